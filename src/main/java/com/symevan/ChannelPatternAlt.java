@@ -1,0 +1,31 @@
+package com.symevan;
+
+import com.symevan.utils.AudioUtils;
+
+/**
+ * The same two rows as ChannelPatternNormal in reverse order, so the negative-first swing leads.
+ */
+public final class ChannelPatternAlt implements AudioPatternSource {
+   @Override
+   public final int[] getChannelLayouts() {
+      return new int[]{AudioUtils.CHANNEL_LEFT, AudioUtils.CHANNEL_RIGHT};
+   }
+
+   @Override
+   public final int[] getSampleRates() {
+      return new int[]{8000, 22050, 16000};
+   }
+
+   @Override
+   public final short[][] getPatterns() {
+      short[][] patterns = new short[2][2];
+      patterns[0] = new short[]{-32768, Short.MAX_VALUE};
+      patterns[1] = new short[]{Short.MAX_VALUE, -32768};
+      return patterns;
+   }
+
+   @Override
+   public final int[] getFallbackRates() {
+      return new int[]{8000};
+   }
+}

@@ -1,0 +1,36 @@
+package com.symevan;
+
+import com.symevan.utils.AudioUtils;
+
+/**
+ * Six rows: both full-swing pairs with the negative-first one leading, then four rows where one
+ * sample sits at 0 and the other at full scale.
+ */
+public final class ChannelPatternSix implements AudioPatternSource {
+   @Override
+   public final int[] getChannelLayouts() {
+      return new int[]{AudioUtils.CHANNEL_LEFT, AudioUtils.CHANNEL_RIGHT};
+   }
+
+   @Override
+   public final int[] getSampleRates() {
+      return new int[]{8000, 22050, 16000};
+   }
+
+   @Override
+   public final short[][] getPatterns() {
+      short[][] patterns = new short[6][2];
+      patterns[0] = new short[]{-32768, Short.MAX_VALUE};
+      patterns[1] = new short[]{Short.MAX_VALUE, -32768};
+      patterns[2] = new short[]{0, Short.MAX_VALUE};
+      patterns[3] = new short[]{0, -32768};
+      patterns[4] = new short[]{Short.MAX_VALUE, 0};
+      patterns[5] = new short[]{-32768, 0};
+      return patterns;
+   }
+
+   @Override
+   public final int[] getFallbackRates() {
+      return new int[]{8000};
+   }
+}

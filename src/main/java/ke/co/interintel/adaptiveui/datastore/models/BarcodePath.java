@@ -1,0 +1,54 @@
+package ke.co.interintel.adaptiveui.datastore.models;
+
+import com.activeandroid.Model;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+
+/**
+ * One card and element pair stored as a row of the BarcodePath table; setter changes reach the
+ * database only after save().
+ */
+@Table(name = "BarcodePath")
+public class BarcodePath extends Model {
+    @Column(name = "element")
+    int element;
+
+    @Column(name = "card")
+    int card;
+
+    public BarcodePath(){
+        super();
+    }
+
+    /**
+     * Card comes first, element second; both are int, so swapped arguments compile and store the
+     * values in the wrong columns.
+     */
+    public BarcodePath(int card, int element){
+        super();
+        this.element = element;
+        this.card = card;
+    }
+
+    public void setCard(int card) {
+        this.card = card;
+    }
+
+    public void setElement(int element) {
+        this.element = element;
+    }
+
+    public int getCard() {
+        return card;
+    }
+
+    public int getElement() {
+        return element;
+    }
+
+    public void setBarcodePath(int card, int element) {
+        this.card = card;
+        this.element = element;
+
+    }
+}

@@ -1,0 +1,4 @@
+package ke.co.interintel.adaptiveui.elements;
+
+public class PElement {
+}
