@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -43,8 +43,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import ke.co.interintel.adaptiveui.AdaptiveUIApplication;
-import ke.co.interintel.adaptiveui.Barcode.zxing.integration.android.IntentIntegrator;
-import ke.co.interintel.adaptiveui.Barcode.zxing.integration.android.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import ke.co.interintel.adaptiveui.BaseActivity;
 import ke.co.interintel.adaptiveui.R;
 import ke.co.interintel.adaptiveui.config.Constants;

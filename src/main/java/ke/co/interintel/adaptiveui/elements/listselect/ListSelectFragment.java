@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 
-import ke.bignerdranch.android.multiselector.ModalMultiSelectorCallback;
-import ke.bignerdranch.android.multiselector.MultiSelector;
+import com.bignerdranch.android.multiselector.ModalMultiSelectorCallback;
+import com.bignerdranch.android.multiselector.MultiSelector;
 import ke.co.interintel.adaptiveui.AdaptiveUIApplication;
 import ke.co.interintel.adaptiveui.BaseActivity;
 import ke.co.interintel.adaptiveui.FrameActivity;

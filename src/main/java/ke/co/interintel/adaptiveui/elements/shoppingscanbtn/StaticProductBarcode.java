@@ -12,7 +12,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import ke.co.interintel.adaptiveui.Barcode.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 import ke.co.interintel.adaptiveui.BaseActivity;
 import ke.co.interintel.adaptiveui.R;
 import ke.co.interintel.adaptiveui.config.Constants;

@@ -1,0 +1,46 @@
+package ke.co.interintel.adaptiveui.datastore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.Configuration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppDatastoreTest {
+
+    @Before
+    public void initializeStore() {
+        ActiveAndroid.initialize(new Configuration.Builder(RuntimeEnvironment.getApplication())
+                .addModelClasses(AppData.class).addModelClasses(SessionData.class).create());
+    }
+
+    @Test
+    public void savesReadsAndClearsTheAppSessionAndKeyData() {
+        AppDatastore.saveAppData(AppDatastore.APP_INTERFACE, "{\"v\":1}");
+        AppDatastore.saveAppData(AppDatastore.APP_INTERFACE, "{\"v\":2}");
+        AppDatastore.saveSessionData("localhost", "session-1");
+        AppDatastore.saveApiKeyData("localhost", "key-1");
+
+        assertEquals("{\"v\":2}", AppDatastore.getAppData(AppDatastore.APP_INTERFACE).getAppData());
+        assertEquals("session-1", AppDatastore.getSessionData("localhost").getSessionData());
+        assertEquals("key-1", AppDatastore.getApiKeyData("localhost").getApiKey());
+        assertNull(AppDatastore.getSessionData("wallet.example"));
+
+        AppDatastore.deleteAllData();
+
+        assertNull(AppDatastore.getAppData(AppDatastore.APP_INTERFACE));
+        assertNull(AppDatastore.getSessionData("localhost"));
+        assertNull(AppDatastore.getApiKeyData("localhost"));
+    }
+}
