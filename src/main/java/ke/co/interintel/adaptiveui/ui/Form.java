@@ -16,7 +16,10 @@ import java.util.Map;
 import ke.co.interintel.adaptiveui.AdaptiveUIApplication;
 import ke.co.interintel.adaptiveui.BaseActivity;
 import ke.co.interintel.adaptiveui.WebViewActivity;
+import ke.co.interintel.adaptiveui.config.Constants;
 import ke.co.interintel.adaptiveui.http.GetHostHandler;
+import ke.co.interintel.adaptiveui.http.LoginHandler;
+import ke.co.interintel.adaptiveui.http.ResponseHandler;
 import ke.co.interintel.adaptiveui.http.v2.FormServiceHandler;
 import ke.co.interintel.adaptiveui.interfaces.ValueFormElement;
 
@@ -173,7 +176,9 @@ public class Form implements View.OnClickListener{
             // The activity's service and params are set before the request goes out.
             activity.setService(service);
             activity.setParams(params);
-            FormServiceHandler formServiceHandler = new FormServiceHandler(activity, getFeed().getIndex(), params);
+            // A LOGIN reply also carries the session and the API key that later calls are signed with.
+            ResponseHandler formServiceHandler = service.equals(Constants.SERVICE_LOGIN) ? new LoginHandler(activity, false)
+                    : new FormServiceHandler(activity, getFeed().getIndex(), params);
             GetHostHandler getHost = new GetHostHandler(activity, false, service, formServiceHandler, params);
             // The form request handler is handed to the host lookup handler rather than sent here.
             // The progress indicator is shown once the lookup has been queued.

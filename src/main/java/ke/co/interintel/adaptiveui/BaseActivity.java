@@ -1,0 +1,134 @@
+package ke.co.interintel.adaptiveui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import org.json.JSONObject;
+
+import java.util.Hashtable;
+
+import ke.co.interintel.adaptiveui.ui.Tab;
+import okhttp3.HttpUrl;
+
+/**
+ * Base of every screen. Subclasses set the URL, service and params before super.onCreate; when a
+ * service is set, onCreate calls it and the reply comes back to onServiceResponse.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    public String lastSectionResponse;
+
+    private HttpUrl httpUrl;
+    private HttpUrl webUrl;
+    private String service;
+    private Hashtable<String, String> params = new Hashtable<>();
+    private boolean routable;
+    private String path;
+
+    public static BaseActivity from(Activity activity) {
+        return (BaseActivity) activity;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (service != null) {
+            AdaptiveUIApplication.getInstance().serviceCall(this, service, params);
+        }
+    }
+
+    public HttpUrl getHttpUrl() {
+        return httpUrl;
+    }
+
+    public void setHttpUrl(HttpUrl httpUrl) {
+        this.httpUrl = httpUrl;
+    }
+
+    public HttpUrl getWebUrl() {
+        return webUrl;
+    }
+
+    public void setWebUrl(HttpUrl webUrl) {
+        this.webUrl = webUrl;
+    }
+
+    public String getService() {
+        return service;
+    }
+
+    public void setService(String service) {
+        this.service = service;
+    }
+
+    /**
+     * Named getParams_2 because ContextWrapper already has a getParams of another type.
+     */
+    public Hashtable<String, String> getParams_2() {
+        return params;
+    }
+
+    public void setParams(Hashtable<String, String> params) {
+        this.params = params;
+    }
+
+    public boolean isRoutable() {
+        return routable;
+    }
+
+    public void setRoutable(boolean routable) {
+        this.routable = routable;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    /**
+     * The reply of the service set before onCreate. Subclasses call this first, then show it.
+     */
+    public void onServiceResponse(JSONObject response) {
+        showOrHideProgress(false);
+    }
+
+    /**
+     * The reply of a submitted form; sourceFeed is the index of the card that sent it.
+     */
+    public void onFormServiceResponse(JSONObject response, int sourceFeed, Hashtable<String, String> params) {
+        showOrHideProgress(false);
+    }
+
+    /**
+     * Screens that show frames override this: each opens the frame its own way.
+     */
+    public void startFrameFormActivity(Hashtable<String, String> params, HttpUrl url, String service) {
+    }
+
+    public void showApiDataError(String message) {
+        showSnackBar(message, "ERROR");
+    }
+
+    /**
+     * Only screens built from tabs (the template and payments screens) have one to give.
+     */
+    public Tab getTab(int index) {
+        return null;
+    }
+
+    public abstract void startMain();
+
+    public abstract void loginSuccess();
+
+    public abstract void loginFail(String message);
+
+    public abstract void parseApp(JSONObject response, int indexAt, Hashtable<String, String> params);
+
+    public abstract void showOrHideProgress(boolean show);
+
+    public abstract void showSnackBar(String message, String type);
+}

@@ -1,0 +1,7 @@
+package ke.co.interintel.adaptiveui.interfaces;
+
+import org.json.JSONObject;
+
+public interface BottomFormElement {
+    void render(JSONObject json);
+}

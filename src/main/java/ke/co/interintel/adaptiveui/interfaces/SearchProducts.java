@@ -1,0 +1,5 @@
+package ke.co.interintel.adaptiveui.interfaces;
+
+public interface SearchProducts {
+    void searchProducts();
+}
