@@ -3,27 +3,15 @@ package ke.co.interintel.adaptiveui.datastore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
-import com.activeandroid.ActiveAndroid;
-import com.activeandroid.Configuration;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+/**
+ * The store as the app opens it (AdaptiveUIApplication.onCreate initializes ActiveAndroid).
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppDatastoreTest {
-
-    @Before
-    public void initializeStore() {
-        ActiveAndroid.initialize(new Configuration.Builder(RuntimeEnvironment.getApplication())
-                .addModelClasses(AppData.class).addModelClasses(SessionData.class).create());
-    }
 
     @Test
     public void savesReadsAndClearsTheAppSessionAndKeyData() {
