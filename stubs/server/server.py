@@ -10,13 +10,15 @@
 # Settings (environment): STUB_DATA (data folder, default ../data; the first argument also works),
 # STUB_STATE (uploads, default /var/lib/backend-stub), STUB_CERT / STUB_KEY (TLS files, default in
 # STUB_STATE), STUB_PORT (443), STUB_BIND (127.0.0.1,::1), STUB_MQTT_PORT (1883),
-# STUB_MQTT_WS_PORT (9001). The wire format is described in /work/shared/notes/protocol.md.
+# STUB_MQTT_WS_PORT (9001). The wire format is the one the app's code uses (ApiSecurity.packagePayload,
+# http/*Handler, ui/ResponseParser, ui/DataSourceParser).
 import base64
 import email.parser
 import email.policy
 import hashlib
 import hmac
 import json
+import math
 import mimetypes
 import os
 import re
@@ -91,6 +93,8 @@ def number(x):
     try:
         n = float(x)
     except (TypeError, ValueError):
+        return 0
+    if not math.isfinite(n):
         return 0
     return int(n) if n == int(n) else n
 
@@ -445,8 +449,8 @@ def act_update_user(f, v, sess, owner, spec):
 
 
 ACTIONS = {'cart_add': act_cart_add, 'cart_item': act_cart_item, 'cart_update': act_cart_update,
-           'cart_delete': act_cart_delete, 'cart_clear': act_cart_clear, 'checkout': act_checkout, 'lookup': act_lookup,
-           'register': act_register, 'otp_send': act_otp_send, 'otp_check': act_otp_check,
+           'cart_delete': act_cart_delete, 'cart_clear': act_cart_clear, 'checkout': act_checkout,
+           'lookup': act_lookup, 'register': act_register, 'otp_send': act_otp_send, 'otp_check': act_otp_check,
            'update_user': act_update_user}
 
 
@@ -473,9 +477,10 @@ def profile(user):
 
 
 def template_values(f, sess, owner, service):
-    v = {k: x for k, x in f.items() if isinstance(x, str)}
+    v = profile(sess['user']) if sess else {}
+    v.update({k: x for k, x in f.items() if isinstance(x, str)})     # submitted values win ...
     if sess:
-        v.update(profile(sess['user']))
+        v['balance'] = sess['user'].get('balance', '0')               # ... but not over the balance
     v.update(cart_totals(owner))
     v.update({'_now': now(), '_date': datetime.now().strftime('%d %b %Y'), '_service': service})
     return v
@@ -519,19 +524,20 @@ def run_service(name, spec, f, sess, owner):
         if float(number(f.get(k))) <= 0:
             return reply('01', 'The %s must be a number above 0' % k.replace('_', ' '))
     v = template_values(f, sess, owner, name)
-    if spec.get('action'):
-        err = ACTIONS[spec['action']](f, v, sess, owner, spec)
-        if err:
-            return reply('01', err)
-    for field, sign in (('debit', -1), ('credit', 1)):
+    balance = None
+    for field, sign in (('debit', -1), ('credit', 1)):     # checked first, applied after the action
         if spec.get(field):
             if not sess:
                 return reply('01', 'Please sign in first')
             balance = float(sess['user'].get('balance', 0)) + sign * float(number(f.get(spec[field])))
             if balance < 0:
                 return reply('01', 'Insufficient balance: you have %s' % money(sess['user'].get('balance', 0)))
-            sess['user']['balance'] = USERS[sess['user']['username']]['balance'] = money(balance)
-            v['balance'] = money(balance)
+    if spec.get('action'):
+        err = ACTIONS[spec['action']](f, v, sess, owner, spec)
+        if err:
+            return reply('01', err)
+    if balance is not None:
+        sess['user']['balance'] = USERS[sess['user']['username']]['balance'] = v['balance'] = money(balance)
     v.update(cart_totals(owner))
     if spec.get('record'):
         row = fill(spec['record']['row'], dict(v, _seq='%04d' % next_id(spec['record']['source'])))

@@ -997,7 +997,7 @@ public class InterfaceCreator {
      */
     private static View parseTextView(Element element, Activity activity) {
         try {
-            TextView textView = Common.getTextView(
+            View textView = Common.getTextView(
                     element.getString(0),
                     element.getString(5),
                     activity);
