@@ -95,7 +95,7 @@ public class BluetoothHandler extends SwipeHandler {
             socket.connect();
 
             reader = new BluetoothReceiver(this, socket.getInputStream());
-            reader.start2();
+            reader.start();
             writer = new HexWriter(socket.getOutputStream());
 
             if (!this.connected) {
