@@ -2,9 +2,7 @@ package ke.co.interintel.adaptiveui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,7 +20,6 @@ import java.util.Base64;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.TreeMap;
-import java.util.function.BooleanSupplier;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -69,22 +66,9 @@ public class NetworkChainTest {
         activity.setHttpUrl(okhttp3.HttpUrl.parse(Constants.getUrl()));
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("no reply in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private Feed homeFeed(String service) throws Exception {
         AdaptiveUIApplication.getInstance().fetchAppInterface(activity, false);
-        await(() -> !activity.parsed.isEmpty());
+        Await.until(() -> !activity.parsed.isEmpty());
         for (Page page : new ResponseParser(activity.parsed.get(0)).getPages()) {
             for (Tab tab : page.getTabs()) {
                 for (Feed feed : tab.getFeedList()) {
@@ -118,7 +102,7 @@ public class NetworkChainTest {
     @Test
     public void fetchAppInterfaceDeliversHomeToParseApp() throws Exception {
         AdaptiveUIApplication.getInstance().fetchAppInterface(activity, false);
-        await(() -> !activity.parsed.isEmpty());
+        Await.until(() -> !activity.parsed.isEmpty());
 
         JSONObject home = activity.parsed.get(0);
         assertEquals("00", home.getString("response_status"));
@@ -133,7 +117,7 @@ public class NetworkChainTest {
         activity.parsed.clear();
 
         submit(login, "username", "demo", "password", "demo1234");
-        await(() -> !activity.parsed.isEmpty());
+        Await.until(() -> !activity.parsed.isEmpty());
 
         String session = AppDatastore.getSessionData("localhost").getSessionData();
         String key = AppDatastore.getApiKeyData("localhost").getApiKey();
@@ -149,7 +133,7 @@ public class NetworkChainTest {
         Feed login = homeFeed("LOGIN");
 
         submit(login, "username", "demo", "password", "wrong-password");
-        await(() -> !activity.messages.isEmpty());
+        Await.until(() -> !activity.messages.isEmpty());
 
         assertEquals("Wrong username or password", activity.messages.get(0));
         assertEquals(null, AppDatastore.getApiKeyData("localhost"));
