@@ -52,8 +52,8 @@ import org.json.JSONObject;
 public class ElementFileInput extends FormElement implements ValueFormElement, FilePickerFormElement {
 
     private String value;
-    private static TextView editText;
-    private static ProgressBar progressBar;
+    private TextView editText;
+    private ProgressBar progressBar;
     private FloatingActionButton fab_file;
     private static final String TAG = ElementFileInput.class.getSimpleName();
 
@@ -209,7 +209,7 @@ public class ElementFileInput extends FormElement implements ValueFormElement, F
         // Files larger than 12,000,000 bytes stop here with only a message, and nothing is
         // uploaded.
         if(fileSize > 12000000){
-            editText.setText("File Size is Above allowed Limit of 2MB!");
+            editText.setText("File Size is Above allowed Limit of 12MB!");
             return;
         }
 

@@ -202,7 +202,7 @@ public class ElementImageInput extends FormElement implements ValueFormElement, 
         // Files over 12,000,000 bytes are rejected before any request is built. By this point,
         // file already refers to the rejected file.
         if (fsize > 12000000L) {
-            editText.setText("File Size is Above allowed Limit of 2MB!");
+            editText.setText("File Size is Above allowed Limit of 12MB!");
             return;
         }
 
