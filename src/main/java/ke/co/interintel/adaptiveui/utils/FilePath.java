@@ -54,7 +54,9 @@ public class FilePath {
     }
 
     /**
-     * The provider's type for content, else the type of the file's extension.
+     * The provider's type for content, else the type of the file's extension, else
+     * application/octet-stream: the upload needs a type (MediaType.parse and the X-File-Type
+     * header throw on null).
      */
     public static String getType(Context context, Uri uri) {
         String type = context.getContentResolver().getType(uri);
@@ -62,6 +64,6 @@ public class FilePath {
             String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
         }
-        return type;
+        return type != null ? type : "application/octet-stream";
     }
 }

@@ -53,13 +53,15 @@ public class ElementFileInputTest {
     }
 
     /**
-     * What the screens' onActivityResult do with request 11: the picked Uri's path and type.
+     * What the screens' onActivityResult do with request 11: the picked Uri's path and type. The
+     * picker gives a content Uri, or a file Uri (whose type only its extension tells).
      */
-    private void pick(String name, byte[] content) throws Exception {
+    private void pick(String name, byte[] content, boolean asContent) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content);
-        Uri picked = FileProvider.getUriForFile(host, host.getPackageName() + ".fileprovider", file);
+        Uri picked = asContent ? FileProvider.getUriForFile(host, host.getPackageName() + ".fileprovider", file)
+                : Uri.fromFile(file);
         input.filePicked(host, FilePath.getPath(host, picked), FilePath.getType(host, picked));
     }
 
@@ -73,7 +75,7 @@ public class ElementFileInputTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
 
         byte[] content = "paid 250".getBytes(StandardCharsets.UTF_8);
-        pick("receipt.txt", content);
+        pick("receipt.txt", content, true);
         waitFor(() -> text.getText().toString().equals("File successfully uploaded. Please Proceed!"));
 
         String value = input.getValue().second.get("receipt");
@@ -85,8 +87,8 @@ public class ElementFileInputTest {
 
     @Test
     public void aFileTheServerRefusesShowsItsAnswerAndGivesNoValue() throws Exception {
-        pick("tool.exe", new byte[]{1, 2, 3});
-        waitFor(() -> text.getText().toString().equals("File type not allowed: .exe"));
+        pick("tool.zzz", new byte[]{1, 2, 3}, false);
+        waitFor(() -> text.getText().toString().equals("File type not allowed: .zzz"));
         assertEquals("", input.getValue().second.get("receipt"));
     }
 }
