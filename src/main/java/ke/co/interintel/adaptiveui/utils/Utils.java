@@ -220,15 +220,19 @@ public class Utils {
     }
 
     /**
-     * Parses "H:m" onto today's date, and the seconds and milliseconds keep the current clock
-     * values. Missing or non-numeric parts give null.
+     * Parses "H:m", or the time picker's "hh:mm AM" / "hh:mm PM", onto today's date, and the
+     * seconds and milliseconds keep the current clock values. Missing or non-numeric parts give
+     * null.
      */
     public static Date parseTimeInput(String time){
         int hour, minute;
-        StringTokenizer stringTokenizer = new StringTokenizer(time, ":");
+        StringTokenizer stringTokenizer = new StringTokenizer(time, ": ");
         try {
             hour = Integer.parseInt(stringTokenizer.nextToken());
             minute = Integer.parseInt(stringTokenizer.nextToken());
+            if (stringTokenizer.hasMoreTokens()) {
+                hour = hour % 12 + (stringTokenizer.nextToken().equals("PM") ? 12 : 0);
+            }
         } catch (Exception e){
             return null;
         }

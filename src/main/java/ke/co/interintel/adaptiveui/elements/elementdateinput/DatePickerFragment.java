@@ -121,15 +121,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     @Override
     public void onDateSet(DatePicker view, int yy, int mm, int dd) {
-        // Write the picked date back as dd-MM-yyyy or dd/MM/yyyy
-        if (min.equals("0")) {
-
-            // mm is 0-based, hence +1. This dash form matches what newInstance splits on when the
-            // dialog is reopened.
-            editText.setText(Utils.getPaddedNumber(dd) + "-" + Utils.getPaddedNumber(mm + 1) + "-" + yy);
-        } else {
-            editText.setText(Utils.getPaddedNumber(dd) + "/" + Utils.getPaddedNumber(mm + 1) + "/" + yy);
-
-        }
+        // Write the picked date back as dd-MM-yyyy, the form DateInput checks and newInstance
+        // splits on when the dialog is reopened. mm is 0-based, hence +1.
+        editText.setText(Utils.getPaddedNumber(dd) + "-" + Utils.getPaddedNumber(mm + 1) + "-" + yy);
     }
 }

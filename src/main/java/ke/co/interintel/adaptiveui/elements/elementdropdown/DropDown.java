@@ -54,8 +54,9 @@ public class DropDown extends FormElement implements ReadyFormElement, ValueForm
     private List<JSONObject> filterItems = new ArrayList<>();
     private List<JSONObject> items = new ArrayList<>();
     /**
-     * Kept across calls. When several rows match, the last one wins. When none match, the previous
-     * position stays.
+     * Spinner position of the matching row: its filterItems index + 1, after the hint. Kept across
+     * calls. When several rows match, the last one wins. When none match, the previous position
+     * stays.
      */
     int setPosition=0;
 
@@ -169,7 +170,7 @@ public class DropDown extends FormElement implements ReadyFormElement, ValueForm
         for (int i = 0; i < filterItems.size(); i++) {
             try {
                 if(filterItems.get(i).getString("value").equals(value)) {
-                    setPosition=i;
+                    setPosition=i + 1;
                     Log.d("DROPDOWN position",setPosition+"");
                 }
 
@@ -197,7 +198,7 @@ public class DropDown extends FormElement implements ReadyFormElement, ValueForm
             for (int i = 0; i < filterItems.size(); i++) {
                 try {
                     if(filterItems.get(i).getString("value").equals(defDropDown)) {
-                        setPosition=i;
+                        setPosition=i + 1;
                         Log.d("DROPDOWN position",setPosition+"");
                     }
 
@@ -253,7 +254,7 @@ public class DropDown extends FormElement implements ReadyFormElement, ValueForm
             for (int i = 0; i < filterItems.size(); i++) {
                 try {
                     if(filterItems.get(i).getString("value").equals(value))
-                        setPosition=i;
+                        setPosition=i + 1;
 
                 } catch (JSONException e) {
                     e.printStackTrace();

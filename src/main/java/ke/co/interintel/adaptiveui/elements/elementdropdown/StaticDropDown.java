@@ -101,8 +101,8 @@ public class StaticDropDown extends FormElement implements ValueFormElement {
     public void setAdapter(DropdownWithHintAdapter dropdownWithHintAdapter, JSONArray dropDownListJsonArray) {
         mSpinner.setAdapter(dropdownWithHintAdapter);
 
-        // Array indices are used directly as spinner positions, so the array is expected to line
-        // up with the adapter's list. The last selected item wins.
+        // Array index i is spinner position i + 1, after the hint the adapter's list starts with.
+        // The last selected item wins.
         for (int i = 0; i < dropDownListJsonArray.length(); i++) {
 
             try {
@@ -115,7 +115,7 @@ public class StaticDropDown extends FormElement implements ValueFormElement {
                 // Comparing the lowercased string form matches both a boolean true and text such
                 // as "TRUE".
                 if (dropDownListSelected.toString().toLowerCase().equals("true")) {
-                    mSpinner.setSelection(i);
+                    mSpinner.setSelection(i + 1);
                 }
 
             } catch (JSONException e) {
