@@ -467,15 +467,16 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
     }
 
     public static void fetchApiData(ApiDataView apiDataView, String service, Hashtable<String, String> params,String dataName, BaseActivity activity){
-        Hashtable<String, String> paramss = new Hashtable<>();
-
         try{
+            // A copy: callers pass the screen's own params, which several elements share, and the
+            // request (sent later, once the host is known) adds data_name, token and the rest to it.
+            Hashtable<String, String> paramss = new Hashtable<>(params);
             GetDataHandler getDataHandler = new GetDataHandler(activity, true, false, apiDataView,
                     service, dataName);
-            params.put("data_name", dataName);
+            paramss.put("data_name", dataName);
 
             GetHostBeforeDataHandler getHostBeforeDataHandler = new GetHostBeforeDataHandler(activity, true,
-                    service, getDataHandler, params, apiDataView, dataName);
+                    service, getDataHandler, paramss, apiDataView, dataName);
             AdaptiveUIApplication.getInstance().get("get-my-host/", getHostBeforeDataHandler);
 
         }catch (Exception e){
