@@ -78,8 +78,8 @@ public class PaymentOptionsTest extends ServerScreenTest {
                 .matches("SUCCESS: Order ORD\\d+ placed: 3 items, KES 165"));
 
         // The order, as REPORTS SUMMARY lists this app's orders: paid by the chosen method.
-        Element orders = element("Orders", "REPORTS SUMMARY", "", "", "orders", "orders", "", "", "", false, "",
-                "DATA SOURCE");
+        Element orders = element("Orders", "REPORTS SUMMARY", "", "", "orders", "orders",
+                "", "", "", false, "", "DATA SOURCE");
         ElementReportSummary report = ElementReportSummary.newInstance(activity);
         report.setElementProperties(orders);
         showCard(feed("Reports", "", orders), report);

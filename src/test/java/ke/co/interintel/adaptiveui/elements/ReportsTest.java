@@ -28,7 +28,8 @@ public class ReportsTest extends ServerScreenTest {
         // transactions grouped by status, one line per service: the failed SEND MONEY of 700.
         List<String> shown = texts(boxes);
         int failed = shown.indexOf("FAILED");
-        assertEquals(Arrays.asList("FAILED", "SEND MONEY", "1", "KES 700"), shown.subList(failed, failed + 4));
+        assertEquals(Arrays.asList("FAILED", "SEND MONEY", "1", "KES 700"),
+                shown.subList(failed, failed + 4));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("SUCCESS", "PAY BILL", "BUY AIRTIME")));
     }
 

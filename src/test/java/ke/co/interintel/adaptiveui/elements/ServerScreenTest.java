@@ -57,7 +57,8 @@ public abstract class ServerScreenTest {
     private static boolean serverAnswers() {
         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS)
                 .readTimeout(3, TimeUnit.SECONDS).build();
-        try (Response response = client.newCall(new Request.Builder().url(HOST + "/api/get-my-host/").build()).execute()) {
+        Request request = new Request.Builder().url(HOST + "/api/get-my-host/").build();
+        try (Response response = client.newCall(request).execute()) {
             return response.isSuccessful();
         } catch (Exception e) {
             return false;
@@ -80,7 +81,8 @@ public abstract class ServerScreenTest {
      */
     protected static Feed feed(String title, String service, Element... elements) throws Exception {
         JSONObject body = new JSONObject();
-        body.put("input_var", element("", "FORM", "", "", "", "", "", "", "", false, "", service).getElementJson());
+        Element inputVar = element("", "FORM", "", "", "", "", "", "", "", false, "", service);
+        body.put("input_var", inputVar.getElementJson());
         for (int i = 0; i < elements.length; i++) {
             body.put(String.valueOf(i + 1), elements[i].getElementJson());
         }

@@ -8,7 +8,8 @@ import android.support.v7.widget.RecyclerView;
  * have view type VIEW_TYPE_HEADER (-2); items have the type getItemViewType(section, relative,
  * absolute) gives, VIEW_TYPE_ITEM (-1) unless a subclass says otherwise.
  */
-public abstract class SectionedRecyclerViewAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class SectionedRecyclerViewAdapter<VH extends RecyclerView.ViewHolder>
+        extends RecyclerView.Adapter<VH> {
 
     protected static final int VIEW_TYPE_HEADER = -2;
     protected static final int VIEW_TYPE_ITEM = -1;
