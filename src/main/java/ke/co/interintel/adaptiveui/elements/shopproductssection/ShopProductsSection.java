@@ -125,7 +125,7 @@ public class ShopProductsSection extends FormElement implements ValueFormElement
 
         // Kept as the request description that fetchData passes to fetchApiData.
         elementProps = siblings;
-
+        fetchData();
     }
 
     /**

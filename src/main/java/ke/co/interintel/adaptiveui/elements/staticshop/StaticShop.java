@@ -114,7 +114,7 @@ public class StaticShop extends FormElement implements ValueFormElement, ApiData
         // Both are stored as strings, and a non-numeric value throws NumberFormatException here.
         for (int i = 0; i<productCount; i++) {
             totalAmount = totalAmount + Double.parseDouble(shopDataList.get(i).getProductItemUnitPrice()) * Double.parseDouble(shopDataList.get(i).getProductItemQuantity());
-            subTotalAmount = totalAmount+Double.parseDouble(shopDataList.get(i).getProductItemUnitPrice());
+            subTotalAmount = subTotalAmount + Double.parseDouble(shopDataList.get(i).getProductItemUnitPrice());
             textTotal.setText("KES " + totalAmount);
             textSubTotal.setText("KES " + subTotalAmount);
         }

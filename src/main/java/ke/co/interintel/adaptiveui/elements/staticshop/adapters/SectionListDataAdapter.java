@@ -67,7 +67,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
 
         final SingleItemModel singleItem = itemsList.get(i);
 
-        holder.tvTitle.setText(singleItem.getName() + singleItem);
+        holder.tvTitle.setText(singleItem.getName());
         try {
             String price = singleItem.getItem().getString("price");
             holder.tvCost.setText("Kes. " + price);
