@@ -1,0 +1,98 @@
+package ke.co.interintel.adaptiveui.elements;
+
+import static ke.co.interintel.adaptiveui.elements.ShopTesting.all;
+import static ke.co.interintel.adaptiveui.elements.ShopTesting.await;
+import static ke.co.interintel.adaptiveui.elements.ShopTesting.element;
+import static ke.co.interintel.adaptiveui.elements.ShopTesting.show;
+import static ke.co.interintel.adaptiveui.elements.ShopTesting.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import ke.co.interintel.adaptiveui.AdaptiveUIApplication;
+import ke.co.interintel.adaptiveui.HostActivity;
+import ke.co.interintel.adaptiveui.R;
+import ke.co.interintel.adaptiveui.datastore.AppDatastore;
+import ke.co.interintel.adaptiveui.elements.elementposproducts.ElementPosProducts;
+import ke.co.interintel.adaptiveui.elements.poscart.PosCart;
+import ke.co.interintel.adaptiveui.elements.staticpos.StaticPos;
+import ke.co.interintel.adaptiveui.interfaces.ApiDataView;
+
+/**
+ * J29: point-of-sale tiles fill the local POS table; POS CART shows the backend's cart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PosTest {
+    private HostActivity activity;
+
+    @Before
+    public void setUp() {
+        assumeTrue("backend on https://localhost", ShopTesting.serverUp());
+        activity = ShopTesting.host();
+    }
+
+    @Test
+    public void staticPosTileAddsOneUnitAndTheTableShowsIt() throws Exception {
+        StaticPos pos = show(activity, StaticPos.newInstance(activity),
+                element("STATIC POS", "pos_items", "products", "DATA SOURCE"));
+        await(activity, () -> texts(pos).contains("Fresh milk"));
+
+        all(pos, R.id.buttonAddCart).get(0).performClick();
+        assertEquals("Milk Added to Cart", ShadowToast.getTextOfLatestToast());
+        all(pos, R.id.buttonAddCart).get(0).performClick();
+
+        assertEquals("Milk Updated", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, AppDatastore.getPosData().size());
+        assertEquals("2", AppDatastore.getPosItem("1").getProductItemQuantity());
+        await(activity, () -> texts(pos).containsAll(Arrays.asList("Milk", "500ml", "Qty: 2", "KES 60")));
+    }
+
+    @Test
+    public void posProductsTileSavesARowEachTap() throws Exception {
+        ElementPosProducts products = show(activity, ElementPosProducts.newInstance(activity),
+                element("POS PRODUCTS", "pos_products", "products", "DATA SOURCE"));
+        await(activity, () -> texts(products).contains("Bread"));
+
+        all(products, R.id.buttonAddCart).get(1).performClick();
+        all(products, R.id.buttonAddCart).get(1).performClick();
+
+        assertEquals(2, AppDatastore.getPosData("2").size());
+        assertEquals("55", AppDatastore.getPosData("2").get(0).getProductItemUnitPrice());
+    }
+
+    @Test
+    public void posCartShowsTheServerCartsItems() throws Exception {
+        AtomicBoolean added = new AtomicBoolean();
+        Hashtable<String, String> params = new Hashtable<>();
+        params.put("product_id", "3");
+        params.put("quantity", "2");
+        AdaptiveUIApplication.fetchApiData(new ApiDataView() {
+            @Override
+            public void populateData(JSONObject json) {
+                added.set(true);
+            }
+
+            @Override
+            public void populateMoreData(JSONObject json) {
+            }
+        }, "ADD TO CART", params, "cart", activity);
+        await(activity, added::get);
+
+        PosCart cart = show(activity, PosCart.newInstance(activity), element("POS CART", "pos_cart", "cart", "DATA SOURCE"));
+        await(activity, () -> texts(cart).contains("Sugar"));
+
+        assertTrue(texts(cart).toString(), texts(cart).containsAll(Arrays.asList("Sugar", "1kg", "Qty: 2", "KES 150",
+                "VIEW UPDATE CART ITEM", "VIEW DELETE CART ITEM")));
+    }
+}
