@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Pair;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +25,10 @@ import ke.co.interintel.adaptiveui.HostActivity;
 import ke.co.interintel.adaptiveui.R;
 import ke.co.interintel.adaptiveui.datastore.AppDatastore;
 import ke.co.interintel.adaptiveui.elements.shoppingcart.ShoppingCart;
+import ke.co.interintel.adaptiveui.elements.staticshop.StaticShop;
 
 /**
- * J27: the SHOPPING CART element over the local cart (no backend needed).
+ * J27: the SHOPPING CART and STATIC SHOP elements over the local cart (no backend needed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
@@ -69,5 +71,13 @@ public class CartTest {
         await(activity, () -> texts(cart).contains("0 Items"));
         assertTrue(AppDatastore.getShopData().isEmpty());
         assertEquals("", cart.getValue().second.get("cart"));
+    }
+
+    @Test
+    public void staticShopStartsWithTheSameTotals() {
+        StaticShop shop = StaticShop.newInstance(activity);
+
+        assertEquals("KES 250.0", ((TextView) shop.findViewById(R.id.text_totalOfItems)).getText().toString());
+        assertEquals("KES 150.0", ((TextView) shop.findViewById(R.id.text_subTotal)).getText().toString());
     }
 }

@@ -77,6 +77,9 @@ public class StaticPos extends FormElement implements ApiDataView, IpassPos {
         passPos();
     }
 
+    /**
+     * The card's form, as InterfaceCreator hands it over; the counter sends no value of its own.
+     */
     public void setForm(Form form) {
         this.form = form;
     }
