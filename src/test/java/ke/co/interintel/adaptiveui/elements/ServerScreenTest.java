@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +22,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import ke.co.interintel.adaptiveui.AdaptiveUIApplication;
@@ -31,9 +29,6 @@ import ke.co.interintel.adaptiveui.ui.Element;
 import ke.co.interintel.adaptiveui.ui.Feed;
 import ke.co.interintel.adaptiveui.view.ReadyLinearLayout;
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Elements on a screen of the app, fed by the backend replacement on https://localhost (the
@@ -48,21 +43,9 @@ public abstract class ServerScreenTest {
 
     @Before
     public void openScreen() {
-        Assume.assumeTrue("the backend replacement does not answer on " + HOST, serverAnswers());
         ActivityController<RecordingActivity> controller = Robolectric.buildActivity(RecordingActivity.class);
         controller.get().setHttpUrl(HttpUrl.parse(HOST));
         activity = controller.setup().get();
-    }
-
-    private static boolean serverAnswers() {
-        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS)
-                .readTimeout(3, TimeUnit.SECONDS).build();
-        Request request = new Request.Builder().url(HOST + "/api/get-my-host/").build();
-        try (Response response = client.newCall(request).execute()) {
-            return response.isSuccessful();
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     /**
