@@ -34,8 +34,9 @@ public class MqttPublishSample {
 			sampleClient.setCallback(new MqttCallback() {
 				 public void messageArrived(String topic, MqttMessage m)
 						throws Exception {
-					 // Payload bytes are decoded with the platform default charset.
-					 System.out.printf(new String( m.getPayload()));
+					 // Payload bytes are decoded with the platform default charset. The payload is an
+					 // argument, not the format: a '%' in it would throw and end the subscription.
+					 System.out.printf("%s%n", new String( m.getPayload()));
 					 
 				}
 

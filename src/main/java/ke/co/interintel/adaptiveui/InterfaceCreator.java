@@ -84,6 +84,8 @@ import ke.co.interintel.adaptiveui.elements.staticshop.StaticShop;
 import ke.co.interintel.adaptiveui.elements.taginput.TagInput;
 import ke.co.interintel.adaptiveui.elements.toggleinput.ElementToggle;
 import ke.co.interintel.adaptiveui.interfaces.ValueFormElement;
+import ke.co.interintel.adaptiveui.receivers.PrefNotiManager;
+import ke.co.interintel.adaptiveui.receivers.SenderT;
 import ke.co.interintel.adaptiveui.ui.Element;
 import ke.co.interintel.adaptiveui.ui.Feed;
 import ke.co.interintel.adaptiveui.ui.Form;
@@ -362,6 +364,10 @@ public class InterfaceCreator {
                 case "DATALIST ELEMENT":
                     ElementDataList cdl = ElementDataList.newInstance(activity);
                     cdl.setElementProperties(element);
+                    // The list's topic is the one notified on: SenderT (re)starts NotificationReceiver,
+                    // which subscribes to the stored topic whenever it connects.
+                    new PrefNotiManager(activity).setNotificationUrl(element.getString(5));
+                    activity.startService(new Intent(activity, SenderT.class));
                     return cdl;
                 case "COLOR INPUT":
                     ColorInput ci = ColorInput.newInstance(activity);

@@ -1,0 +1,86 @@
+package ke.co.interintel.adaptiveui.elements;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.List;
+
+import ke.co.interintel.adaptiveui.AdaptiveUIApplication;
+import ke.co.interintel.adaptiveui.Await;
+import ke.co.interintel.adaptiveui.Broker;
+import ke.co.interintel.adaptiveui.HostActivity;
+import ke.co.interintel.adaptiveui.R;
+import ke.co.interintel.adaptiveui.config.Constants;
+import ke.co.interintel.adaptiveui.elements.elementdatalist.ElementDataList;
+import ke.co.interintel.adaptiveui.elements.elementposbutton.ElementPosButton;
+import ke.co.interintel.adaptiveui.ui.Element;
+import okhttp3.HttpUrl;
+
+/**
+ * The elements the app keeps live from their MQTT topic, against the backend replacement's broker
+ * (bash stubs/up), given their element JSON as InterfaceCreator gives it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MqttElementsTest {
+    private HostActivity activity;
+
+    @Before
+    public void connected() {
+        Await.until(() -> AdaptiveUIApplication.getInstance().getMqttClient().isConnected());
+        ActivityController<HostActivity> screen = Robolectric.buildActivity(HostActivity.class);
+        screen.get().setHttpUrl(HttpUrl.parse(Constants.getUrl()));
+        activity = screen.setup().get();
+    }
+
+    @Test
+    public void aTableOnTheDataListsTopicReplacesItsRows() throws Exception {
+        ElementDataList list = ElementDataList.newInstance(activity);
+        list.setElementProperties(new Element(new JSONArray(Arrays.asList("Transactions", "DATALIST ELEMENT", "", "",
+                "transactions", "transactions", "", "", "", false, "", "SEARCH TRANSACTIONS"))));
+        activity.setContentView(list);
+        list.ready(new Hashtable<>(), activity, null, new Hashtable<>());
+        RecyclerView rows = list.findViewById(R.id.my_recycler_view);
+        Await.until(() -> rows.getAdapter().getItemCount() == 3);
+
+        String table = "{\"cols\":[{\"label\":\"id\",\"value\":\"id\",\"type\":\"string\"},"
+                + "{\"label\":\"amount\",\"value\":\"amount\",\"type\":\"number\"}],\"rows\":[[\"T2001\",2500]]}";
+        // As the server sends a data source on its topic: the table at the top and as a reply.
+        String body = new JSONObject(table).put("response", new JSONObject().put("data_source", new JSONObject(table))).toString();
+        Await.until(Broker.publishingUntil("transactions", body, () -> rows.getAdapter().getItemCount() == 1));
+        Await.until(() -> rows.getChildCount() == 1);
+        assertEquals("id #T2001", ((TextView) rows.getChildAt(0).findViewById(R.id.textId)).getText().toString());
+    }
+
+    @Test
+    public void aMessageOnThePosButtonsTopicReachesIt() throws Exception {
+        // POS BUTTON shows nothing for a message, so a subclass notes what reaches it.
+        List<String> received = new ArrayList<>();
+        ElementPosButton till = new ElementPosButton(activity) {
+            @Override
+            public void onMqttMessage(String topic, MqttMessage message) {
+                super.onMqttMessage(topic, message);
+                received.add(topic + " " + new String(message.getPayload()));
+            }
+        };
+        till.setElementProperties(new Element(new JSONArray(Arrays.asList("Till", "POS BUTTON", "", "", "till",
+                "products", "", "", "pos/updates", false, "", "POS CART"))));
+
+        Await.until(Broker.publishingUntil("pos/updates", "{\"rows\":[],\"cols\":[]}", () -> !received.isEmpty()));
+        assertEquals("pos/updates {\"rows\":[],\"cols\":[]}", received.get(0));
+    }
+}
