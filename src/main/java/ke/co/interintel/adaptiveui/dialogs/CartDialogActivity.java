@@ -54,7 +54,6 @@ import ke.co.interintel.adaptiveui.datastore.models.Path;
 import ke.co.interintel.adaptiveui.datastore.models.PlacePath;
 import ke.co.interintel.adaptiveui.elements.barcodescanner.BarcodeScanner;
 import ke.co.interintel.adaptiveui.elements.locationpicker.LocationPicker;
-import ke.co.interintel.adaptiveui.elements.staticproductslist.StaticProductList;
 import ke.co.interintel.adaptiveui.http.FollowLinkHandler;
 import ke.co.interintel.adaptiveui.http.GetHostHandler;
 import ke.co.interintel.adaptiveui.interfaces.BarcodeScannerElement;
@@ -674,10 +673,10 @@ public class CartDialogActivity extends BaseActivity {
                 break;
             case REQUEST_CODE_BARCODE:
                 Log.d("Barcode", "Intent Done");
-                IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+                // The request code is this screen's own 250, not the scan library's, so only the
+                // result code and the data are read. Null contents means the scan was cancelled.
+                IntentResult scanResult = IntentIntegrator.parseActivityResult(resultCode, data);
 
-                // parseActivityResult returns null for results it does not recognise, and those go
-                // to the superclass. Null contents means the scan was cancelled.
                 if (scanResult != null) {
                     // handle scan result
                     if (scanResult.getContents() == null) {
@@ -697,7 +696,7 @@ public class CartDialogActivity extends BaseActivity {
                         View object = readyLinearLayout.getElement(checkBarcodePath.getElement());
                         // Scanned text goes to a product list through barcodePicked, or to a
                         // scanner field through barcodeTaken. Other elements ignore it.
-                        if (object instanceof StaticProductList) {
+                        if (object instanceof StaticProductsListElement) {
                             ((StaticProductsListElement) object).barcodePicked(this, content);
                         } else if (object instanceof BarcodeScanner) {
                             ((BarcodeScannerElement) object).barcodeTaken(this, content);

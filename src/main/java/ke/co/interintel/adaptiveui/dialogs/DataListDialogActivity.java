@@ -54,7 +54,6 @@ import ke.co.interintel.adaptiveui.datastore.models.Path;
 import ke.co.interintel.adaptiveui.datastore.models.PlacePath;
 import ke.co.interintel.adaptiveui.elements.barcodescanner.BarcodeScanner;
 import ke.co.interintel.adaptiveui.elements.locationpicker.LocationPicker;
-import ke.co.interintel.adaptiveui.elements.staticproductslist.StaticProductList;
 import ke.co.interintel.adaptiveui.http.FollowLinkHandler;
 import ke.co.interintel.adaptiveui.http.GetHostHandler;
 import ke.co.interintel.adaptiveui.interfaces.BarcodeScannerElement;
@@ -471,9 +470,9 @@ public class DataListDialogActivity extends BaseActivity {
             case 250: {
                 // Barcode scan
                 Log.d("Barcode", "Intent Done");
-                // A null result means the scan library did not handle this request, so the base
-                // class gets it.
-                IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+                // The request code is this screen's own 250, not the scan library's, so only the
+                // result code and the data are read.
+                IntentResult scanningResult = IntentIntegrator.parseActivityResult(resultCode, intent);
                 if (scanningResult != null) {
 
                     if (scanningResult.getContents() == null) {
@@ -495,7 +494,7 @@ public class DataListDialogActivity extends BaseActivity {
 
                             final View formElement = form.getElement(barcodePath.getElement());
 
-                            if (formElement instanceof StaticProductList) {
+                            if (formElement instanceof StaticProductsListElement) {
                                 ((StaticProductsListElement) formElement).barcodePicked(this, code);
                             } else if (formElement instanceof BarcodeScanner) {
                                 ((BarcodeScannerElement) formElement).barcodeTaken(this, code);

@@ -3,7 +3,13 @@ package ke.co.interintel.adaptiveui.elements;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -11,33 +17,33 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import ke.co.interintel.adaptiveui.AdaptiveUIApplication;
+import ke.co.interintel.adaptiveui.InterfaceCreator;
+import ke.co.interintel.adaptiveui.R;
 import ke.co.interintel.adaptiveui.ui.Element;
 import ke.co.interintel.adaptiveui.ui.Feed;
+import ke.co.interintel.adaptiveui.ui.Form;
 import ke.co.interintel.adaptiveui.view.ReadyLinearLayout;
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
- * Elements on a screen of the app, fed by the backend replacement on https://localhost (the
- * tests are skipped when it does not answer). Each test gets a new app, so a new token and its
+ * Elements on a screen of the app, fed by the backend replacement on https://localhost (which
+ * must be up: bash stubs/up). Each test gets a new app, so a new token and its
  * own cart and orders there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,21 +54,9 @@ public abstract class ServerScreenTest {
 
     @Before
     public void openScreen() {
-        Assume.assumeTrue("the backend replacement does not answer on " + HOST, serverAnswers());
         ActivityController<RecordingActivity> controller = Robolectric.buildActivity(RecordingActivity.class);
         controller.get().setHttpUrl(HttpUrl.parse(HOST));
         activity = controller.setup().get();
-    }
-
-    private static boolean serverAnswers() {
-        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(3, TimeUnit.SECONDS)
-                .readTimeout(3, TimeUnit.SECONDS).build();
-        Request request = new Request.Builder().url(HOST + "/api/get-my-host/").build();
-        try (Response response = client.newCall(request).execute()) {
-            return response.isSuccessful();
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     /**
@@ -102,6 +96,15 @@ public abstract class ServerScreenTest {
         activity.setContentView(card);
         card.ready(activity, feed, new Hashtable<String, String>());
         return card;
+    }
+
+    /**
+     * Shows the card as the card list does: InterfaceCreator makes its views, which then get
+     * readied.
+     */
+    protected ReadyLinearLayout showAppCard(Feed feed) {
+        Form form = new Form(feed, activity, new Hashtable<String, String>());
+        return showCard(feed, InterfaceCreator.parseForm(feed, activity, form, 0).toArray(new View[0]));
     }
 
     protected void serviceCall(String service, String... keysAndValues) {
@@ -155,6 +158,64 @@ public abstract class ServerScreenTest {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts);
             }
+        }
+    }
+
+    /**
+     * A finger's tap on the row showing text.
+     */
+    protected static void tap(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                float x = row.getLeft() + row.getWidth() / 2f;
+                float y = row.getTop() + row.getHeight() / 2f;
+                long now = SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /**
+     * Chooses the payment method in the PAYMENT OPTIONS under screen, then taps the last submit
+     * button there.
+     */
+    protected static void payAndSubmit(View screen, String method) {
+        ShopTesting.all(screen, R.id.rl_payment).get(0).performClick();
+        RecyclerView methods = ShadowDialog.getLatestDialog().findViewById(R.id.my_recycler_view);
+        waitFor("the payment methods", () -> texts(methods).contains(method));
+        tap(methods, method);
+        List<View> submits = ShopTesting.all(screen, R.id.button);
+        submits.get(submits.size() - 1).performClick();
+    }
+
+    /** The text of the popup in front, if it is a shown SweetAlert. */
+    protected static String latestAlert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof SweetAlertDialog && dialog.isShowing() ? ((SweetAlertDialog) dialog).getContentText() : null;
+    }
+
+    /** Taps OK on the popup in front. */
+    protected static void confirmAlert() {
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The intent as the system hands it to the screen it starts: its extras go through a Parcel
+     * (a Hashtable extra arrives as a HashMap, as on a device).
+     */
+    protected static Intent delivered(Intent started) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            started.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
         }
     }
 }

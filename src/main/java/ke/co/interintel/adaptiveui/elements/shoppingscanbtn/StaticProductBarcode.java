@@ -100,6 +100,8 @@ public class StaticProductBarcode extends FormElement implements ValueFormElemen
                 integrator.setCameraId(0);
                 integrator.setBeepEnabled(false);
                 integrator.setBarcodeImageEnabled(false);
+                // The host screens take barcode results under request 250.
+                integrator.setRequestCode(250);
                 integrator.initiateScan();
             }
         });
