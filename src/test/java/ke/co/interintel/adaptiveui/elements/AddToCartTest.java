@@ -8,7 +8,6 @@ import static ke.co.interintel.adaptiveui.elements.ShopTesting.show;
 import static ke.co.interintel.adaptiveui.elements.ShopTesting.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -46,7 +45,6 @@ public class AddToCartTest {
 
     @Before
     public void setUp() throws Exception {
-        assumeTrue("backend on https://localhost", ShopTesting.serverUp());
         activity = ShopTesting.host();
         list = show(activity, StaticProductList.newInstance(activity),
                 element("STATIC PRODUCTS LIST", "cart", "products", "DATA SOURCE"));

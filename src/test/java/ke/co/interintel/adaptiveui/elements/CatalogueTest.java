@@ -6,7 +6,6 @@ import static ke.co.interintel.adaptiveui.elements.ShopTesting.show;
 import static ke.co.interintel.adaptiveui.elements.ShopTesting.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.widget.Spinner;
 
@@ -32,7 +31,6 @@ public class CatalogueTest {
 
     @Before
     public void setUp() {
-        assumeTrue("backend on https://localhost", ShopTesting.serverUp());
         activity = ShopTesting.host();
     }
 

@@ -7,7 +7,6 @@ import static ke.co.interintel.adaptiveui.elements.ShopTesting.show;
 import static ke.co.interintel.adaptiveui.elements.ShopTesting.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,7 +37,6 @@ public class PosTest {
 
     @Before
     public void setUp() {
-        assumeTrue("backend on https://localhost", ShopTesting.serverUp());
         activity = ShopTesting.host();
     }
 

@@ -11,12 +11,9 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import ke.co.interintel.adaptiveui.HostActivity;
 import ke.co.interintel.adaptiveui.ui.Element;
@@ -29,17 +26,6 @@ import okhttp3.HttpUrl;
 final class ShopTesting {
 
     private ShopTesting() {
-    }
-
-    static boolean serverUp() {
-        try {
-            HttpsURLConnection c = (HttpsURLConnection) new URL("https://localhost/api/get-my-host/").openConnection();
-            c.setConnectTimeout(2000);
-            c.setReadTimeout(2000);
-            return c.getResponseCode() == 200;
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     static HostActivity host() {
