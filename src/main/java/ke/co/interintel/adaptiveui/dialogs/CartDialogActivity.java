@@ -694,8 +694,9 @@ public class CartDialogActivity extends BaseActivity {
 
                         ReadyLinearLayout readyLinearLayout = getForm(checkBarcodePath.getCard());
                         View object = readyLinearLayout.getElement(checkBarcodePath.getElement());
-                        // Scanned text goes to a product list through barcodePicked, or to a
-                        // scanner field through barcodeTaken. Other elements ignore it.
+                        // Scanned text goes to a product list or scan button through
+                        // barcodePicked, or to a scanner field through barcodeTaken. Other
+                        // elements ignore it.
                         if (object instanceof StaticProductsListElement) {
                             ((StaticProductsListElement) object).barcodePicked(this, content);
                         } else if (object instanceof BarcodeScanner) {

@@ -39,7 +39,8 @@ public class CartButtonTest extends ServerScreenTest {
     public void theButtonsCountTheCartAndOpenTheCartScreenWhichChecksOutAndEmptiesIt() throws Exception {
         AppDatastore.saveShopData("1", "Milk", "2", "500ml", "60", "milk.png");
         ReadyLinearLayout card = showAppCard(feed("Cart", "",
-                element("Cart", "SHOPPING CART BTN", "", "", "cart_btn", "products", "", "", "", false, "", "VIEW CART"),
+                element("Cart", "SHOPPING CART BTN", "", "", "cart_btn", "products", "", "", "", false, "",
+                        "VIEW CART"),
                 element("Cart", "FLOATING BAR", "", "", "cart_bar", "products", "", "", "", false, "", "VIEW CART")));
         assertEquals(4, card.getChildCount());
         assertTrue(card.getChildAt(1) instanceof StaticProductBarcode);
@@ -65,11 +66,13 @@ public class CartButtonTest extends ServerScreenTest {
         assertEquals("VIEW CART", opened[0].getStringExtra("service"));
         assertEquals("00", new JSONObject(opened[0].getStringExtra("payload")).getString("response_status"));
 
-        CartDialogActivity screen = Robolectric.buildActivity(CartDialogActivity.class, delivered(opened[0])).setup().get();
+        CartDialogActivity screen =
+                Robolectric.buildActivity(CartDialogActivity.class, delivered(opened[0])).setup().get();
         RecyclerView step = screen.findViewById(R.id.post_list);
         waitFor("the basket", () -> texts(step).contains("Place order"));
         List<String> basket = texts(step);
-        assertTrue(basket.toString(), basket.containsAll(List.of("2 Items", "KES 240.0", "Milk", "Qty: 2", "Tea leaves")));
+        assertTrue(basket.toString(),
+                basket.containsAll(List.of("2 Items", "KES 240.0", "Milk", "Qty: 2", "Tea leaves")));
 
         payAndSubmit(step, "Airtel Money");
         String closing = "VIEW CART Was Successful now you can go back";

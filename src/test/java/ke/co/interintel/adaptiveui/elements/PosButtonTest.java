@@ -20,7 +20,8 @@ public class PosButtonTest extends ServerScreenTest {
 
     private RecyclerView showTill() throws Exception {
         Feed till = feed("Till", "", element("", "HIDDEN", "", "", "till_id", "TILL-1"),
-                element("Till", "POS BUTTON", "", "", "till", "products", "", "", "pos/updates", false, "", "POS CART"));
+                element("Till", "POS BUTTON", "", "", "till", "products", "", "", "pos/updates", false, "",
+                        "POS CART"));
         return showAppCard(till).getChildAt(1).findViewById(R.id.post_list);
     }
 

@@ -195,7 +195,8 @@ public abstract class ServerScreenTest {
     /** The text of the popup in front, if it is a shown SweetAlert. */
     protected static String latestAlert() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof SweetAlertDialog && dialog.isShowing() ? ((SweetAlertDialog) dialog).getContentText() : null;
+        return dialog instanceof SweetAlertDialog && dialog.isShowing()
+                ? ((SweetAlertDialog) dialog).getContentText() : null;
     }
 
     /** Taps OK on the popup in front. */

@@ -73,7 +73,8 @@ public class ShopScreenTest extends ServerScreenTest {
         waitFor("the shop's cards", () -> cards.getChildCount() == 4);
         View scanCard = cards.getChildAt(3);
         assertTrue(texts(scanCard).toString(), texts(scanCard).contains("Scan"));
-        StaticProductBarcode button = (StaticProductBarcode) ((ViewGroup) scanCard.findViewById(R.id.cv_linear_layout)).getChildAt(0);
+        ViewGroup scanElements = scanCard.findViewById(R.id.cv_linear_layout);
+        StaticProductBarcode button = (StaticProductBarcode) scanElements.getChildAt(0);
 
         scan(screen, button, Activity.RESULT_OK, "6001234000059");
         assertEquals("Added to cart ", ShadowToast.getTextOfLatestToast());
