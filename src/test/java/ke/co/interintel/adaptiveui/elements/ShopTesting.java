@@ -11,11 +11,9 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
 
 import ke.co.interintel.adaptiveui.HostActivity;
 import ke.co.interintel.adaptiveui.ui.Element;
