@@ -251,7 +251,7 @@ public class InterfaceCreator {
                 case "MUSIC LIST":
                     return parseCollectionGridView(element, activity);
                 case "NUMBER INPUT":
-                    return parseNumericInput(element, activity);
+                    return parseNumericInput(element, activity, form);
                 case "EMAIL INPUT":
                     return parseEmailInput(element, activity);
                 case "MSISDN INPUT":
@@ -750,7 +750,7 @@ public class InterfaceCreator {
         return new View(activity);
     }
 
-    private static View parseNumericInput(Element element, Activity activity) {
+    private static View parseNumericInput(Element element, Activity activity, Form form) {
         try {
             // Position 4 selects the variant by exact, case-sensitive match: "pin", "code", or any
             // other value for a plain numeric input.
@@ -760,6 +760,7 @@ public class InterfaceCreator {
                 return textInput;
             } else if (element.getElementJson().getString(4).equals("code")) {  //Used for receiving the code sent via sms
                 TextCodeInput textCodeInput = TextCodeInput.newInstance(activity);
+                textCodeInput.setForm(form);
                 textCodeInput.setElementProperties(element);
                 EditText editText = textCodeInput.getEditText();
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -1186,6 +1187,7 @@ public class InterfaceCreator {
         try {
             Link link = Common.getLink(activity);
             link.setTop(true);
+            link.setElementProperties(element);
             link.setLinkText(Utils.toTitleCase(element.getString(0)));
             link.setService(element.getString(11));
             ((BaseActivity) activity).getHttpUrl();

@@ -18,9 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 
 import ke.co.interintel.adaptiveui.config.Constants;
 import ke.co.interintel.adaptiveui.datastore.AppDatastore;
@@ -69,7 +69,7 @@ public class SectionActivity extends BaseActivity {
         // NullPointerException, as does any null key or value.
         String urlStr = getIntent().getStringExtra("url");
         String service = getIntent().getStringExtra("service");
-        HashMap<String, String> params = (HashMap<String, String>) getIntent().getSerializableExtra("params");
+        Map<String, String> params = (Map<String, String>) getIntent().getSerializableExtra("params");
         setHttpUrl(HttpUrl.parse(urlStr));
         setService(service);
         setParams(new Hashtable<String, String>(params));

@@ -1,0 +1,159 @@
+package ke.co.interintel.adaptiveui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.PagerTabStrip;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ke.co.interintel.adaptiveui.datastore.AppDatastore;
+import ke.co.interintel.adaptiveui.elements.shopproductsmenu.ShopProductsMenu;
+import ke.co.interintel.mipay.IntroSlideActivity;
+import ke.co.interintel.mipay.SplashActivity;
+import ke.co.interintel.adaptiveui.templates.LoginTemplate;
+import ke.co.interintel.adaptiveui.ui.Page;
+import ke.co.interintel.adaptiveui.ui.ResponseParser;
+
+/**
+ * The home screen as the app opens it: start-up, pages, tabs and cards, forms and their replies,
+ * and service tiles.
+ */
+public class HomeScreenTest extends AppDriver {
+
+    @Test
+    public void firstLaunchFetchesHomeCachesItShowsTheIntroThenOneButtonPerPage() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity intro = next(splash);
+
+        assertEquals(IntroSlideActivity.class, intro.getClass());
+        assertEquals("HOME", paths.get(0));
+        assertFalse(posts.get(0).has("session_id"));
+        JSONObject cached = new JSONObject(AppDatastore.getAppData("1").getAppData());
+        assertEquals("00", cached.getString("response_status"));
+
+        intro.findViewById(R.id.btn_skip).performClick();
+        LoginTemplate home = next(intro);
+        RecyclerView buttons = home.findViewById(R.id.rv);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            shown.add(((TextView) buttons.getChildAt(i).findViewById(R.id.button_login)).getText().toString());
+        }
+        List<String> pages = new ArrayList<>();
+        for (Page page : new ResponseParser(cached).getPages()) {
+            pages.add(page.getTitle());
+        }
+        assertEquals(pages, shown);
+        assertEquals(List.of("Home", "Account", "Shop"), shown);
+
+        // The intro is shown once: the next start goes straight to the home screen.
+        assertEquals(LoginTemplate.class, next(Robolectric.buildActivity(SplashActivity.class).setup().get()).getClass());
+    }
+
+    @Test
+    public void aPageShowsItsTabsAndEachTabItsCards() throws Exception {
+        LoginTemplate home = launch();
+        openPage(home, "Account");
+
+        assertEquals(View.GONE, home.findViewById(R.id.layout_rv).getVisibility());
+        assertEquals("Account", ((TextView) home.findViewById(R.id.title)).getText().toString());
+        PagerTabStrip tabs = (PagerTabStrip) LoginTemplate.viewPager.getChildAt(0);
+        assertNotNull(find(tabs, "Sign In"));
+        assertNotNull(find(tabs, "Register"));
+        assertEquals(1, cardCount(home));
+        assertNotNull(find(card(home, 0), "Sign in"));
+
+        LoginTemplate.viewPager.setCurrentItem(1);
+        Await.until(() -> card(home, 2) != null && find(card(home, 0), "Register") != null);
+        assertEquals(3, cardCount(home));
+        assertNotNull(find(card(home, 1), "Send code"));
+        assertNotNull(find(card(home, 2), "Verify"));
+
+        // Back returns to the page buttons.
+        home.onBackPressed();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_rv).getVisibility());
+    }
+
+    @Test
+    public void aCardsFormPostsItsValuesShowsTheReplysMessageAndItsNextCard() throws Exception {
+        LoginTemplate home = launch();
+        openPage(home, "Account");
+        LoginTemplate.viewPager.setCurrentItem(1);
+        Await.until(() -> card(home, 1) != null && find(card(home, 1), "Send code") != null);
+
+        type(card(home, 1), "Phone Number", "254711222333");
+        tap(card(home, 1), "Send code");
+
+        JSONObject sent = posted("REQUEST CODE");
+        assertEquals("254711222333", sent.getString("msisdn"));
+        assertTrue(popup().startsWith("Success: A code was sent to 254711222333."));
+        // The reply's section takes the card's place.
+        Await.until(() -> card(home, 1) != null && find(card(home, 1), "Enter the code sent to 254711222333") == null
+                && find(card(home, 1), "Verify") != null && find(card(home, 1), "Send code") == null);
+    }
+
+    @Test
+    public void aTooShortValueIsRefusedWithoutAPost() throws Exception {
+        LoginTemplate home = launch();
+        openPage(home, "Account");
+        LoginTemplate.viewPager.setCurrentItem(1);
+        Await.until(() -> card(home, 1) != null && find(card(home, 1), "Send code") != null);
+
+        type(card(home, 1), "Phone Number", "2547");
+        tap(card(home, 1), "Send code");
+
+        assertEquals("Enter at least 10 characters", field(card(home, 1), "Phone Number").getError().toString());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(paths.contains("REQUEST CODE"));
+    }
+
+    @Test
+    public void anErrorStatusShowsItsMessage() throws Exception {
+        LoginTemplate home = launch();
+        openPage(home, "Home");
+        tap(card(home, 1), "Check Balance");
+        posted("BALANCE");
+        assertEquals("Error: Please sign in first", popup());
+
+        home.onBackPressed();
+        signIn(home, "not-the-password");
+        assertEquals("Error: Wrong username or password", popup());
+        assertNull(AppDatastore.getSessionData("localhost"));
+    }
+
+    @Test
+    public void aServiceTileOpensItsServicesScreen() throws Exception {
+        LoginTemplate home = launch();
+        openPage(home, "Home");
+        tap(card(home, 1), "Shop");
+
+        FrameActivity frame = next(home);
+        assertEquals("SHOP MENU", frame.getService());
+        posted("SHOP MENU");
+        // The reply's section: the Shop page's first tab, four cards, the first the departments menu.
+        RecyclerView list = frame.findViewById(R.id.post_list);
+        Await.until(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertTrue(((ViewGroup) list.getChildAt(0).findViewById(R.id.cv_linear_layout)).getChildAt(0) instanceof ShopProductsMenu);
+
+        // Its close button ends it.
+        frame.findViewById(R.id.image_close).performClick();
+        assertTrue(frame.isFinishing());
+    }
+}
