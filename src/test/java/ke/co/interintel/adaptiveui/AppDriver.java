@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,15 +23,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import ke.co.interintel.mipay.SplashActivity;
 import ke.co.interintel.adaptiveui.adapter.LoginSlidePagerAdapter;
+import ke.co.interintel.adaptiveui.datastore.AppDatastore;
 import ke.co.interintel.adaptiveui.fragments.LoginFragment;
 import ke.co.interintel.adaptiveui.templates.LoginTemplate;
 import ke.co.interintel.adaptiveui.view.ReadyLinearLayout;
@@ -51,6 +57,7 @@ public abstract class AppDriver {
 
     @Before
     public void recordPosts() {
+        CONTROLLERS.clear();
         // The phone's id, which the FINGERPRINT ELEMENT sends.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a7d2c3b4a69");
         if (System.getenv("SHOWLOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
@@ -93,7 +100,24 @@ public abstract class AppDriver {
         Await.until(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return (T) Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return (T) controller.get();
+    }
+
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
+
+    /** Starts the screen that from asked a result of, as the system does: from pauses. */
+    protected static IntentForResult openForResult(Activity from) {
+        IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+        CONTROLLERS.get(from).pause();
+        return asked;
+    }
+
+    /** Hands the finished screen's result back to from, which resumes. */
+    protected static void returnResult(Activity from, IntentForResult asked, Activity finished) {
+        shadowOf(from).receiveResult(asked.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        CONTROLLERS.get(from).resume();
     }
 
     /** First launch: splash, intro (skipped), home screen. */
@@ -108,13 +132,18 @@ public abstract class AppDriver {
         RecyclerView buttons = home.findViewById(R.id.rv);
         Await.until(() -> find(buttons, title) != null);
         Object shown = LoginTemplate.viewPager.getAdapter();
-        View row = buttons.findContainingItemView(find(buttons, title));
+        tapRow(buttons, find(buttons, title));
+        Await.until(() -> LoginTemplate.viewPager.getAdapter() != shown && card(home, 0) != null);
+    }
+
+    /** Taps the row of list that holds view, as a finger does. */
+    protected static void tapRow(RecyclerView list, View view) {
+        View row = list.findContainingItemView(view);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        buttons.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        buttons.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Await.until(() -> LoginTemplate.viewPager.getAdapter() != shown && card(home, 0) != null);
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Card i of the tab the home screen shows, or null while it is not laid out. */
@@ -200,5 +229,19 @@ public abstract class AppDriver {
         type(card(home, 0), "Username", "demo");
         type(card(home, 0), "Password", password);
         tap(card(home, 0), "Sign in");
+    }
+
+    /** Signs in as demo and waits until the signed-in interface is shown. */
+    protected void signedIn(LoginTemplate home) {
+        signIn(home, "demo1234");
+        Await.until(() -> AppDatastore.getSessionData("localhost") != null && signOutShown(home));
+    }
+
+    protected static Toolbar appBar(Activity screen) {
+        return screen.findViewById(android.support.v7.appcompat.R.id.action_bar);
+    }
+
+    protected static boolean signOutShown(Activity screen) {
+        return appBar(screen).getMenu().findItem(R.id.action_sign_out) != null;
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -29,19 +28,6 @@ import ke.co.interintel.mipay.SplashActivity;
  * Signing in and out on the home screens, and what needs a session there.
  */
 public class SessionTest extends AppDriver {
-
-    private static Toolbar appBar(Activity screen) {
-        return screen.findViewById(android.support.v7.appcompat.R.id.action_bar);
-    }
-
-    private static boolean signOutShown(Activity screen) {
-        return appBar(screen).getMenu().findItem(R.id.action_sign_out) != null;
-    }
-
-    private void signedIn(LoginTemplate home) {
-        signIn(home, "demo1234");
-        Await.until(() -> AppDatastore.getSessionData("localhost") != null && signOutShown(home));
-    }
 
     @Test
     public void signingInStoresTheSessionShowsSignOutAndSigningOutClearsAllAndReturnsToTheSplash() throws Exception {
