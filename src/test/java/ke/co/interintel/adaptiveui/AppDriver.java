@@ -60,7 +60,6 @@ public abstract class AppDriver {
         CONTROLLERS.clear();
         // The phone's id, which the FINGERPRINT ELEMENT sends.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a7d2c3b4a69");
-        if (System.getenv("SHOWLOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         AdaptiveUIApplication app = AdaptiveUIApplication.getInstance();
         app.client = app.client.newBuilder().addInterceptor(chain -> {
             if (chain.request().body() != null && chain.request().url().encodedPath().startsWith("/api/")) {

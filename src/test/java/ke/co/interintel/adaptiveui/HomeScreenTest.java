@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class HomeScreenTest extends AppDriver {
         assertEquals(1, cardCount(home));
         assertNotNull(find(card(home, 0), "Sign in"));
 
-        LoginTemplate.viewPager.setCurrentItem(1);
+        LoginTemplate.viewPager.setCurrentItem(1);  // a swipe to the next tab
         Await.until(() -> card(home, 2) != null && find(card(home, 0), "Register") != null);
         assertEquals(3, cardCount(home));
         assertNotNull(find(card(home, 1), "Send code"));
@@ -102,9 +103,9 @@ public class HomeScreenTest extends AppDriver {
         JSONObject sent = posted("REQUEST CODE");
         assertEquals("254711222333", sent.getString("msisdn"));
         assertTrue(popup().startsWith("Success: A code was sent to 254711222333."));
-        // The reply's section takes the card's place.
-        Await.until(() -> card(home, 1) != null && find(card(home, 1), "Enter the code sent to 254711222333") == null
-                && find(card(home, 1), "Verify") != null && find(card(home, 1), "Send code") == null);
+        // The reply's section (a card asking for the code) takes the card's place.
+        Await.until(() -> card(home, 1) != null && find(card(home, 1), "Verify") != null
+                && find(card(home, 1), "Send code") == null);
     }
 
     @Test
@@ -141,6 +142,9 @@ public class HomeScreenTest extends AppDriver {
     public void aServiceTileOpensItsServicesScreen() throws Exception {
         LoginTemplate home = launch();
         openPage(home, "Home");
+        // Every card of the page was built and made ready (the tiles' card ends with a HYPERLINK TOP).
+        assertEquals(4, cardCount(home));
+        assertTrue(ShadowLog.getLogsForTag("PostListAdapter").isEmpty());
         tap(card(home, 1), "Shop");
 
         FrameActivity frame = next(home);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -81,11 +80,11 @@ public class SessionTest extends AppDriver {
         Await.until(() -> card(home, 1) != null && card(home, 1).findViewById(R.id.fab_scan) != null);
 
         card(home, 1).findViewById(R.id.fab_scan).performClick();
-        IntentForResult scan = shadowOf(home).getNextStartedActivityForResult();
+        IntentForResult scan = openForResult(home);
         assertEquals(250, scan.requestCode);
         BarcodeCaptureActivity capture = Robolectric.buildActivity(BarcodeCaptureActivity.class, scan.intent).setup().get();
         capture.barcodeResult(new BarcodeResult(new Result("6001234567890", null, null, BarcodeFormat.EAN_13), null));
-        shadowOf(home).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        returnResult(home, scan, capture);
 
         assertNotNull(find(card(home, 1), "6001234567890"));
     }
