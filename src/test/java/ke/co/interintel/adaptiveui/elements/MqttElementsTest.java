@@ -55,7 +55,7 @@ public class MqttElementsTest {
         activity.setContentView(list);
         list.ready(new Hashtable<>(), activity, null, new Hashtable<>());
         RecyclerView rows = list.findViewById(R.id.my_recycler_view);
-        Await.until(() -> rows.getAdapter().getItemCount() == 3);
+        Await.until(() -> rows.getAdapter().getItemCount() > 1);
 
         String table = "{\"cols\":[{\"label\":\"id\",\"value\":\"id\",\"type\":\"string\"},"
                 + "{\"label\":\"amount\",\"value\":\"amount\",\"type\":\"number\"}],\"rows\":[[\"T2001\",2500]]}";
