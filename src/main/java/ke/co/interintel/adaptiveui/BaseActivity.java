@@ -15,7 +15,7 @@ import okhttp3.HttpUrl;
  * Base of every screen. Subclasses set the URL, service and params before super.onCreate; when a
  * service is set, onCreate calls it and the reply comes back to onServiceResponse.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity {
 
     public String lastSectionResponse;
 
@@ -120,15 +120,25 @@ public abstract class BaseActivity extends AppCompatActivity {
         return null;
     }
 
-    public abstract void startMain();
+    /**
+     * The callbacks the network handlers call. Screens that show an interface override them; on
+     * the others (camera, scanner, web page) there is nothing to do.
+     */
+    public void startMain() {
+    }
 
-    public abstract void loginSuccess();
+    public void loginSuccess() {
+    }
 
-    public abstract void loginFail(String message);
+    public void loginFail(String message) {
+    }
 
-    public abstract void parseApp(JSONObject response, int indexAt, Hashtable<String, String> params);
+    public void parseApp(JSONObject response, int indexAt, Hashtable<String, String> params) {
+    }
 
-    public abstract void showOrHideProgress(boolean show);
+    public void showOrHideProgress(boolean show) {
+    }
 
-    public abstract void showSnackBar(String message, String type);
+    public void showSnackBar(String message, String type) {
+    }
 }

@@ -8,10 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
-import org.json.JSONObject;
-
 import java.io.File;
-import java.util.Hashtable;
 
 /**
  * Takes a photo with the device's camera app and returns it. The caller names the photo (extra
@@ -53,29 +50,5 @@ public class CameraActivity extends BaseActivity {
             setResult(RESULT_CANCELED);
         }
         finish();
-    }
-
-    @Override
-    public void startMain() {
-    }
-
-    @Override
-    public void loginSuccess() {
-    }
-
-    @Override
-    public void loginFail(String message) {
-    }
-
-    @Override
-    public void parseApp(JSONObject response, int indexAt, Hashtable<String, String> params) {
-    }
-
-    @Override
-    public void showOrHideProgress(boolean show) {
-    }
-
-    @Override
-    public void showSnackBar(String message, String type) {
     }
 }

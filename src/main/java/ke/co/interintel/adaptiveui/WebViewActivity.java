@@ -5,10 +5,6 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import org.json.JSONObject;
-
-import java.util.Hashtable;
-
 /**
  * Shows the web page a WINDOW EVENT form opens (the intent's data). The page answers through
  * window.Android.onWindowEvent, which returns its data to the caller under "message".
@@ -25,29 +21,5 @@ public class WebViewActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
         webView.loadUrl(getIntent().getDataString());
-    }
-
-    @Override
-    public void startMain() {
-    }
-
-    @Override
-    public void loginSuccess() {
-    }
-
-    @Override
-    public void loginFail(String message) {
-    }
-
-    @Override
-    public void parseApp(JSONObject response, int indexAt, Hashtable<String, String> params) {
-    }
-
-    @Override
-    public void showOrHideProgress(boolean show) {
-    }
-
-    @Override
-    public void showSnackBar(String message, String type) {
     }
 }

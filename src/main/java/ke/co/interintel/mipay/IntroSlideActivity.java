@@ -2,10 +2,6 @@ package ke.co.interintel.mipay;
 
 import android.os.Bundle;
 
-import org.json.JSONObject;
-
-import java.util.Hashtable;
-
 import ke.co.interintel.adaptiveui.IntroSliderActivity;
 
 /**
@@ -18,29 +14,5 @@ public class IntroSlideActivity extends IntroSliderActivity {
         setSlider(new int[]{R.layout.intro_slide_services, R.layout.intro_slide_payments,
                 R.layout.intro_slide_shop}, getString(R.string.app_name));
         super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    public void startMain() {
-    }
-
-    @Override
-    public void loginSuccess() {
-    }
-
-    @Override
-    public void loginFail(String message) {
-    }
-
-    @Override
-    public void parseApp(JSONObject response, int indexAt, Hashtable<String, String> params) {
-    }
-
-    @Override
-    public void showOrHideProgress(boolean show) {
-    }
-
-    @Override
-    public void showSnackBar(String message, String type) {
     }
 }

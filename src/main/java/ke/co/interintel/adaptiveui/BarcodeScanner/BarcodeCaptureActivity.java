@@ -8,9 +8,6 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import org.json.JSONObject;
-
-import java.util.Hashtable;
 import java.util.List;
 
 import ke.co.interintel.adaptiveui.BaseActivity;
@@ -53,29 +50,5 @@ public class BarcodeCaptureActivity extends BaseActivity implements BarcodeCallb
 
     @Override
     public void possibleResultPoints(List<ResultPoint> resultPoints) {
-    }
-
-    @Override
-    public void startMain() {
-    }
-
-    @Override
-    public void loginSuccess() {
-    }
-
-    @Override
-    public void loginFail(String message) {
-    }
-
-    @Override
-    public void parseApp(JSONObject response, int indexAt, Hashtable<String, String> params) {
-    }
-
-    @Override
-    public void showOrHideProgress(boolean show) {
-    }
-
-    @Override
-    public void showSnackBar(String message, String type) {
     }
 }

@@ -76,28 +76,4 @@ public class MqttListActivity extends BaseActivity implements ApiDataView, MqttP
             Log.d(TAG, "Error", e);
         }
     }
-
-    @Override
-    public void startMain() {
-    }
-
-    @Override
-    public void loginSuccess() {
-    }
-
-    @Override
-    public void loginFail(String message) {
-    }
-
-    @Override
-    public void parseApp(JSONObject response, int indexAt, Hashtable<String, String> params) {
-    }
-
-    @Override
-    public void showOrHideProgress(boolean show) {
-    }
-
-    @Override
-    public void showSnackBar(String message, String type) {
-    }
 }
