@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 import com.google.zxing.integration.android.IntentIntegrator;
+import ke.co.interintel.adaptiveui.BarcodeScanner.BarcodeCaptureActivity;
 import ke.co.interintel.adaptiveui.BaseActivity;
 import ke.co.interintel.adaptiveui.R;
 import ke.co.interintel.adaptiveui.config.Constants;
@@ -100,7 +101,8 @@ public class StaticProductBarcode extends FormElement implements ValueFormElemen
                 integrator.setCameraId(0);
                 integrator.setBeepEnabled(false);
                 integrator.setBarcodeImageEnabled(false);
-                // The host screens take barcode results under request 250.
+                // The app's scan screen; the host screens take its results under request 250.
+                integrator.setCaptureActivity(BarcodeCaptureActivity.class);
                 integrator.setRequestCode(250);
                 integrator.initiateScan();
             }
