@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,11 +50,14 @@ public class AppLauncher {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         screens.mkdirs();
         ActivityController<? extends Activity> screen = launch(intent);
-        for (int n = 1; screen != null && n <= 12; n++) {
+        for (int n = 1; n <= 12; n++) {
             Intent next = settle(screen.get());
             show(screen.get(), n);
             if (next == null && tap(screen.get())) {
                 next = settle(screen.get());
+                if (next == null) {
+                    continue;
+                }
             }
             if (next == null) {
                 break;
@@ -71,14 +77,14 @@ public class AppLauncher {
     }
 
     /**
-     * Runs the looper and the network until the screen asks for another (returned) or has been
+     * Runs the looper (its clock keeping pace with real time) and the network until the screen asks for another (returned) or has been
      * quiet for three seconds; 30 seconds at most.
      */
     private static Intent settle(Activity activity) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         long quiet = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < Math.min(end, quiet)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 return next;
@@ -92,15 +98,24 @@ public class AppLauncher {
     }
 
     /**
-     * Taps the first named text this screen shows, if any.
+     * Taps the first named text this screen shows, if any: a touch down and up at its centre, as
+     * the screen would deliver a finger's tap.
      */
     private boolean tap(Activity activity) {
+        View root = activity.getWindow().getDecorView();
         for (String text : taps) {
-            View view = find(activity.getWindow().getDecorView(), text);
+            View view = find(root, text);
             if (!text.isEmpty() && view != null) {
                 taps.remove(text);
                 System.out.println("  tap: " + text);
-                return view.performClick();
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                float x = at[0] + view.getWidth() / 2f;
+                float y = at[1] + view.getHeight() / 2f;
+                long time = SystemClock.uptimeMillis();
+                root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+                root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return true;
             }
         }
         return false;
@@ -124,7 +139,14 @@ public class AppLauncher {
     private void show(Activity activity, int n) throws Exception {
         View root = activity.getWindow().getDecorView();
         File png = new File(screens, String.format("%02d-%s.png", n, activity.getClass().getSimpleName()));
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // A first frame starts the screen's entry animations; the picture shows them ended.
+        root.draw(new Canvas(bitmap));
+        endAnimations(root);
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -133,6 +155,15 @@ public class AppLauncher {
         texts(root, texts);
         System.out.println("Screen " + n + ": " + activity.getClass().getName() + " (" + png + ")");
         System.out.println(texts);
+    }
+
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                endAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static void texts(View view, StringBuilder out) {
