@@ -8,7 +8,7 @@ framework=$1
 t=target
 mkdir -p $t/classes $t/aars/test-classes $t/generated-sources/r
 res=(-S src/main/res)
-pkgs=(ke.co.interintel.adaptiveui)
+pkgs=(ke.co.interintel.mipay)
 for aar in $t/aars/main/*.aar; do
     d=${aar%.aar}
     rm -rf "$d" && mkdir -p "$d" && unzip -qo "$aar" -d "$d"

@@ -1,13 +1,22 @@
 package ke.co.interintel.adaptiveui;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.Hashtable;
 
+import ke.co.interintel.adaptiveui.datastore.AppDatastore;
+import ke.co.interintel.adaptiveui.router.PageRoute;
+import ke.co.interintel.adaptiveui.router.Router;
+import ke.co.interintel.adaptiveui.templates.LoginTemplate;
+import ke.co.interintel.adaptiveui.templates.TabButtonTemplate;
 import ke.co.interintel.adaptiveui.ui.Tab;
 import okhttp3.HttpUrl;
 
@@ -33,8 +42,56 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Uri link = getIntent().getData();
+        if (routable && link != null) {
+            openRoute(link);
+        }
         if (service != null) {
             AdaptiveUIApplication.getInstance().serviceCall(this, service, params);
+        }
+    }
+
+    /**
+     * Opens the screen of the page that Router gives for a link (its path without the leading
+     * slash is the route), with the link's host as url, the route's service and the link's query
+     * as params. This screen stays below it.
+     */
+    private void openRoute(Uri link) {
+        String path = link.getPath();
+        String route = TextUtils.isEmpty(path) ? null : path.equals("/") ? path : path.substring(1);
+        PageRoute pageRoute = Router.getInstance().getPageRoute(route, link.getHost(),
+                AppDatastore.getSessionData(link.getHost()));
+        Class<? extends Activity> screen = pageRoute == null ? null : screenOf(pageRoute);
+        if (screen == null || screen == getClass()) {
+            return;
+        }
+        HashMap<String, String> query = new HashMap<>();
+        for (String name : link.getQueryParameterNames()) {
+            query.put(name, link.getQueryParameter(name));
+        }
+        startActivity(new Intent(this, screen).putExtra("url", "https://" + link.getHost())
+                .putExtra("service", pageRoute.getService()).putExtra("params", query));
+    }
+
+    /**
+     * The screen of a page type; Inline, Blog and Shop pages have none.
+     */
+    private static Class<? extends Activity> screenOf(PageRoute pageRoute) {
+        switch (pageRoute.getPageType()) {
+            case Payments:
+                return PaymentsActivity.class;
+            case SectionsServices:
+                return SectionActivity.class;
+            case MainServices:
+                return MainActivity.class;
+            case Landing:
+                return LandingActivity.class;
+            case LoginTemplate:
+                return LoginTemplate.class;
+            case TabButtonTemplate:
+                return TabButtonTemplate.class;
+            default:
+                return null;
         }
     }
 

@@ -988,9 +988,30 @@ public class InterfaceCreator {
         return new View(activity);
     }
 
-    private static View parseCollectionGridView(Element array, Activity activity) {
+    /**
+     * MUSIC LIST: one row per track of position 5 (a JSON array of {"path", "name"}), labelled
+     * with its name; a tap plays the track in MediaPlayerActivity.
+     */
+    private static View parseCollectionGridView(Element array, final Activity activity) {
         try {
-            return new View(activity);
+            LinearLayout list = new LinearLayout(activity);
+            list.setOrientation(LinearLayout.VERTICAL);
+            JSONArray tracks = new JSONArray(array.getString(5));
+            for (int i = 0; i < tracks.length(); i++) {
+                final JSONObject track = tracks.getJSONObject(i);
+                TextView row = new TextView(activity);
+                row.setText(track.getString("name"));
+                row.setPadding(16, 24, 16, 24);
+                row.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        activity.startActivity(new Intent(activity, MediaPlayerActivity.class)
+                                .putExtra(Intent.EXTRA_TEXT, track.toString()));
+                    }
+                });
+                list.addView(row);
+            }
+            return list;
         } catch (Exception e) {
             Log.d(TAG, "Error", e);
         }

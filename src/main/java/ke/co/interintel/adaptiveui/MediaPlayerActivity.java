@@ -115,6 +115,7 @@ public class MediaPlayerActivity extends BaseActivity implements
         // All listeners are attached before prepareAsync() below, since preparation reports back
         // through them.
         mediaPlayer = new MediaPlayer();
+        setContentView(R.layout.activity_media_player);
 
         try {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -124,7 +125,6 @@ public class MediaPlayerActivity extends BaseActivity implements
             mediaPlayer.setOnInfoListener(this);
             mediaPlayer.setOnCompletionListener(this);
 
-            setContentView(R.layout.activity_media_player);
             Toolbar playerToolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(playerToolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -208,7 +208,9 @@ public class MediaPlayerActivity extends BaseActivity implements
             mediaPlayer.prepareAsync();
             showProgress();
 
-        } catch (IOException e){}
+        } catch (IOException e){
+            ((TextView) findViewById(R.id.toolbar_title)).setText(title + ": this clip can't be played");
+        }
         setDrawableColor();
     }
 

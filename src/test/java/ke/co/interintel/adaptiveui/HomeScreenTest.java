@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.PagerTabStrip;
@@ -50,6 +51,10 @@ public class HomeScreenTest extends AppDriver {
 
         intro.findViewById(R.id.btn_skip).performClick();
         LoginTemplate home = next(intro);
+        // It asks for the camera, storage and SMS permissions (request 25); the system grants them.
+        assertEquals(25, shadowOf(home).getLastRequestedPermission().requestCode);
+        assertTrue(List.of(shadowOf(home).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.RECEIVE_SMS));
         RecyclerView buttons = home.findViewById(R.id.rv);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < buttons.getChildCount(); i++) {
@@ -62,8 +67,11 @@ public class HomeScreenTest extends AppDriver {
         assertEquals(pages, shown);
         assertEquals(List.of("Home", "Account", "Shop"), shown);
 
-        // The intro is shown once: the next start goes straight to the home screen.
-        assertEquals(LoginTemplate.class, next(Robolectric.buildActivity(SplashActivity.class).setup().get()).getClass());
+        // The intro is shown once: the next start goes straight to the home screen, which no
+        // longer asks for the permissions.
+        Activity again = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals(LoginTemplate.class, again.getClass());
+        assertNull(shadowOf(again).getLastRequestedPermission());
     }
 
     @Test

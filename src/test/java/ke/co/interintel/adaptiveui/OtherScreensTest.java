@@ -2,12 +2,13 @@ package ke.co.interintel.adaptiveui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -21,19 +22,18 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import ke.co.interintel.adaptiveui.adapter.IconTabSlidePagerAdapter;
 import ke.co.interintel.adaptiveui.templates.LoginTemplate;
-import okhttp3.MediaType;
-import okhttp3.ResponseBody;
 
 /**
  * The payments, web page and media screens.
@@ -41,18 +41,17 @@ import okhttp3.ResponseBody;
 public class OtherScreensTest extends AppDriver {
 
     @Test
-    public void thePaymentsScreenShowsOneChannelPerTabAndAChannelsForm() throws Exception {
-        LoginTemplate home = launch();
-        signedIn(home);
+    public void aCheckoutLinkOpensThePaymentsScreenWithOneChannelPerTabAndAChannelsForm() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/checkout?amount=450"));
+        ActivityInfo opens = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo;
+        LoginTemplate template = open(link.setClassName(opens.packageName, opens.name));
 
-        Intent open = new Intent(home, PaymentsActivity.class).putExtra("url", "https://localhost")
-                .putExtra("service", "PAY BILL FORM").putExtra("params", new HashMap<String, String>());
-        PaymentsActivity payments = Robolectric.buildActivity(PaymentsActivity.class, open).setup().get();
+        PaymentsActivity payments = next(template);
+        assertEquals("450", posted("CHECKOUT REQUEST").getString("amount"));
         RecyclerView channels = payments.findViewById(R.id.rv);
-        Await.until(() -> channels.getChildCount() == 2);
-        posted("PAY BILL FORM");
-        assertNotNull(find(channels, "Mipay"));
-        assertNotNull(find(channels, "Mpesa"));
+        Await.until(() -> channels.getChildCount() == 6);
+        assertNotNull(find(channels.getChildAt(0), "Mipay"));
+        assertNotNull(find(channels.getChildAt(5), "Bank"));
 
         tapRow(channels, find(channels, "Mpesa"));
         assertEquals(View.GONE, channels.getVisibility());
@@ -60,7 +59,7 @@ public class OtherScreensTest extends AppDriver {
         IconTabSlidePagerAdapter tabs = (IconTabSlidePagerAdapter) PaymentsActivity.viewPager.getAdapter();
         Await.until(() -> PaymentsActivity.viewPager.getCurrentItem() == 1 && tabs.getCurrentFragment() != null
                 && find(tabs.getCurrentFragment().getView(), "Pay") != null);
-        assertNotNull(field(tabs.getCurrentFragment().getView(), "Card Number"));
+        assertEquals("450", field(tabs.getCurrentFragment().getView(), "Amount").getText().toString());
 
         // Back shows the channels again.
         payments.onBackPressed();
@@ -68,19 +67,27 @@ public class OtherScreensTest extends AppDriver {
     }
 
     @Test
-    public void theMediaPlayerPlaysWhatItsIntentNamesAndStopsAtOneMinute() {
+    public void aLinkWithNoPathStaysOnTheTemplateItOpens() throws Exception {
+        LoginTemplate template = open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost"),
+                RuntimeEnvironment.getApplication(), LoginTemplate.class));
+        assertNull(shadowOf(template).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPlaylistTrackOpensThePlayerWhichPlaysItAndStopsAtOneMinute() throws Exception {
         List<DataSource> asked = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             asked.add(source);
             return new ShadowMediaPlayer.MediaInfo(90000, 0);
         });
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerActivity.class)
-                .putExtra(Intent.EXTRA_TEXT, "{\"path\":\"x.mp4\",\"name\":\"Song\"}");
-        MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, open).setup().get();
+        LoginTemplate home = launch();
+        openPage(home, "Home");
+        tap(card(home, 2), "Sunrise");
+        MediaPlayerActivity player = next(home);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(DataSource.toDataSource(player.urlBase + "x.mp4"), asked.get(0));
-        assertEquals("Song", ((TextView) player.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals(DataSource.toDataSource(player.urlBase + "muziqbit_music_path/1434759223266.mp4"), asked.get(0));
+        assertEquals("Sunrise", ((TextView) player.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("01:30", ((TextView) player.findViewById(R.id.totalTime)).getText().toString());
         assertEquals(View.VISIBLE, player.findViewById(R.id.pause).getVisibility());
 
@@ -90,11 +97,17 @@ public class OtherScreensTest extends AppDriver {
         assertEquals(View.VISIBLE, player.findViewById(R.id.play).getVisibility());
     }
 
-    /** The served interface with one more page: a WINDOW EVENT form that pays on a web page. */
-    private static final String WALLET_PAGE = "{\"section_var\":[\"Wallet\",\"wallet\"],\"1\":{\"page_var\":[\"Top up\",\"wallet\"],"
-            + "\"Top up\":{\"1\":{\"Top up\":{\"input_var\":[\"\",\"WINDOW EVENT FORM\",\"\",\"\",\"\",\"https://wallet.example/pay\",\"\",\"\",\"wallet\",false,\"\",\"WALLET TOPUP\"],"
-            + "\"1\":[\"Amount\",\"NUMBER INPUT\",\"1\",\"7\",\"amount\",\"\",\"money\",\"\",\"\",true,\"\",\"\"],"
-            + "\"2\":[\"Pay on the web\",\"SUBMIT\",\"\",\"\",\"\",\"\",\"\",\"\",\"\",false,\"\",\"\"]}}}}}";
+    @Test
+    public void aClipThatCantBeOpenedStillShowsThePlayerAndSaysSo() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerActivity.class)
+                .putExtra(Intent.EXTRA_TEXT, "{\"path\":\"gone.mp4\",\"name\":\"Song\"}");
+        ActivityController<MediaPlayerActivity> screen = Robolectric.buildActivity(MediaPlayerActivity.class, open);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(screen.get().urlBase + "gone.mp4"), new IOException("no such clip"));
+        MediaPlayerActivity player = screen.setup().get();
+
+        assertEquals("Song: this clip can't be played", ((TextView) player.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.play).getVisibility());
+    }
 
     /** What the web page hands back: a card asking for the code it showed. */
     private static final String PAGE_REPLY = "{\"response_status\":\"00\",\"last_response\":\"Paid\",\"response\":{\"get_section\":{\"this_page_inputs\":{\"1\":{"
@@ -106,31 +119,11 @@ public class OtherScreensTest extends AppDriver {
 
     @Test
     public void aWindowEventFormOpensItsWebPageAndThePagesReplyBecomesTheCard() throws Exception {
-        AdaptiveUIApplication app = AdaptiveUIApplication.getInstance();
-        app.client = app.client.newBuilder().addInterceptor(chain -> {
-            okhttp3.Response response = chain.proceed(chain.request());
-            if (!chain.request().url().encodedPath().equals("/api/HOME/")) {
-                return response;
-            }
-            try {
-                JSONObject home = new JSONObject(response.body().string());
-                JSONObject pages = home.getJSONObject("response").getJSONObject("get_interface").getJSONObject("this_page_inputs");
-                pages.put(String.valueOf(pages.length() + 1), new JSONObject(WALLET_PAGE));
-                return response.newBuilder().body(ResponseBody.create(MediaType.parse("application/json"), home.toString())).build();
-            } catch (org.json.JSONException e) {
-                throw new java.io.IOException(e);
-            }
-        }).build();
         LoginTemplate home = launch();
-        openPage(home, "Wallet");
-        type(card(home, 0), "Amount", "100");
-        // The wallet app is not on this phone (this build carries its package name: it is taken
-        // off the list while the form looks for it).
-        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
-        PackageInfo self = packages.getPackageInfo("ke.co.interintel.mipay", 0);
-        shadowOf(packages).removePackage("ke.co.interintel.mipay");
+        openPage(home, "Home");
+        LoginTemplate.viewPager.setCurrentItem(1);  // the Wallet tab, with its top-up card
+        Await.until(() -> card(home, 0) != null && find(card(home, 0), "Pay on the web") != null);
         tap(card(home, 0), "Pay on the web");
-        shadowOf(packages).installPackage(self);
 
         IntentForResult opened = openForResult(home);
         assertEquals(12, opened.requestCode);

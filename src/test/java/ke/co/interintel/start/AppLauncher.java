@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,12 +34,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ke.co.interintel.adaptiveui.Platform;
+
 /**
  * The start: the app run the way Android runs it, here under Robolectric. This is the host's
  * part only: it creates the manifest's launcher activity, lets the main looper and the network
  * run, starts each activity the app asks for and finishes those the app finishes, and for each
  * screen saves a PNG of what it shows and prints its visible texts (target/screens/). It taps
  * nothing unless the person running it names a text to tap (-Dtaps=Skip,...), as a user would.
+ * -Dlink=URL opens a link instead, with the screen that the package manager resolves it to.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +55,14 @@ public class AppLauncher {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String link = System.getProperty("link", "");
+        if (!link.isEmpty()) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+            ActivityInfo opens = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+            intent.setClassName(opens.packageName, opens.name);
+        }
+        // The device's part: the media player plays a stream that it knows the length of.
+        ShadowMediaPlayer.setMediaInfoProvider(stream -> new ShadowMediaPlayer.MediaInfo(180000, 0));
         screens.mkdirs();
         ActivityController<? extends Activity> screen = launch(intent);
         for (int n = 1; n <= 12; n++) {
@@ -73,7 +88,9 @@ public class AppLauncher {
 
     private static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        Platform.answerPermissions(screen.get());
+        return screen;
     }
 
     /**
@@ -99,10 +116,38 @@ public class AppLauncher {
 
     /**
      * Taps the first named text this screen shows, if any: a touch down and up at its centre, as
-     * the screen would deliver a finger's tap.
+     * the screen would deliver a finger's tap. While none shows, it scrolls down as a user would.
      */
     private boolean tap(Activity activity) {
         View root = activity.getWindow().getDecorView();
+        for (int scrolls = 0; scrolls < 20; scrolls++) {
+            if (tapNamed(root)) {
+                return true;
+            }
+            if (!scrollDown(root)) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return false;
+    }
+
+    private static boolean scrollDown(View view) {
+        if (view.isShown() && view.canScrollVertically(1)) {
+            view.scrollBy(0, view.getHeight() / 2);
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (scrollDown(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean tapNamed(View root) {
         for (String text : taps) {
             View view = find(root, text);
             if (!text.isEmpty() && view != null) {
@@ -122,7 +167,9 @@ public class AppLauncher {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+        // Only what shows on the screen (not a page that the pager keeps beside it).
+        if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new Rect())
+                && ((TextView) view).getText().toString().equals(text)) {
             return view;
         }
         if (view instanceof ViewGroup) {

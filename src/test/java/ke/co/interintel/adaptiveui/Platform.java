@@ -1,0 +1,35 @@
+package ke.co.interintel.adaptiveui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+/**
+ * The system's part, where the start and the tests open screens as Android does.
+ */
+public final class Platform {
+
+    private Platform() {
+    }
+
+    /**
+     * Answers the permission request that a screen has just made, as the system does when the
+     * user allows them all: they are granted and the result comes back to the screen. The
+     * request opens no screen.
+     */
+    public static void answerPermissions(Activity screen) {
+        Intent asked = shadowOf(screen).peekNextStartedActivity();
+        if (asked == null || !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction())) {
+            return;
+        }
+        shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).getNextStartedActivityForResult();
+        String[] names = asked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(screen.getApplication()).grantPermissions(names);
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+    }
+}
