@@ -503,6 +503,8 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
 
     public static void fetchApiData(JSONArray dataJsonArray, Hashtable<String, String> params, boolean showProgress, ApiDataView apiDataView, BaseActivity activity){
         try {
+            // A copy: the 4-argument overload passes the screen's own params, which its elements share.
+            params = new Hashtable<>(params);
 
             String dataName;
             String service;

@@ -104,7 +104,7 @@ public abstract class AppDriver {
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T open(Intent intent) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, Platform.delivered(intent)).setup();
         Platform.answerPermissions(controller.get());
         CONTROLLERS.put(controller.get(), controller);
         return (T) controller.get();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Parcel;
 
 /**
  * The system's part, where the start and the tests open screens as Android does.
@@ -12,6 +13,21 @@ import android.content.pm.PackageManager;
 public final class Platform {
 
     private Platform() {
+    }
+
+    /**
+     * The intent as the system hands it to the screen it starts: its extras go through a Parcel
+     * (a Hashtable extra arrives as a HashMap, as on a device).
+     */
+    public static Intent delivered(Intent started) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            started.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /**

@@ -88,7 +88,7 @@ public class AppLauncher {
 
     private static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, Platform.delivered(intent)).setup();
         Platform.answerPermissions(screen.get());
         return screen;
     }

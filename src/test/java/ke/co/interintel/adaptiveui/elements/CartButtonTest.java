@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import ke.co.interintel.adaptiveui.Platform;
 import ke.co.interintel.adaptiveui.R;
 import ke.co.interintel.adaptiveui.datastore.AppDatastore;
 import ke.co.interintel.adaptiveui.dialogs.CartDialogActivity;
@@ -67,7 +68,7 @@ public class CartButtonTest extends ServerScreenTest {
         assertEquals("00", new JSONObject(opened[0].getStringExtra("payload")).getString("response_status"));
 
         CartDialogActivity screen =
-                Robolectric.buildActivity(CartDialogActivity.class, delivered(opened[0])).setup().get();
+                Robolectric.buildActivity(CartDialogActivity.class, Platform.delivered(opened[0])).setup().get();
         RecyclerView step = screen.findViewById(R.id.post_list);
         waitFor("the basket", () -> texts(step).contains("Place order"));
         List<String> basket = texts(step);

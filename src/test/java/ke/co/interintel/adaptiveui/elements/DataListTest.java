@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import ke.co.interintel.adaptiveui.Platform;
 import ke.co.interintel.adaptiveui.R;
 import ke.co.interintel.adaptiveui.dialogs.DataListDialogActivity;
 import ke.co.interintel.adaptiveui.elements.elementdatalist.ElementDataList;
@@ -91,7 +92,7 @@ public class DataListTest extends ServerScreenTest {
         waitFor("the products", () -> headers(list).contains("1"));
 
         ShopTesting.all(list, R.id.ll_action).get(0).performClick();
-        Intent opened = delivered(shadowOf(activity).getNextStartedActivity());
+        Intent opened = Platform.delivered(shadowOf(activity).getNextStartedActivity());
         assertEquals(DataListDialogActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("ADD TO CART", opened.getStringExtra("service"));
         assertEquals("1", ((HashMap<?, ?>) opened.getSerializableExtra("params")).get("product_id"));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -203,20 +202,5 @@ public abstract class ServerScreenTest {
     protected static void confirmAlert() {
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The intent as the system hands it to the screen it starts: its extras go through a Parcel
-     * (a Hashtable extra arrives as a HashMap, as on a device).
-     */
-    protected static Intent delivered(Intent started) {
-        Parcel parcel = Parcel.obtain();
-        try {
-            started.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            return Intent.CREATOR.createFromParcel(parcel);
-        } finally {
-            parcel.recycle();
-        }
     }
 }
