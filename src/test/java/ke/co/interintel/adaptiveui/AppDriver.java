@@ -30,14 +30,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Map;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import ke.co.interintel.mipay.SplashActivity;
 import ke.co.interintel.adaptiveui.adapter.LoginSlidePagerAdapter;
 import ke.co.interintel.adaptiveui.datastore.AppDatastore;
 import ke.co.interintel.adaptiveui.fragments.LoginFragment;
+import ke.co.interintel.adaptiveui.interfaces.ApiDataView;
 import ke.co.interintel.adaptiveui.templates.LoginTemplate;
 import ke.co.interintel.adaptiveui.view.ReadyLinearLayout;
 import okio.Buffer;
@@ -240,6 +243,25 @@ public abstract class AppDriver {
     protected void signedIn(LoginTemplate home) {
         signIn(home, "demo1234");
         Await.until(() -> AppDatastore.getSessionData("localhost") != null && signOutShown(home));
+    }
+
+    /** Puts a product in the server cart (the signed-in user's, if any) and waits for the reply. */
+    public static void addToCart(BaseActivity screen, String productId, String quantity) {
+        AtomicBoolean added = new AtomicBoolean();
+        Hashtable<String, String> params = new Hashtable<>();
+        params.put("product_id", productId);
+        params.put("quantity", quantity);
+        AdaptiveUIApplication.fetchApiData(new ApiDataView() {
+            @Override
+            public void populateData(JSONObject json) {
+                added.set(true);
+            }
+
+            @Override
+            public void populateMoreData(JSONObject json) {
+            }
+        }, "ADD TO CART", params, "cart", screen);
+        Await.until(added::get);
     }
 
     protected static Toolbar appBar(Activity screen) {

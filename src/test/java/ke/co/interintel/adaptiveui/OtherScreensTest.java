@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -42,9 +41,7 @@ public class OtherScreensTest extends AppDriver {
 
     @Test
     public void aCheckoutLinkOpensThePaymentsScreenWithOneChannelPerTabAndAChannelsForm() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/checkout?amount=450"));
-        ActivityInfo opens = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo;
-        LoginTemplate template = open(link.setClassName(opens.packageName, opens.name));
+        LoginTemplate template = open(Platform.resolved(new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/checkout?amount=450"))));
 
         PaymentsActivity payments = next(template);
         assertEquals("450", posted("CHECKOUT REQUEST").getString("amount"));

@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Parcel;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The system's part, where the start and the tests open screens as Android does.
@@ -13,6 +16,14 @@ import android.os.Parcel;
 public final class Platform {
 
     private Platform() {
+    }
+
+    /**
+     * The intent with the screen that the package manager resolves it to, as for a tapped link.
+     */
+    public static Intent resolved(Intent intent) {
+        ActivityInfo screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        return intent.setClassName(screen.packageName, screen.name);
     }
 
     /**

@@ -14,7 +14,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,12 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Hashtable;
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import ke.co.interintel.adaptiveui.BarcodeScanner.BarcodeCaptureActivity;
 import ke.co.interintel.adaptiveui.datastore.AppDatastore;
-import ke.co.interintel.adaptiveui.interfaces.ApiDataView;
 import ke.co.interintel.adaptiveui.templates.LoginTemplate;
 
 /**
@@ -79,8 +74,8 @@ public class ShopAndPosTest extends AppDriver {
     public void aPosCartRowsActionsChangeTheServerCart() throws Exception {
         LoginTemplate home = launch();
         signedIn(home);
-        addToCart(home, "1");
-        addToCart(home, "3");
+        addToCart(home, "1", "1");
+        addToCart(home, "3", "1");
         home.onBackPressed();
         openPage(home, "Pos");
         Await.until(() -> card(home, 2) != null && find(card(home, 2), "Sugar") != null);
@@ -119,24 +114,6 @@ public class ShopAndPosTest extends AppDriver {
         tile.findViewById(R.id.buttonAddCart).performClick();
         tile.findViewById(R.id.buttonAddCart).performClick();
         assertEquals("2", AppDatastore.getPosItem("1").getProductItemQuantity());
-    }
-
-    /** Puts a product in the signed-in user's server cart and waits for the reply. */
-    private static void addToCart(LoginTemplate home, String productId) {
-        AtomicBoolean added = new AtomicBoolean();
-        Hashtable<String, String> params = new Hashtable<>();
-        params.put("product_id", productId);
-        AdaptiveUIApplication.fetchApiData(new ApiDataView() {
-            @Override
-            public void populateData(JSONObject json) {
-                added.set(true);
-            }
-
-            @Override
-            public void populateMoreData(JSONObject json) {
-            }
-        }, "ADD TO CART", params, "cart", home);
-        Await.until(added::get);
     }
 
     /** The row of a list under root that shows text. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -57,9 +56,7 @@ public class AppLauncher {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String link = System.getProperty("link", "");
         if (!link.isEmpty()) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-            ActivityInfo opens = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
-            intent.setClassName(opens.packageName, opens.name);
+            intent = Platform.resolved(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         }
         // The device's part: the media player plays a stream that it knows the length of.
         ShadowMediaPlayer.setMediaInfoProvider(stream -> new ShadowMediaPlayer.MediaInfo(180000, 0));

@@ -8,7 +8,6 @@ import static ke.co.interintel.adaptiveui.elements.ShopTesting.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,17 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Hashtable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import ke.co.interintel.adaptiveui.AdaptiveUIApplication;
+import ke.co.interintel.adaptiveui.AppDriver;
 import ke.co.interintel.adaptiveui.HostActivity;
 import ke.co.interintel.adaptiveui.R;
 import ke.co.interintel.adaptiveui.datastore.AppDatastore;
 import ke.co.interintel.adaptiveui.elements.elementposproducts.ElementPosProducts;
 import ke.co.interintel.adaptiveui.elements.poscart.PosCart;
 import ke.co.interintel.adaptiveui.elements.staticpos.StaticPos;
-import ke.co.interintel.adaptiveui.interfaces.ApiDataView;
 
 /**
  * J29: point-of-sale tiles fill the local POS table; POS CART shows the backend's cart.
@@ -71,21 +67,7 @@ public class PosTest {
 
     @Test
     public void posCartShowsTheServerCartsItems() throws Exception {
-        AtomicBoolean added = new AtomicBoolean();
-        Hashtable<String, String> params = new Hashtable<>();
-        params.put("product_id", "3");
-        params.put("quantity", "2");
-        AdaptiveUIApplication.fetchApiData(new ApiDataView() {
-            @Override
-            public void populateData(JSONObject json) {
-                added.set(true);
-            }
-
-            @Override
-            public void populateMoreData(JSONObject json) {
-            }
-        }, "ADD TO CART", params, "cart", activity);
-        await(activity, added::get);
+        AppDriver.addToCart(activity, "3", "2");
 
         PosCart cart = show(activity, PosCart.newInstance(activity), element("POS CART", "pos_cart", "cart", "DATA SOURCE"));
         await(activity, () -> texts(cart).contains("Sugar"));
