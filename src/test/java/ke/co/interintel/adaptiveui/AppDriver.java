@@ -161,7 +161,8 @@ public abstract class AppDriver {
             return null;
         }
         RecyclerView list = tab.getView().findViewById(R.id.post_list);
-        return i < list.getChildCount() ? tab.getForm(i) : null;
+        View row = list.getLayoutManager().findViewByPosition(i);
+        return row != null ? (ReadyLinearLayout) ((ViewGroup) row).getChildAt(0) : null;
     }
 
     /** Number of cards the home screen's tab shows. */

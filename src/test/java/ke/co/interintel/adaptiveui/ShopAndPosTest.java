@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,9 +18,7 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowToast;
 
 import ke.co.interintel.adaptiveui.BarcodeScanner.BarcodeCaptureActivity;
 import ke.co.interintel.adaptiveui.datastore.AppDatastore;
@@ -30,22 +29,28 @@ import ke.co.interintel.adaptiveui.templates.LoginTemplate;
  */
 public class ShopAndPosTest extends AppDriver {
 
-    /** On a screen tall enough to show the whole first tab, as the scan finds its card by position there. */
+    /** The list is scrolled until the scan card shows whole, so it is no longer the list's fourth laid-out row. */
     @Test
-    @Config(qualifiers = "w480dp-h6000dp")
-    public void aScanFromTheShopPagesScanButtonPutsTheProductInTheCart() throws Exception {
+    public void scansFromTheScanButtonOfACardScrolledIntoViewPutEachProductInTheCart() throws Exception {
         LoginTemplate home = launch();
         openPage(home, "Shop");
-        Await.until(() -> card(home, 3) != null && AppDatastore.getProductsData() != null);
+        RecyclerView list = (RecyclerView) card(home, 0).getParent().getParent();
+        while (card(home, 3) == null || ((View) card(home, 3).getParent()).getBottom() > list.getHeight()) {
+            list.scrollBy(0, list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Await.until(() -> AppDatastore.getProductsData() != null);
 
-        card(home, 3).findViewById(R.id.layout_btn).performClick();
-        IntentForResult scan = openForResult(home);
-        BarcodeCaptureActivity capture = Robolectric.buildActivity(BarcodeCaptureActivity.class, scan.intent).setup().get();
-        capture.barcodeResult(new BarcodeResult(new Result("6001234000059", null, null, BarcodeFormat.EAN_13), null));
-        returnResult(home, scan, capture);
+        for (String code : new String[] {"6001234000059", "6001234000011"}) {
+            card(home, 3).findViewById(R.id.layout_btn).performClick();
+            IntentForResult scan = openForResult(home);
+            BarcodeCaptureActivity capture = Robolectric.buildActivity(BarcodeCaptureActivity.class, scan.intent).setup().get();
+            capture.barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.EAN_13), null));
+            returnResult(home, scan, capture);
+        }
 
-        assertEquals("Added to cart ", ShadowToast.getTextOfLatestToast());
         assertEquals("1", AppDatastore.getShopItem("5").getProductItemQuantity());
+        assertEquals("1", AppDatastore.getShopItem("1").getProductItemQuantity());
     }
 
     @Test

@@ -832,11 +832,11 @@ public class CartDialogActivity extends BaseActivity {
     int position = 0;
 
     /**
-     * element_id indexes the RecyclerView's attached child views, not adapter positions. Each
-     * row's first child must be the ReadyLinearLayout form.
+     * element_id is the row's adapter position in the RecyclerView. Each row's first child must
+     * be the ReadyLinearLayout form.
      */
     public ReadyLinearLayout getForm(int element_id) {
-        LinearLayout form_and_progress_bar = ((LinearLayout) recyclerView.getChildAt(element_id));
+        LinearLayout form_and_progress_bar = ((LinearLayout) recyclerView.getLayoutManager().findViewByPosition(element_id));
         return (ReadyLinearLayout) form_and_progress_bar.getChildAt(0);
     }
 

@@ -751,11 +751,11 @@ public class DataListDialogActivity extends BaseActivity {
     }
 
     /**
-     * positionOfForm indexes the RecyclerView's attached child views, not adapter positions. Each
-     * card is a LinearLayout whose first child is the form.
+     * positionOfForm is the card's adapter position in the RecyclerView. Each card is a
+     * LinearLayout whose first child is the form.
      */
     public ReadyLinearLayout getForm(final int positionOfForm) {
-        final LinearLayout parent = (LinearLayout) this.recyclerView.getChildAt(positionOfForm);
+        final LinearLayout parent = (LinearLayout) this.recyclerView.getLayoutManager().findViewByPosition(positionOfForm);
         return (ReadyLinearLayout) parent.getChildAt(0);
     }
 

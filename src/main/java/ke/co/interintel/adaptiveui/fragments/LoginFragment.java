@@ -36,11 +36,11 @@ public class LoginFragment extends Fragment {
     }
 
     /**
-     * i indexes rows that are currently laid out, not adapter positions. Each row must be a
+     * i is the row's adapter position, the card's place in the whole list. Each row must be a
      * LinearLayout whose first child is a ReadyLinearLayout.
      */
     public ReadyLinearLayout getForm(int i) {
-        LinearLayout ll = (LinearLayout) recyclerView.getChildAt(i);
+        LinearLayout ll = (LinearLayout) recyclerView.getLayoutManager().findViewByPosition(i);
         return (ReadyLinearLayout) ll.getChildAt(0);
     }
 
