@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -104,19 +103,16 @@ public class PopUpDialogActivity extends BaseActivity {
                 } else {
                     //Set the file
                     Path path1 = AppDatastore.getPath();
-                    // The stored Path names the card and the form element that opened the picker.
-                    // The walk below expects each card to be LinearLayout, then CardView, then
-                    // ReadyLinearLayout; any other layout throws ClassCastException. getChildAt
-                    // counts only list children that are currently attached.
+                    // The stored Path names the card (its adapter position) and the form element
+                    // that opened the picker. Each row must be a LinearLayout whose first child is
+                    // the ReadyLinearLayout; any other layout throws ClassCastException.
                     if (path1 == null) {
                         throw new NullPointerException("This should not happen");
                     }
                     //Get the LinearLayout for the card
-                    LinearLayout card = (LinearLayout) recyclerView.getChildAt(path1.getCard());
-                    //Get the CardView inside the card
-                    CardView holder = (CardView) card.getChildAt(0);
+                    LinearLayout card = (LinearLayout) recyclerView.getLayoutManager().findViewByPosition(path1.getCard());
                     //Get the LinearLayout for the form
-                    ReadyLinearLayout form = (ReadyLinearLayout) holder.getChildAt(0);
+                    ReadyLinearLayout form = (ReadyLinearLayout) card.getChildAt(0);
                     //Get the reference of the uploader that called the file picker
                     View child = form.getElement(path1.getElement());
                     // Only a file-picker element is told about the file; any other view at that

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -88,6 +87,8 @@ public class SectionActivity extends BaseActivity {
         imageClose = (ImageView) findViewById(R.id.image_close);
         iv_back = (ImageView) findViewById(R.id.iv_back);
 
+        bottomBar = (RelativeLayout) findViewById(R.id.bottom_bar);
+        cardViewLl = (ReadyLinearLayout) findViewById(R.id.card_view_ll);
         recyclerView = (RecyclerView) findViewById(R.id.post_list);
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(llm);
@@ -148,19 +149,17 @@ public class SectionActivity extends BaseActivity {
                 } else {
                     //Set the file
                     Path path1 = AppDatastore.getPath();
-                    // The stored Path names the card and form element that opened the picker. Each
-                    // card must be LinearLayout, then CardView, then ReadyLinearLayout, or a cast
-                    // throws. getChildAt counts only list children that are currently attached.
+                    // The stored Path names the card (its adapter position) and form element that
+                    // opened the picker. Each row must be a LinearLayout whose first child is the
+                    // ReadyLinearLayout, or a cast throws.
                     if (path1 == null) {
                         throw new NullPointerException("This should not happen");
                     }
 
                     //Get the LinearLayout for the card
-                    LinearLayout card = (LinearLayout) recyclerView.getChildAt(path1.getCard());
-                    //Get the CardView inside the card
-                    CardView holder = (CardView) card.getChildAt(0);
+                    LinearLayout card = (LinearLayout) recyclerView.getLayoutManager().findViewByPosition(path1.getCard());
                     //Get the LinearLayout for the form
-                    ReadyLinearLayout form = (ReadyLinearLayout) holder.getChildAt(0);
+                    ReadyLinearLayout form = (ReadyLinearLayout) card.getChildAt(0);
                     //Get the reference of the uploader that called the file picker
                     View child = form.getElement(path1.getElement());
                     // Only a file-picker element receives the file; any other view is left

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v7.widget.RecyclerView;
@@ -19,12 +21,17 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import ke.co.interintel.adaptiveui.datastore.AppDatastore;
+import ke.co.interintel.adaptiveui.dialogs.CartDialogActivity;
 import ke.co.interintel.adaptiveui.elements.shopproductsmenu.ShopProductsMenu;
 import ke.co.interintel.mipay.IntroSlideActivity;
 import ke.co.interintel.mipay.SplashActivity;
@@ -167,5 +174,49 @@ public class HomeScreenTest extends AppDriver {
         // Its close button ends it.
         frame.findViewById(R.id.image_close).performClick();
         assertTrue(frame.isFinishing());
+    }
+
+    @Test
+    public void theShopFrameShowsItsBottomFormAsABarBelowTheList() throws Exception {
+        LoginTemplate home = launch();
+        openPage(home, "Home");
+        tap(card(home, 1), "Shop");
+        FrameActivity frame = next(home);
+        RecyclerView list = frame.findViewById(R.id.post_list);
+        Await.until(() -> list.getAdapter() != null && list.getChildCount() > 0);
+
+        // The Browse tab's BOTTOM FORM: Search and Cart side by side in a bar below the list.
+        ViewGroup form = frame.findViewById(R.id.card_view_ll);
+        View search = form.getChildAt(0), cart = form.getChildAt(1);
+        assertTrue(form.isShown() && search.getWidth() > 0 && cart.getWidth() > 0);
+        assertTrue(search.getTop() == cart.getTop() && search.getRight() <= cart.getLeft());
+        int[] listAt = new int[2], formAt = new int[2];
+        list.getLocationInWindow(listAt);
+        form.getLocationInWindow(formAt);
+        assertTrue(listAt[1] + list.getHeight() <= formAt[1]);
+
+        // Cart opens the cart screen once the VIEW CART reply is in (until then a tap says to wait).
+        Await.until(() -> {
+            tap(cart, "Cart");
+            return shadowOf(frame).peekNextStartedActivity() != null;
+        });
+        assertTrue(next(frame) instanceof CartDialogActivity);
+    }
+
+    @Test
+    public void aFilePickedInAFrameIsUploadedByItsField() throws Exception {
+        LoginTemplate home = launch();
+        openPage(home, "Home");
+        tap(card(home, 1), "Profile");
+        FrameActivity frame = next(home);
+        RecyclerView list = frame.findViewById(R.id.post_list);
+        Await.until(() -> list.getAdapter() != null && list.getChildCount() > 0);
+
+        tap(list, "Choose ID document\nSupported File Types .pdf, .jpg, .png, ");
+        IntentForResult picker = shadowOf(frame).getNextStartedActivityForResult();
+        File picked = File.createTempFile("id-document", ".pdf");
+        Files.write(picked.toPath(), "%PDF-1.4 id".getBytes(StandardCharsets.UTF_8));
+        shadowOf(frame).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Await.until(() -> find(list, "File successfully uploaded. Please Proceed!") != null);
     }
 }

@@ -403,9 +403,8 @@ public class NotificationDialogActivity extends BaseActivity {
     }
 
     public ReadyLinearLayout getForm(int cardId){
-        // cardId indexes the child views the RecyclerView currently has attached, not an adapter
-        // position. That row must be a LinearLayout whose first child is a ReadyLinearLayout, or
-        // the cast throws.
-        return (ReadyLinearLayout) ((LinearLayout)recyclerView.getChildAt(cardId)).getChildAt(0);
+        // cardId is the row's adapter position. That row must be a LinearLayout whose first child
+        // is a ReadyLinearLayout, or the cast throws.
+        return (ReadyLinearLayout) ((LinearLayout)recyclerView.getLayoutManager().findViewByPosition(cardId)).getChildAt(0);
     }
 }
