@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -194,6 +195,12 @@ public class HomeScreenTest extends AppDriver {
         list.getLocationInWindow(listAt);
         form.getLocationInWindow(formAt);
         assertTrue(listAt[1] + list.getHeight() <= formAt[1]);
+
+        // Search lists the catalogue that the first card's STATIC PRODUCTS LIST saves.
+        Await.until(() -> AppDatastore.getProductsData() != null);
+        search.findViewById(R.id.layout_btn).performClick();
+        RecyclerView found = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        assertEquals(6, found.getAdapter().getItemCount());
 
         // Cart opens the cart screen once the VIEW CART reply is in (until then a tap says to wait).
         Await.until(() -> {
