@@ -179,12 +179,8 @@ public class HomeScreenTest extends AppDriver {
 
     @Test
     public void theShopFrameShowsItsBottomFormAsABarBelowTheList() throws Exception {
-        LoginTemplate home = launch();
-        openPage(home, "Home");
-        tap(card(home, 1), "Shop");
-        FrameActivity frame = next(home);
+        FrameActivity frame = frameFromHome("Shop");
         RecyclerView list = frame.findViewById(R.id.post_list);
-        Await.until(() -> list.getAdapter() != null && list.getChildCount() > 0);
 
         // The Browse tab's BOTTOM FORM: Search and Cart side by side in a bar below the list.
         ViewGroup form = frame.findViewById(R.id.card_view_ll);
@@ -212,12 +208,8 @@ public class HomeScreenTest extends AppDriver {
 
     @Test
     public void aFilePickedInAFrameIsUploadedByItsField() throws Exception {
-        LoginTemplate home = launch();
-        openPage(home, "Home");
-        tap(card(home, 1), "Profile");
-        FrameActivity frame = next(home);
+        FrameActivity frame = frameFromHome("Profile");
         RecyclerView list = frame.findViewById(R.id.post_list);
-        Await.until(() -> list.getAdapter() != null && list.getChildCount() > 0);
 
         tap(list, "Choose ID document\nSupported File Types .pdf, .jpg, .png, ");
         IntentForResult picker = shadowOf(frame).getNextStartedActivityForResult();
@@ -225,5 +217,16 @@ public class HomeScreenTest extends AppDriver {
         Files.write(picked.toPath(), "%PDF-1.4 id".getBytes(StandardCharsets.UTF_8));
         shadowOf(frame).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Await.until(() -> find(list, "File successfully uploaded. Please Proceed!") != null);
+    }
+
+    /** Taps a tile of the Home page's Services card and waits until its frame shows its list. */
+    private FrameActivity frameFromHome(String tile) throws Exception {
+        LoginTemplate home = launch();
+        openPage(home, "Home");
+        tap(card(home, 1), tile);
+        FrameActivity frame = next(home);
+        RecyclerView list = frame.findViewById(R.id.post_list);
+        Await.until(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        return frame;
     }
 }
