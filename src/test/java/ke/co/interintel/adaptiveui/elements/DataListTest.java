@@ -12,10 +12,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -74,6 +77,25 @@ public class DataListTest extends ServerScreenTest {
         for (String text : texts(list.findViewById(R.id.my_recycler_view))) {
             assertFalse(text, text.equals("PAY BILL") || text.equals("SEND MONEY"));
         }
+    }
+
+    @Test
+    public void aReloadedListShowsEachFieldOnceAndItsDateFilterAsksForDates() throws Exception {
+        ElementDataList list = ElementDataList.newInstance(activity);
+        activity.setContentView(list);
+        JSONObject source = new JSONObject("{\"response\":{\"data_source\":{\"cols\":[{\"label\":\"id\",\"value\":\"id\",\"type\":\"string\"},"
+                + "{\"label\":\"amount\",\"value\":\"amount\",\"type\":\"number\"},"
+                + "{\"label\":\"date\",\"value\":\"date\",\"type\":\"datetime\",\"search_filters\":true}],"
+                + "\"rows\":[[\"T1\",\"100\",\"2024-03-05 10:00:00\"],[\"T2\",\"200\",\"2024-03-06 10:00:00\"]]}}}");
+        list.populateData(source);
+        waitFor("the records", () -> headers(list).size() == 2);
+        list.populateData(source);
+        waitFor("the reload", () -> headers(list).size() == 2);
+        assertEquals(2, Collections.frequency(texts(list.findViewById(R.id.my_recycler_view)), "Amount"));
+
+        ((Spinner) list.findViewById(R.id.sp_datalist)).setSelection(1);
+        waitFor("the date range", () -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.et_fromdate).isShown());
     }
 
     @Test

@@ -13,19 +13,23 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+import java.util.Hashtable;
 
 import ke.co.interintel.adaptiveui.HostActivity;
 import ke.co.interintel.adaptiveui.R;
 import ke.co.interintel.adaptiveui.elements.elementdropdown.DropDown;
 import ke.co.interintel.adaptiveui.elements.elementdropdown.StaticDropDown;
+import ke.co.interintel.adaptiveui.elements.elementdropdown.adapters.DropdownWithHintAdapter;
 import ke.co.interintel.adaptiveui.elements.gpselect.GpSelect;
 import ke.co.interintel.adaptiveui.elements.industriescategories.IndustriesCategories;
+import ke.co.interintel.adaptiveui.interfaces.ReadyFormElement;
 import ke.co.interintel.adaptiveui.ui.Element;
 
 /**
@@ -66,6 +70,38 @@ public class DropDownsTest {
         assertEquals(Collections.singletonMap("country", "TZ"), accepted(dropDown));
         select(spinner, 3);
         assertEquals(Collections.singletonMap("country", "UG"), accepted(dropDown));
+    }
+
+    @Test
+    public void aSearchedDropdownSetsTheGivenRowAndGetsAllRowsBack() throws Exception {
+        HostActivity a = host();
+        Element e = element("Country", "DROPDOWN SELECT", "", "", "country", "countries", "", "", "", false, "", "COUNTRIES");
+        DropDown dropDown = Common.getDropDown(e.getString(0), a);
+        dropDown.setElementProperties(e);
+        card(a, dropDown);
+        dropDown.populateData(rows("[[\"KE\",\"Kenya\"],[\"TZ\",\"Tanzania\"],[\"UG\",\"Uganda\"]]"));
+        idle();
+
+        dropDown.filterName("u");
+        dropDown.setValue("UG");
+        idle();
+        assertEquals(Collections.singletonMap("country", "UG"), accepted(dropDown));
+
+        DropdownWithHintAdapter adapter = (DropdownWithHintAdapter) spinner(dropDown, R.id.spinner).getAdapter();
+        adapter.filterName("tan");
+        assertEquals(1, adapter.getCount());
+        adapter.filterName("");
+        assertEquals(4, adapter.getCount());
+    }
+
+    @Test
+    public void listsWhoseElementLacksItsServiceGetReady() throws Exception {
+        HostActivity a = host();
+        JSONArray shortElement = new JSONArray("[\"Pick\",\"DROPDOWN SELECT\",\"\",\"\",\"pick\",\"picks\"]");
+        for (FormElement list : new FormElement[]{Common.getDropDown("Pick", a), Common.getSelect("Pick", a), Common.getIndustriesCategories("Pick", a)}) {
+            list.setElementJson(shortElement);
+            ((ReadyFormElement) list).ready(new Hashtable<>(), a, null, new Hashtable<>());
+        }
     }
 
     @Test
@@ -119,6 +155,7 @@ public class DropDownsTest {
         industries.populateData(rows("[[\"A\",\"1\",\"Agriculture\",[[\"A1\",\"2\",\"Crops\",[[\"A11\",\"3\",\"Cereals\","
                 + "[[\"A111\",\"4\",\"Maize\"],[\"A112\",\"4\",\"Wheat\"]]]]]]],[\"B\",\"1\",\"Mining\",[]]]"));
         idle();
+        assertEquals("", refused(industries));
 
         select(spinner(industries, R.id.spinner), 1);
         select(spinner(industries, R.id.spinner2), 1);
@@ -129,5 +166,8 @@ public class DropDownsTest {
         assertEquals("", refused(industries));
         select(level4, 2);
         assertEquals(Collections.singletonMap("industry", "A112"), accepted(industries));
+
+        select(spinner(industries, R.id.spinner), 2);
+        assertEquals("", refused(industries));
     }
 }

@@ -7,6 +7,7 @@ import static ke.co.interintel.adaptiveui.elements.Cards.host;
 import static ke.co.interintel.adaptiveui.elements.Cards.refused;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ public class PinInputTest {
             pin.setLable(Utils.toTitleCase("enter your pin"));
             pin.setElementProperties(element("enter your pin", type, "4", "4", "pin", "null"));
             card(a, pin);
+            assertEquals(type, View.GONE, pin.findViewById(R.id.numericPad).getVisibility());
             TextView status = (TextView) pin.findViewById(R.id.statusview);
             assertEquals("Enter Your Pin", status.getText().toString());
 

@@ -467,14 +467,14 @@ public class ElementDataList extends FormElement implements ValueFormElement, Ap
         }
 
         // The "cols" array feeds colLists, one JSONObject per column; columns with search_filters
-        // true also become spinner options.
+        // true also become spinner options, flagged as dates when their type is date or datetime.
         JSONArray rows = dataSourceObject.getJSONObject("response").getJSONObject("data_source").getJSONArray("cols");
 
         for (int i = 0; i < rows.length(); i++) {
             colLists.add(rows.getJSONObject(i));
 
             if (rows.getJSONObject(i).has("search_filters") && rows.getJSONObject(i).getBoolean("search_filters")) {
-                spinnerItems.add(new SpinnerItem(rows.getJSONObject(i).getString("label"), rows.getJSONObject(i).getString("value"), false));
+                spinnerItems.add(new SpinnerItem(rows.getJSONObject(i).getString("label"), rows.getJSONObject(i).getString("value"), rows.getJSONObject(i).getString("type").startsWith("date")));
             }
         }
 

@@ -54,7 +54,7 @@ public class DropDown extends FormElement implements ReadyFormElement, ValueForm
     private List<JSONObject> filterItems = new ArrayList<>();
     private List<JSONObject> items = new ArrayList<>();
     /**
-     * Spinner position of the matching row: its filterItems index + 1, after the hint. Kept across
+     * Spinner position of the matching row: its items index + 1, after the hint. Kept across
      * calls. When several rows match, the last one wins. When none match, the previous position
      * stays.
      */
@@ -97,11 +97,11 @@ public class DropDown extends FormElement implements ReadyFormElement, ValueForm
         // Copied so the put below does not change the caller's table.
         Hashtable<String, String> fetchParams = new Hashtable<>(params);
         Log.i(TAG, getElementJson().toString());
-        String dataSourceName = null;
+        String dataSourceName = "";
         try {
 
             // Throws if index 11 is absent, which skips reading index 5 and leaves dataSourceName
-            // null.
+            // empty.
             getElementJson().getString(11); //exists, assume to be true;
 
             dataSourceName = getElementJson().getString(5);
@@ -167,9 +167,9 @@ public class DropDown extends FormElement implements ReadyFormElement, ValueForm
         // Stored so populateData can reselect it once rows arrive.
         this.value = value;
 
-        for (int i = 0; i < filterItems.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             try {
-                if(filterItems.get(i).getString("value").equals(value)) {
+                if(items.get(i).getString("value").equals(value)) {
                     setPosition=i + 1;
                     Log.d("DROPDOWN position",setPosition+"");
                 }
@@ -195,9 +195,9 @@ public class DropDown extends FormElement implements ReadyFormElement, ValueForm
             String defDropDown = elementArray.getString(8);
 
 
-            for (int i = 0; i < filterItems.size(); i++) {
+            for (int i = 0; i < items.size(); i++) {
                 try {
-                    if(filterItems.get(i).getString("value").equals(defDropDown)) {
+                    if(items.get(i).getString("value").equals(defDropDown)) {
                         setPosition=i + 1;
                         Log.d("DROPDOWN position",setPosition+"");
                     }

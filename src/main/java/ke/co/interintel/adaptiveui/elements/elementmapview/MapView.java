@@ -153,7 +153,8 @@ public class MapView extends FormElement implements OnMapReadyCallback, ValueFor
         super.setElementJson(jArray);
         try {
             // Index 5 holds "lat,lng". For example, "1.5,36.8" gives lat 1.5 and lng 36.8. On a
-            // JSONException, lat and lng keep their earlier values, which are 0.0 if never set.
+            // JSONException or a malformed entry, lat and lng keep their earlier values, which are
+            // 0.0 if never set.
             String latlong = jArray.getString(5);
             String[] pars = latlong.split(",");
             double _lat = Double.parseDouble(pars[0]);
@@ -162,7 +163,7 @@ public class MapView extends FormElement implements OnMapReadyCallback, ValueFor
             lng = _lng;
 
             Log.d("LatLong", _lat + "" + _lng);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
     }

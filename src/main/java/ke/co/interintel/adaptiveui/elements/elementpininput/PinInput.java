@@ -65,7 +65,7 @@ public class PinInput extends FormElement implements ValueFormElement,View.OnCli
         edtPinNo.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         edtPinNo.setTransformationMethod(PasswordTransformationMethod.getInstance());
         // Both of these element types hide the on-screen keypad. Any other value, including the
-        // empty default, leaves it visible.
+        // empty default, leaves it visible. setElementType does the same for a type set later.
         if(getElementType().equals("PIN INPUT")){numericpad.setVisibility(View.GONE);}
         else if(getElementType().equals("PINPAD INPUT")){numericpad.setVisibility(View.GONE);}
         //button 0
@@ -278,5 +278,6 @@ public class PinInput extends FormElement implements ValueFormElement,View.OnCli
 
     public void setElementType(String elementType) {
         ElementType = elementType;
+        if(elementType.equals("PIN INPUT")||elementType.equals("PINPAD INPUT")){findViewById(R.id.numericPad).setVisibility(View.GONE);}
     }
 }

@@ -146,7 +146,7 @@ public class StartNavigation extends FormElement implements
 
         try {
             // Property 5 holds "lat,lng", e.g. "-1.28,36.82" gives lat -1.28 and lng 36.82. On a
-            // JSONException the previous coordinates are kept.
+            // JSONException or a malformed entry the previous coordinates are kept.
             String[] t= elementProps.getString(5).split(",");
 Double lat1=Double.parseDouble(t[0]);
 Double lng1= Double.parseDouble(t[1]);
@@ -155,7 +155,7 @@ Double lng1= Double.parseDouble(t[1]);
             this.lng = lng1;
             Log.d("LATLANG", ""+lat+lng);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
 

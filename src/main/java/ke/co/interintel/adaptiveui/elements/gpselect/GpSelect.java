@@ -154,7 +154,7 @@ public class GpSelect extends FormElement implements ReadyFormElement, ValueForm
 
         Log.i(TAG, getElementJson().toString());
         String property_id;
-        String data_name = null;
+        String data_name = "";
         try {
             property_id = getElementJson().getString(11);
             data_name = getElementJson().getString(5);

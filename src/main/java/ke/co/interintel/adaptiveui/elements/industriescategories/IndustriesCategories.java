@@ -184,6 +184,9 @@ public class IndustriesCategories extends FormElement implements ReadyFormElemen
                     adapter.add(object);
 
                     spinner2.setAdapter(adapter);
+                    // The lower levels belong to the earlier choice: they wait for a new one.
+                    spinner3.setAdapter(null);
+                    spinner4.setAdapter(null);
 
 
                     // Leaves only the hint at position 0 before the child entries are appended
@@ -240,6 +243,7 @@ public class IndustriesCategories extends FormElement implements ReadyFormElemen
                     adapter.add(object);
 
                     spinner3.setAdapter(adapter);
+                    spinner4.setAdapter(null);
 
 
                     JSONObject o = adapter.getItem(0);
@@ -402,7 +406,7 @@ public class IndustriesCategories extends FormElement implements ReadyFormElemen
 
         Log.i(TAG, getElementJson().toString());
 
-        String dataName = null;
+        String dataName = "";
         try {
             final String dependantField = getElementJson().getString(11);
             dataName = getElementJson().getString(5);
@@ -420,7 +424,8 @@ public class IndustriesCategories extends FormElement implements ReadyFormElemen
     /**
      * Only the last spinner counts as the answer. Its hint position marks the field invalid and
      * reports an empty value. Otherwise the selected entry's "value" (row index 0) is returned
-     * under this element's name. A failed read still reports valid, with an empty value.
+     * under this element's name. A failed read (no level-4 list yet) reports invalid, with an
+     * empty value.
      */
     @Override
     public Pair<Boolean, Hashtable<String, String>> getValue() {
@@ -441,7 +446,7 @@ public class IndustriesCategories extends FormElement implements ReadyFormElemen
                 Log.d(TAG, "Error", e);
             }
             values.put(getName(), "");
-            return Pair.create(true, values);
+            return Pair.create(false, values);
         }
     }
 

@@ -43,4 +43,18 @@ public class MapViewTest {
         assertTrue(view.getValue().first);
         assertTrue(view.getValue().second.isEmpty());
     }
+
+    @Test
+    public void aPointWithoutItsLongitudeKeepsTheEarlierOne() throws Exception {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        MapView view = MapView.newInstance(host);
+        view.setElementJson(element("Shop", "MAP VIEW", "shop", "-1.28,36.82", "").getElementJson());
+        view.setElementJson(element("Shop", "MAP VIEW", "shop", "-1.28", "").getElementJson());
+        host.setContentView(view);
+        GoogleMap[] map = new GoogleMap[1];
+        ((com.google.android.gms.maps.MapView) view.findViewById(R.id.map_fragment)).getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(new LatLng(-1.28, 36.82), map[0].getMarkers().get(0).getPosition());
+    }
 }

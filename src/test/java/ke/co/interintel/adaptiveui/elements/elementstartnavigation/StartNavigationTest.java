@@ -42,4 +42,17 @@ public class StartNavigationTest {
         assertEquals("google.navigation:q=-1.28,36.82", started.getDataString());
         assertEquals("com.google.android.apps.maps", started.getPackage());
     }
+
+    @Test
+    public void anEmptyPointKeepsTheEarlierOne() throws Exception {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        StartNavigation navigation = StartNavigation.newInstance(host);
+        navigation.setElementJson(element("Shop", "START NAVIGATION", "shop", "-1.28,36.82", "").getElementJson());
+        navigation.setElementJson(element("Shop", "START NAVIGATION", "shop", "", "").getElementJson());
+        host.setContentView(navigation);
+
+        navigation.findViewById(R.id.tv_start_navigation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertEquals("google.navigation:q=-1.28,36.82", shadowOf(host).getNextStartedActivity().getDataString());
+    }
 }

@@ -67,6 +67,8 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
         // dataLists only.
         SingleItemModel singleItem = itemsList.get(i);
         JSONArray singleItemArray = dataLists.get(i);
+        // A recycled holder still holds the field rows of the row it showed before.
+        holder.mLinearLayout.removeAllViews();
 
         try {
             // colLists must have an entry for every cell index in the row. An index past its end

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -33,7 +34,8 @@ public class DropdownWithHintAdapter extends ArrayAdapter<JSONObject> {
 
         this.context = context;
         this.items = objects;
-        // Both fields refer to the same list passed in, which ArrayAdapter also holds.
+        // Both fields refer to the same list passed in, which ArrayAdapter also holds, until
+        // filterName keeps items as a copy of the full list.
         this.filterItems = objects;
     }
 
@@ -92,6 +94,7 @@ public class DropdownWithHintAdapter extends ArrayAdapter<JSONObject> {
         String name;
         String charText = filer;
         charText = charText.toLowerCase(Locale.getDefault());
+        if (items == filterItems) items = new ArrayList<>(filterItems);
         filterItems.clear();
         if (charText.length() == 0) {
             filterItems.addAll(items);
