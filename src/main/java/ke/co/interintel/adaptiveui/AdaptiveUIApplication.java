@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
+import android.view.View;
 
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Configuration;
@@ -25,6 +26,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -127,6 +129,14 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
                     disconnectedBufferOptions.setPersistBuffer(false);
                     disconnectedBufferOptions.setDeleteOldestMessages(false);
                     sampleClient.setBufferOpts(disconnectedBufferOptions);
+
+                    // The clean session drops the broker's subscriptions, so a rebuilt client
+                    // subscribes the elements again.
+                    for (Map.Entry<String, HashSet<MqttPubSub>> subscription : subscriptions.entrySet()) {
+                        for (MqttPubSub element : subscription.getValue()) {
+                            subscribeToTopic(subscription.getKey(), element);
+                        }
+                    }
                 }
 
                 @Override
@@ -523,7 +533,7 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
                 service = "DATA SOURCE";
 
             }else{
-                service = dataJsonArray.getString(11);
+                service = dataJsonArray.isNull(11) ? null : dataJsonArray.getString(11);
                 if(service == null){
                     service = dataJsonArray.getString(5);
                 }
@@ -666,6 +676,9 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
     public void connectionLost(Throwable cause) {
         Log.i("MQTT", "Connection was lost.");
         Log.i("MQTT", "Reestablish Connection....");
+        // Let the lost client go before connect2 builds a new one.
+        sampleClient.unregisterResources();
+        sampleClient.close();
         connect2();
     }
 
@@ -713,6 +726,15 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        // A closed screen and its elements no longer receive their topics' messages.
+        for (HashSet<MqttPubSub> elements : subscriptions.values()) {
+            Iterator<MqttPubSub> iterator = elements.iterator();
+            while (iterator.hasNext()) {
+                MqttPubSub element = iterator.next();
+                if (element == activity || (element instanceof View && ((View) element).getContext() == activity)) {
+                    iterator.remove();
+                }
+            }
+        }
     }
 }

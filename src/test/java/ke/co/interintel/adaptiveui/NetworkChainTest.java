@@ -7,6 +7,7 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -26,12 +28,20 @@ import javax.crypto.spec.SecretKeySpec;
 
 import ke.co.interintel.adaptiveui.config.Constants;
 import ke.co.interintel.adaptiveui.datastore.AppDatastore;
+import ke.co.interintel.adaptiveui.http.ElementDataHostHandler;
+import ke.co.interintel.adaptiveui.http.GetElementDataHandler;
+import ke.co.interintel.adaptiveui.interfaces.ApiDataView;
 import ke.co.interintel.adaptiveui.interfaces.ValueFormElement;
 import ke.co.interintel.adaptiveui.ui.Feed;
 import ke.co.interintel.adaptiveui.ui.Form;
 import ke.co.interintel.adaptiveui.ui.Page;
 import ke.co.interintel.adaptiveui.ui.ResponseParser;
 import ke.co.interintel.adaptiveui.ui.Tab;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okio.Buffer;
 
 /**
@@ -43,6 +53,15 @@ public class NetworkChainTest {
     private final List<JSONObject> posted = new ArrayList<>();
     private final List<String> paths = new ArrayList<>();
     private HostActivity activity;
+    private final ApiDataView ignored = new ApiDataView() {
+        @Override
+        public void populateData(JSONObject json) {
+        }
+
+        @Override
+        public void populateMoreData(JSONObject json) {
+        }
+    };
 
     @Before
     public void startScreen() {
@@ -137,6 +156,37 @@ public class NetworkChainTest {
 
         assertEquals("Wrong username or password", activity.messages.get(0));
         assertEquals(null, AppDatastore.getApiKeyData("localhost"));
+    }
+
+    @Test
+    public void aDataElementWithoutAServicePostsToItsDataSourcesName() throws Exception {
+        JSONArray orders = new JSONArray(java.util.Arrays.asList("Orders", "DATALIST ELEMENT", "", "", "orders",
+                "orders", "", "", "", false, "", JSONObject.NULL));
+
+        AdaptiveUIApplication.fetchApiData(orders, new Hashtable<String, String>(), false, ignored, activity);
+        Await.until(() -> !paths.isEmpty());
+
+        assertEquals("/api/orders/", paths.get(0));
+        assertEquals("orders", posted.get(0).getString("data_name"));
+    }
+
+    @Test
+    public void aHostLookupThatFailsForAnElementShowsAnError() throws Exception {
+        Response notJson = new Response.Builder().request(new Request.Builder().url(Constants.getUrl()).build())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("text/html"), "<html>Sign in to the Wi-Fi</html>")).build();
+
+        elementLookup().onFailure(null, new IOException("no route to host"));
+        elementLookup().onResponse(null, notJson);
+        elementLookup().successResponse(new JSONObject().put("response_status", "00"));
+
+        assertEquals(3, activity.messages.size());
+        assertEquals("ERROR: No connection to the server. Check your network and try again.", activity.messages.get(0));
+    }
+
+    private ElementDataHostHandler elementLookup() {
+        return new ElementDataHostHandler("DATA SOURCE", new Hashtable<String, String>(),
+                new GetElementDataHandler(ignored, activity));
     }
 
     /**

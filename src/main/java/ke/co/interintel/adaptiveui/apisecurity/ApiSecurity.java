@@ -76,8 +76,8 @@ public class ApiSecurity {
     }
 
     /**
-     * Signs the same way as the two-argument form. The credentials object is added after the
-     * params and is not part of the hash.
+     * Signs the same way as the two-argument form. The caller's credentials object (json) is
+     * added as "credentials" after the params and is not part of the hash.
      */
     public static JSONObject packagePayload(String pubKey, Hashtable<String, String> params,
                                             JSONObject json) {
@@ -101,12 +101,7 @@ public class ApiSecurity {
                 job.put(entry.getKey().toLowerCase(), entry.getValue());
             }
 
-            JSONObject credentials  = new JSONObject();
-
-            credentials.put("username", "system-user");
-            credentials.put("password", "YOUR_PASSWORD_HERE");
-
-            job.put("credentials", credentials);
+            job.put("credentials", json);
 
         } catch (JSONException e) {
         }

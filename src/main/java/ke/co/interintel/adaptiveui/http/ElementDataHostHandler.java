@@ -17,7 +17,8 @@ import org.json.JSONObject;
 
 /**
  * A plain OkHttp callback. It reads a host lookup response, then posts the service request with
- * the stored parameters to that host, and the reply goes to responseHandler.
+ * the stored parameters to that host, and the reply goes to responseHandler, as does a lookup that
+ * fails.
  */
 public class ElementDataHostHandler implements Callback {
 
@@ -40,6 +41,8 @@ public class ElementDataHostHandler implements Callback {
             consumeNextService(new LocationIP(object));
         }catch(Exception e){
             Log.d(TAG, "Error", e);
+            // No call is at hand here; the handlers that are passed in do not read it.
+            responseHandler.onFailure(null, new IOException(e));
         }
     }
 
@@ -53,17 +56,18 @@ public class ElementDataHostHandler implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-
+        responseHandler.onFailure(call, e);
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         try {
             // The body is read once as a string and parsed as a JSON object. Invalid JSON is
-            // printed and successResponse is not reached.
+            // printed and reported to responseHandler as a failure; successResponse is not reached.
             successResponse(new JSONObject(response.body().string()));
         } catch (JSONException e) {
             e.printStackTrace();
+            responseHandler.onFailure(call, new IOException(e));
         }
     }
 }

@@ -58,8 +58,14 @@ public class NotificationReceiver extends Service implements MqttPubSub, MqttCal
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Runs on every start request, so each start builds and connects a new client.
-        connect2();
+        // Runs on every start request. The client that onCreate built connects and subscribes by
+        // itself; a later start subscribes to the topic stored since, or connects again when the
+        // last connect failed.
+        if (sampleClient == null) {
+            connect2();
+        } else if (sampleClient.isConnected()) {
+            mqttInit();
+        }
         // START_STICKY asks the system to recreate the service after killing it. The restart may
         // pass a null intent, which is never read here.
         return START_STICKY;
@@ -122,6 +128,10 @@ public class NotificationReceiver extends Service implements MqttPubSub, MqttCal
                 public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     Log.i("MQTT","Failed to connect, broker : "+broker);
                     exception.printStackTrace();
+                    // Let the failed client go, so that the next start connects again.
+                    sampleClient.unregisterResources();
+                    sampleClient.close();
+                    sampleClient = null;
                 }
 
             });
@@ -135,7 +145,10 @@ public class NotificationReceiver extends Service implements MqttPubSub, MqttCal
 
     @Override
     public void connectionLost(Throwable cause) {
-        // Recovery builds a new client and a new session rather than reusing the lost one.
+        // Recovery builds a new client and a new session rather than reusing the lost one, which
+        // is let go first.
+        sampleClient.unregisterResources();
+        sampleClient.close();
         connect2();
     }
 

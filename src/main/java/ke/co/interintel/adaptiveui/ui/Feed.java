@@ -50,8 +50,8 @@ public class Feed {
 
     private void initVars() throws JSONException {
         JSONArray inputVars = getInputVar();
-        // input_var needs at least twelve entries, or getString(11) throws and construction fails.
-        if (null == inputVars.getString(11)){
+        // A missing or null entry 11 falls back to entry 5 for the service.
+        if (inputVars.isNull(11)){
             service = inputVars.getString(5);
         }else {
             service = inputVars.getString(11);

@@ -15,6 +15,7 @@ import java.util.Map;
 
 import ke.co.interintel.adaptiveui.AdaptiveUIApplication;
 import ke.co.interintel.adaptiveui.BaseActivity;
+import ke.co.interintel.adaptiveui.R;
 import ke.co.interintel.adaptiveui.WebViewActivity;
 import ke.co.interintel.adaptiveui.config.Constants;
 import ke.co.interintel.adaptiveui.http.GetHostHandler;
@@ -22,6 +23,7 @@ import ke.co.interintel.adaptiveui.http.LoginHandler;
 import ke.co.interintel.adaptiveui.http.ResponseHandler;
 import ke.co.interintel.adaptiveui.http.v2.FormServiceHandler;
 import ke.co.interintel.adaptiveui.interfaces.ValueFormElement;
+import ke.co.interintel.adaptiveui.utils.Utils;
 
 import okhttp3.HttpUrl;
 
@@ -146,7 +148,13 @@ public class Form implements View.OnClickListener{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpUrl.Builder builder = HttpUrl.parse(externalRoot).newBuilder();
+            HttpUrl root = externalRoot == null ? null : HttpUrl.parse(externalRoot);
+            // A missing or unreadable URL opens nothing and is shown as an unreadable reply.
+            if (root == null) {
+                activity.showSnackBar(Utils.getStringResource(R.string.api_response_error), ResponseHandler.CODE_ERROR);
+                return;
+            }
+            HttpUrl.Builder builder = root.newBuilder();
             for (Map.Entry<String,String> entry : sParams.entrySet()){
                 builder.addQueryParameter(entry.getKey(), entry.getValue());
             }

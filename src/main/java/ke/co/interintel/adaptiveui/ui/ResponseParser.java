@@ -157,11 +157,8 @@ public class ResponseParser {
     public boolean isSucessfull() throws JSONException {
         return responseStatus().equals("00");
     }
-    /**
-     * Reads only from json, so this needs a parser built from a JSONObject.
-     */
     private String responseStatus() throws JSONException {
-        return json.getString("response_status");
+        return getJsonObject().getString("response_status");
     }
     public void getFeed(String pageIndex, String tabIndex){
 

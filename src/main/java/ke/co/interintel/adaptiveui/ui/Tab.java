@@ -47,9 +47,14 @@ public class Tab{
         for (String key: feedKeys){
             feed.remove(key);
         }
-        //Populate JSON objects with feeds
+        //Populate JSON objects with feeds, each under its title and one of the keys, in order, and
+        // the bottom form last
+        int i = 0;
         for (Feed feedContent: feedList){
-            feed.put("", feedContent.getContent());
+            feed.put(feedKeys.get(i++), new JSONObject().put(feedContent.getTitle(), feedContent.getContent()));
+        }
+        if (bottomFormFound) {
+            feed.put(feedKeys.get(i), new JSONObject().put(bottomForm.getTitle(), bottomForm.getContent()));
         }
     }
 
@@ -116,10 +121,10 @@ public class Tab{
     }
 
     /**
-     * Looks up the title-cased title, not the raw title the other lookups use.
+     * Looks up the raw title, as the other lookups do, not the title-cased one getTitle returns.
      */
     public JSONObject getFeed() throws JSONException {
-        return tabJson.getJSONObject((getTitle().toString()));
+        return tabJson.getJSONObject(title.toString());
     }
 
     public String getIcon(){ return icon;}

@@ -37,4 +37,17 @@ public class ApiSecurityTest {
         assertEquals(Base64.getEncoder().encodeToString(digest) + "\n",
                 payload.getString("sec_hash"));
     }
+
+    @Test
+    public void packagePayloadSendsTheCredentialsItIsGiven() throws Exception {
+        Hashtable<String, String> params = new Hashtable<>();
+        params.put("service", "TOP UP");
+        JSONObject credentials = new JSONObject().put("username", "agent-7").put("password", "pin-7");
+
+        JSONObject payload = ApiSecurity.packagePayload("2013", params, credentials);
+
+        assertEquals("agent-7", payload.getJSONObject("credentials").getString("username"));
+        assertEquals("pin-7", payload.getJSONObject("credentials").getString("password"));
+        assertEquals(ApiSecurity.packagePayload("2013", params).getString("sec_hash"), payload.getString("sec_hash"));
+    }
 }

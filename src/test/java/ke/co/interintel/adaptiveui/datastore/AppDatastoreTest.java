@@ -31,4 +31,14 @@ public class AppDatastoreTest {
         assertNull(AppDatastore.getSessionData("localhost"));
         assertNull(AppDatastore.getApiKeyData("localhost"));
     }
+
+    @Test
+    public void aSavedRowListsEveryRowOfItsTable() {
+        AppDatastore.saveShopData("7", "Bread", "2", "400g", "100", "bread.png");
+        AppDatastore.saveShopData("9", "Milk", "1", "500ml", "50", "milk.png");
+        AppDatastore.savePosData("3", "Tea", "1", "250g", "120", "tea.png");
+
+        assertEquals(2, AppDatastore.getShopData().get(0).posDataList().size());
+        assertEquals(1, AppDatastore.getPosData().get(0).posDataList().size());
+    }
 }

@@ -1,11 +1,17 @@
 package ke.co.interintel.adaptiveui.elements;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -82,5 +88,61 @@ public class MqttElementsTest {
 
         Await.until(Broker.publishingUntil("pos/updates", "{\"rows\":[],\"cols\":[]}", () -> !received.isEmpty()));
         assertEquals("pos/updates {\"rows\":[],\"cols\":[]}", received.get(0));
+    }
+
+    @Test
+    public void aRebuiltConnectionSubscribesItsElementsAgain() throws Exception {
+        List<String> received = new ArrayList<>();
+        posButton(activity, "pos/rebuilt", received);
+        Await.until(Broker.publishingUntil("pos/rebuilt", "first", () -> !received.isEmpty()));
+
+        // The broker drops the app's link when another client takes its id; the app builds a new client.
+        AdaptiveUIApplication app = AdaptiveUIApplication.getInstance();
+        MqttAndroidClient lost = app.getMqttClient();
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        MqttClient takeover = new MqttClient("tcp://localhost:1883", lost.getClientId(), new MemoryPersistence());
+        MqttConnectOptions guest = new MqttConnectOptions();
+        guest.setUserName("guest");
+        guest.setPassword("guest".toCharArray());
+        takeover.connect(guest);
+        Await.until(() -> app.getMqttClient() != lost && app.getMqttClient().isConnected());
+        takeover.disconnect();
+        takeover.close();
+        received.clear();
+
+        Await.until(Broker.publishingUntil("pos/rebuilt", "again", () -> !received.isEmpty()));
+        assertEquals("pos/rebuilt again", received.get(0));
+        // The lost client let go of paho's service; only the new one is bound to it.
+        assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void theElementsOfAClosedScreenNoLongerReceiveTheirTopic() throws Exception {
+        ActivityController<HostActivity> closing = Robolectric.buildActivity(HostActivity.class).setup();
+        List<String> closed = new ArrayList<>();
+        List<String> open = new ArrayList<>();
+        posButton(closing.get(), "pos/screens", closed);
+        Await.until(Broker.publishingUntil("pos/screens", "first", () -> !closed.isEmpty()));
+        posButton(activity, "pos/screens", open);
+        Await.until(Broker.publishingUntil("pos/screens", "second", () -> !open.isEmpty()));
+
+        closing.pause().stop().destroy();
+        closed.clear();
+        open.clear();
+
+        Await.until(Broker.publishingUntil("pos/screens", "third", () -> !open.isEmpty()));
+        assertTrue(closed.isEmpty());
+    }
+
+    /** A POS BUTTON on the topic that notes each message reaching it (it shows nothing for one). */
+    private static void posButton(HostActivity screen, String topic, List<String> received) throws Exception {
+        ElementPosButton till = new ElementPosButton(screen) {
+            @Override
+            public void onMqttMessage(String topic, MqttMessage message) {
+                received.add(topic + " " + new String(message.getPayload()));
+            }
+        };
+        till.setElementProperties(new Element(new JSONArray(Arrays.asList("Till", "POS BUTTON", "", "", "till",
+                "products", "", "", topic, false, "", "POS CART"))));
     }
 }

@@ -88,6 +88,23 @@ public class SubmitTest {
     }
 
     @Test
+    public void aWindowEventCardWithoutAUrlOpensNothingAndSaysSo() throws Exception {
+        HostActivity a = host();
+        JSONObject feedJson = new JSONObject().put("Pay", new JSONObject().put("input_var",
+                array("", "WINDOW EVENT FORM", "", "", "", "", "", "", "", false, "", "PAY")));
+        Element submitElement = element("pay now", "SUBMIT", "", "", "", "");
+        RaisedButton submit = Common.getRaisedButton(submitElement.getString(0), a);
+        submit.setForm(new Form(new Feed(null, feedJson, 0), a, new Hashtable<String, String>()), a);
+        submit.setElementProperties(submitElement);
+        card(a, submit);
+
+        submit.findViewById(R.id.button).performClick();
+
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("ERROR: The server sent a reply that could not be read.", a.messages.get(0));
+    }
+
+    @Test
     public void aTopLinkClosesTheScreenInFront() throws Exception {
         HostActivity a = host();
         Element e = element("go back", "HYPERLINK TOP", "", "", "", "", "", "", "", false, "", "/back");

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Arrays;
 
@@ -57,5 +59,21 @@ public class NotificationReceiverTest {
         assertEquals("Update orders", shadowOf(posted).getContentTitle().toString());
         assertEquals(TabButtonTemplate.class.getName(),
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterStartsAndALostConnectionKeepOneClient() {
+        Application app = RuntimeEnvironment.getApplication();
+        Await.until(() -> AdaptiveUIApplication.getInstance().getMqttClient().isConnected());
+        ServiceController<NotificationReceiver> service =
+                Robolectric.buildService(NotificationReceiver.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+
+        service.startCommand(0, 2).startCommand(0, 3);
+        service.get().connectionLost(new Throwable("lost"));
+
+        // Each client binds paho's service while it lives: the lost one is let go, its new one binds.
+        assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
     }
 }

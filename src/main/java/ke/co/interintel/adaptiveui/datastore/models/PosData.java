@@ -3,6 +3,7 @@ package ke.co.interintel.adaptiveui.datastore.models;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
+import com.activeandroid.query.Select;
 
 import java.util.List;
 
@@ -126,7 +127,10 @@ public class PosData extends Model {
 
     }
 
+    /**
+     * No column links one row to others, so the list is every row of the table.
+     */
     public List<PosData> posDataList() {
-        return getMany(PosData.class, "PosData");
+        return new Select().from(PosData.class).execute();
     }
 }

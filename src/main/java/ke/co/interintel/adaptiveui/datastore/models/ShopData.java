@@ -3,6 +3,7 @@ package ke.co.interintel.adaptiveui.datastore.models;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
+import com.activeandroid.query.Select;
 
 import java.util.List;
 
@@ -126,7 +127,10 @@ public class ShopData extends Model {
 
     }
 
+    /**
+     * No column links one row to others, so the list is every row of the table.
+     */
     public List<ShopData> posDataList() {
-        return getMany(ShopData.class, "PosData");
+        return new Select().from(ShopData.class).execute();
     }
 }
