@@ -23,8 +23,8 @@ public class SenderT extends Service {
 
 
 
-        // Each start here also re-runs NotificationReceiver's onStartCommand, which connects
-        // again.
+        // Each start here also re-runs NotificationReceiver's onStartCommand, which subscribes to
+        // the stored topic, or connects again when the last connect failed.
         Intent intent2 = new Intent(this, NotificationReceiver.class);
         getApplicationContext().startService(intent2);
 
