@@ -11,11 +11,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,6 +38,9 @@ import ke.co.interintel.adaptiveui.datastore.models.ShopData;
 import ke.co.interintel.adaptiveui.elements.shoppingscanbtn.StaticProductBarcode;
 import ke.co.interintel.adaptiveui.elements.staticproductslist.StaticProductList;
 import ke.co.interintel.adaptiveui.elements.staticproductslist.StaticProductSearch;
+import ke.co.interintel.adaptiveui.elements.staticproductslist.adapters.SectionSearchProductAdapter;
+import ke.co.interintel.adaptiveui.elements.staticproductslist.adapters.StaticProductListAdapter;
+import ke.co.interintel.adaptiveui.elements.staticproductslist.model.SingleItemModel;
 
 /**
  * J25 and J26: products go into the local cart from the STATIC PRODUCTS LIST sheet or by a scanned
@@ -116,5 +124,112 @@ public class AddToCartTest {
         assertEquals("Product Not Found ", ShadowToast.getTextOfLatestToast());
         assertEquals(1, AppDatastore.getShopData().size());
         assertNull(AppDatastore.getBarcodePath());
+    }
+
+    /** Opens the list's search and types query; gives the shown results. */
+    private RecyclerView search(String query) {
+        list.findViewById(R.id.button_search).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((SearchView) search.findViewById(R.id.search_product)).setQuery(query, false);
+        RecyclerView results = search.findViewById(R.id.recycler_view);
+        layout(results);
+        return results;
+    }
+
+    /** The add sheet of the first search result for query. */
+    private Dialog searchSheet(String query) {
+        search(query).getChildAt(0).findViewById(R.id.buttonAddCart).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void searchingNarrowsTheProductGridToo() {
+        search("ric");
+        View grid = list.findViewById(R.id.my_recycler_view);
+        layout(activity.getWindow().getDecorView());
+
+        List<View> names = all(grid, R.id.tvKind);
+        assertEquals(1, names.size());
+        assertEquals("Rice", ((TextView) names.get(0)).getText().toString());
+    }
+
+    @Test
+    public void aClearedQuantityInTheSearchSheetIsNeitherCountedNorAdded() {
+        Dialog sheet = searchSheet("milk");
+        EditText quantity = sheet.findViewById(R.id.editQuantity);
+        quantity.setText("");
+        sheet.findViewById(R.id.minus).performClick();
+        assertEquals("", quantity.getText().toString());
+        sheet.findViewById(R.id.plus).performClick();
+        assertEquals("1", quantity.getText().toString());
+        quantity.setText("");
+        sheet.findViewById(R.id.buttonAddToCart).performClick();
+        assertEquals(0, AppDatastore.getShopData().size());
+
+        quantity.setText("2");
+        sheet.findViewById(R.id.buttonAddToCart).performClick();
+        sheet = searchSheet("milk");
+        ((EditText) sheet.findViewById(R.id.editQuantity)).setText("");
+        sheet.findViewById(R.id.buttonAddToCart).performClick();
+        assertEquals("2", AppDatastore.getShopItem("1").getProductItemQuantity());
+    }
+
+    @Test
+    public void searchResultsWithoutAnIdDoNotMergeIntoOneNamelessRow() throws Exception {
+        ArrayList<SingleItemModel> found = new ArrayList<>();
+        for (String name : new String[] {"Soda", "Juice"}) {
+            found.add(new SingleItemModel(new JSONObject().put("name", name).put("price", "50").put("kind", "300ml")
+                    .put("description", name).put("links", new JSONArray().put(new JSONObject()
+                            .put("service", "ADD TO CART").put("icon", "add").put("params", new JSONObject())))));
+        }
+        RecyclerView results = new RecyclerView(activity);
+        results.setLayoutManager(new LinearLayoutManager(activity));
+        results.setAdapter(new SectionSearchProductAdapter(activity, found));
+        activity.setContentView(results);
+        layout(results);
+
+        for (View add : all(results, R.id.buttonAddCart)) {
+            add.performClick();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            if (sheet != null && sheet.isShowing()) {
+                sheet.findViewById(R.id.buttonAddToCart).performClick();
+            }
+        }
+        assertEquals(0, AppDatastore.getShopData("").size());
+    }
+
+    /** The cart rows of the store in a list on the screen. */
+    private RecyclerView cartRows() {
+        AppDatastore.saveShopData("1", "Milk", "2", "500ml", "60", "milk.png");
+        AppDatastore.saveShopData("2", "Bread", "5", "400g", "55", "bread.png");
+        RecyclerView rows = new RecyclerView(activity);
+        rows.setLayoutManager(new LinearLayoutManager(activity));
+        rows.setAdapter(new StaticProductListAdapter(activity, rows, AppDatastore.getShopData()));
+        activity.setContentView(rows);
+        layout(rows);
+        return rows;
+    }
+
+    @Test
+    public void aRemovedCartRowLeavesTheListAndTheOthersKeepTheirQuantities() {
+        RecyclerView rows = cartRows();
+        rows.getChildAt(0).findViewById(R.id.imageViewRemove).performClick();
+        layout(rows);
+
+        assertEquals(1, rows.getChildCount());
+        assertEquals("Bread", texts(rows).get(0));
+        ((EditText) rows.getChildAt(0).findViewById(R.id.integer_number)).setText("0");
+        assertEquals("5", AppDatastore.getShopItem("2").getProductItemQuantity());
+    }
+
+    @Test
+    public void aRowReboundToAnotherProductLeavesTheFirstOnesQuantity() {
+        RecyclerView rows = cartRows();
+        StaticProductListAdapter adapter = (StaticProductListAdapter) rows.getAdapter();
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(rows, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+
+        assertEquals("2", AppDatastore.getShopItem("1").getProductItemQuantity());
     }
 }

@@ -28,6 +28,7 @@ import ke.co.interintel.adaptiveui.R;
 import ke.co.interintel.adaptiveui.config.Constants;
 import ke.co.interintel.adaptiveui.elements.elementdatalist.ElementDataList;
 import ke.co.interintel.adaptiveui.elements.elementposbutton.ElementPosButton;
+import ke.co.interintel.adaptiveui.elements.elementposbutton.ElementPosButton2;
 import ke.co.interintel.adaptiveui.ui.Element;
 import okhttp3.HttpUrl;
 
@@ -82,5 +83,16 @@ public class MqttElementsTest {
 
         Await.until(Broker.publishingUntil("pos/updates", "{\"rows\":[],\"cols\":[]}", () -> !received.isEmpty()));
         assertEquals("pos/updates {\"rows\":[],\"cols\":[]}", received.get(0));
+    }
+
+    @Test
+    public void theCartBarCountsTheItemsOfAMessageOnItsTopic() throws Exception {
+        ElementPosButton2 bar = ElementPosButton2.newInstance(activity);
+        bar.setElementProperties(new Element(new JSONArray(Arrays.asList("Cart", "CART BAR", "", "", "cart",
+                "cart", "", "", "cart/count", false, "", "POS CART"))));
+        TextView count = bar.findViewById(R.id.text_numberOfItems);
+
+        String table = "{\"cols\":[{\"label\":\"id\",\"value\":\"id\",\"type\":\"string\"}],\"rows\":[[\"1\"],[\"2\"],[\"3\"]]}";
+        Await.until(Broker.publishingUntil("cart/count", table, () -> count.getText().toString().equals("3 Items")));
     }
 }

@@ -8,12 +8,18 @@ import static ke.co.interintel.adaptiveui.elements.ShopTesting.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import ke.co.interintel.adaptiveui.AppDriver;
@@ -23,6 +29,8 @@ import ke.co.interintel.adaptiveui.datastore.AppDatastore;
 import ke.co.interintel.adaptiveui.elements.elementposproducts.ElementPosProducts;
 import ke.co.interintel.adaptiveui.elements.poscart.PosCart;
 import ke.co.interintel.adaptiveui.elements.staticpos.StaticPos;
+import ke.co.interintel.adaptiveui.elements.staticpos.adapters.SectionSearchProductAdapter;
+import ke.co.interintel.adaptiveui.elements.staticpos.model.SingleItemModel;
 
 /**
  * J29: point-of-sale tiles fill the local POS table; POS CART shows the backend's cart.
@@ -74,5 +82,25 @@ public class PosTest {
 
         assertTrue(texts(cart).toString(), texts(cart).containsAll(Arrays.asList("Sugar", "1kg", "Qty: 2", "KES 150",
                 "VIEW UPDATE CART ITEM", "VIEW DELETE CART ITEM")));
+    }
+
+    @Test
+    public void searchResultsWithoutAPriceDoNotMergeIntoOneNamelessRow() throws Exception {
+        ArrayList<SingleItemModel> found = new ArrayList<>();
+        for (String id : new String[] {"7", "8"}) {
+            found.add(new SingleItemModel(new JSONObject().put("id", id).put("name", "Soda " + id).put("kind", "300ml")
+                    .put("links", new JSONArray().put(new JSONObject().put("service", "ADD TO CART")
+                            .put("icon", "add").put("params", new JSONObject().put("product_id", id))))));
+        }
+        RecyclerView results = new RecyclerView(activity);
+        results.setLayoutManager(new LinearLayoutManager(activity));
+        results.setAdapter(new SectionSearchProductAdapter(activity, found, () -> { }));
+        activity.setContentView(results);
+        ShopTesting.layout(results);
+
+        all(results, R.id.buttonAddCart).get(0).performClick();
+        all(results, R.id.buttonAddCart).get(1).performClick();
+
+        assertEquals(0, AppDatastore.getPosData("").size());
     }
 }

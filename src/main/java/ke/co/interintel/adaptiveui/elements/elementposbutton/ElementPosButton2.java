@@ -91,7 +91,7 @@ public class ElementPosButton2 extends FormElement implements ReadyFormElement,A
 
     public static ElementPosButton2 newInstance(Context context){
         LayoutInflater inflater=LayoutInflater.from(context);
-        ElementPosButton2 elementPosButton=(ElementPosButton2) inflater.inflate(R.layout.element_shopping_cart_btn2,null);
+        ElementPosButton2 elementPosButton=(ElementPosButton2) inflater.inflate(R.layout.element_pos_button2,null);
         return elementPosButton;
     }
 
@@ -172,9 +172,8 @@ public class ElementPosButton2 extends FormElement implements ReadyFormElement,A
     }
     public void mqttInit(){
         try {
-            // The topic is read from index 5, the same position that ready() reads as the data
-            // feed URL.
-            String topic = getElementJson().getString(5);
+            // The MQTT topic is read from element JSON index 8.
+            String topic = getElementJson().getString(8);
             AdaptiveUIApplication.getInstance().subscribeToTopic(topic, this);
         } catch (JSONException e) {
             e.printStackTrace();

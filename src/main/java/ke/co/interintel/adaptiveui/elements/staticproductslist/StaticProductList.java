@@ -250,6 +250,7 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
         }
         // Notify adapter
         mAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         my_recycler_view.scheduleLayoutAnimation();
     }
     /**

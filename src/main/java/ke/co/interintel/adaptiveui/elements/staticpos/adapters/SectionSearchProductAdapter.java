@@ -131,13 +131,14 @@ public class SectionSearchProductAdapter extends RecyclerView.Adapter<SectionSea
                         Log.d("PARAMS", hashParams.toString());
 
                         try {
-                            // The fields are read in the order price, kind, id. The first missing
-                            // key leaves that field and every later one as "".
+                            // The fields are read in the order price, kind, id. A missing key
+                            // ends the tap, so no product is saved under an empty id.
                             price = singleItem.getItem().getString("price");
                             kind = singleItem.getItem().getString("kind");
                             id = singleItem.getItem().getString("id");
                         } catch (JSONException jsonException) {
                             jsonException.printStackTrace();
+                            return;
                         }
                         // New items are saved; existing items get their quantity incremented
                         if(AppDatastore.getPosData(id).size()<1){

@@ -114,9 +114,8 @@ public class SectionSearchProductAdapter extends RecyclerView.Adapter<SectionSea
                         e.printStackTrace();
                         return;
                     }
-                    // Fields after the first missing key stay "". Price and kind are read again
-                    // for the dialog, so a missing one of those stops the dialog. Only a missing
-                    // "id" lets it open, with an empty id.
+                    // A missing price, kind or id stops the dialog, so no product is saved under
+                    // an empty id.
                     String itemPrice = "";
                     String itemKind = "";
                     String itemId = "";
@@ -126,6 +125,7 @@ public class SectionSearchProductAdapter extends RecyclerView.Adapter<SectionSea
                          itemId = singleItem.getItem().getString("id");
                     }catch (JSONException e){
                         e.printStackTrace();
+                        return;
                     }
 
                     try {
@@ -206,7 +206,8 @@ public class SectionSearchProductAdapter extends RecyclerView.Adapter<SectionSea
                         addQty.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                int editTextValue = Integer.parseInt(editTextQuantity.getText().toString());
+                                // An empty field counts as 0, so plus puts 1 in it.
+                                int editTextValue = editTextQuantity.getText().length() == 0 ? 0 : Integer.parseInt(editTextQuantity.getText().toString());
                                 editTextValue += 1;
 
                                 editTextQuantity.setText(String.valueOf(editTextValue));
@@ -218,10 +219,10 @@ public class SectionSearchProductAdapter extends RecyclerView.Adapter<SectionSea
                             @Override
                             public void onClick(View view) {
                                 String qytN = editTextQuantity.getText().toString();
-                                // The check compares strings, so 2 goes down to 1 and then stops.
-                                // Text such as "01" still decrements to 0, and the watcher then
-                                // puts back 1.
-                                if (!qytN.equals("1")) {
+                                // The check compares strings, so 2 goes down to 1 and then stops;
+                                // an empty field is left as it is. Text such as "01" still
+                                // decrements to 0, and the watcher then puts back 1.
+                                if (!qytN.equals("1") && qytN.length() != 0) {
                                     int editTQ = Integer.parseInt(editTextQuantity.getText().toString());
                                     editTQ -= 1;
                                     editTextQuantity.setText(String.valueOf(editTQ));
@@ -241,8 +242,12 @@ public class SectionSearchProductAdapter extends RecyclerView.Adapter<SectionSea
                             @Override
                             public void onClick(View view) {
                                 // The quantity is taken as typed text, and the toast shows before
-                                // the store is written.
+                                // the store is written. An empty field adds nothing and keeps the
+                                // dialog open.
                                 String quantity = editTextQuantity.getText().toString();
+                                if (quantity.length() == 0) {
+                                    return;
+                                }
                                 Toast.makeText(mContext, "Added to Cart ", Toast.LENGTH_SHORT).show();
 
                                 // With no stored row for this id a new row is saved. Otherwise the

@@ -58,6 +58,9 @@ public class StaticProductListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // onCreateViewHolder only creates ViewHolder, so this cast holds.
         final ViewHolder holder = (ViewHolder) mholder;
+        // A recycled holder drops the watcher of the row it showed before, so the texts set below
+        // are not saved to that row's position.
+        holder.integerNumber.removeTextChangedListener(holder.quantityWatcher);
 
         holder.mTextView.setText(shopData.getProductItemName());
         holder.mTextViewQuantity.setText("Qty: " + shopData.getProductItemQuantity());
@@ -73,9 +76,10 @@ public class StaticProductListAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.imageViewRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the stored row is deleted here. The row leaves the screen only if mShopData
-                // no longer holds it when the list refreshes.
+                // The stored row and the shown row are both deleted, so the positions of
+                // mShopData keep matching the store.
                 AppDatastore.deleteShopData(shopData.getId());
+                mShopData.remove(shopData);
                 StaticProductListAdapter.this.notifyDataSetChanged();
             }
         });
@@ -89,7 +93,7 @@ public class StaticProductListAdapter extends RecyclerView.Adapter<RecyclerView.
             e.printStackTrace();
         }
 
-        holder.integerNumber.addTextChangedListener(new TextWatcher() {
+        holder.integerNumber.addTextChangedListener(holder.quantityWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -201,6 +205,7 @@ public class StaticProductListAdapter extends RecyclerView.Adapter<RecyclerView.
         public final LinearLayout mLayoutItem;
         ImageView imageViewRemove;
         EditText integerNumber;
+        TextWatcher quantityWatcher;
         ImageButton increaseButton, decreaseButton;
 
 
