@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -32,9 +33,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import ke.co.interintel.adaptiveui.HostActivity;
+import ke.co.interintel.adaptiveui.BarcodeScanner.BarcodeCaptureActivity;
 import ke.co.interintel.adaptiveui.R;
 import ke.co.interintel.adaptiveui.datastore.AppDatastore;
 import ke.co.interintel.adaptiveui.datastore.models.ShopData;
+import ke.co.interintel.adaptiveui.elements.shoppingscanbtn.ShoppingScanBtn;
 import ke.co.interintel.adaptiveui.elements.shoppingscanbtn.StaticProductBarcode;
 import ke.co.interintel.adaptiveui.elements.staticproductslist.StaticProductList;
 import ke.co.interintel.adaptiveui.elements.staticproductslist.StaticProductSearch;
@@ -103,6 +106,16 @@ public class AddToCartTest {
         layout(results);
 
         assertEquals(Arrays.asList("Milk", "Kes. 60", "Add"), texts(results));
+    }
+
+    @Test
+    public void aShoppingScanButtonOpensTheScannerWithItsService() throws Exception {
+        ShoppingScanBtn scan = ShoppingScanBtn.newInstance(activity);
+        scan.setElementProperties(element("SHOPPING SCAN BTN", "scan", "products", "SCAN PRODUCT"));
+        scan.findViewById(R.id.button).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BarcodeCaptureActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("SCAN PRODUCT", started.getStringExtra("service"));
     }
 
     @Test

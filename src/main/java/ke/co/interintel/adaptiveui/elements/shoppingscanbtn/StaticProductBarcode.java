@@ -68,7 +68,7 @@ public class StaticProductBarcode extends FormElement implements ValueFormElemen
      * Factory method to generate a new StaticProductBarcode from a resource layout.
      */
     public static StaticProductBarcode newInstance(Activity activity) {
-        StaticProductBarcode item = (StaticProductBarcode) LayoutInflater.from(activity).inflate(R.layout.element_shopping_scan_btn, null);
+        StaticProductBarcode item = (StaticProductBarcode) LayoutInflater.from(activity).inflate(R.layout.element_static_product_barcode, null);
         item.setActivity(activity);
         return item;
     }
