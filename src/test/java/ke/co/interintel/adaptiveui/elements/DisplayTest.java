@@ -5,7 +5,9 @@ import static ke.co.interintel.adaptiveui.elements.Cards.element;
 import static ke.co.interintel.adaptiveui.elements.Cards.host;
 import static ke.co.interintel.adaptiveui.elements.Cards.idle;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import ke.co.interintel.adaptiveui.HostActivity;
@@ -67,5 +70,26 @@ public class DisplayTest {
         assertEquals(View.VISIBLE, open.findViewById(R.id.ll2).getVisibility());
         assertEquals("Bid Closed", text(closed, R.id.tvevent));
         assertEquals(View.GONE, closed.findViewById(R.id.ll2).getVisibility());
+    }
+
+    @Test
+    public void aCountdownStartedAgainCountsToTheNewEndAndStopsWhileOffTheScreen() throws Exception {
+        HostActivity a = host();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        CountDownElement countDown = countDown(a, element("Bid ends", "COUNTDOWN ELEMENT", "", "", "", "2020-01-01T00:00:00+0300"));
+        countDown.endTime(format.format(new Date(System.currentTimeMillis() + 3 * 3_600_000L + 30_000L)));
+        LinearLayout card = card(a, countDown);
+
+        assertEquals("Bid ends", text(countDown, R.id.tvevent));
+        assertEquals("03", text(countDown, R.id.txtTimerHour));
+        assertEquals(View.VISIBLE, countDown.findViewById(R.id.ll2).getVisibility());
+
+        card.removeView(countDown);
+        ((TextView) countDown.findViewById(R.id.txtTimerSecond)).setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("", text(countDown, R.id.txtTimerSecond));
+        card.addView(countDown);
+        idle();
+        assertEquals(2, text(countDown, R.id.txtTimerSecond).length());
     }
 }

@@ -3,12 +3,14 @@ package ke.co.interintel.adaptiveui.elements;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.List;
 
 import ke.co.interintel.adaptiveui.elements.elementreceipt.ElementReceipt;
+import ke.co.interintel.adaptiveui.elements.elementreportsummary.ElementReportSummary;
 import ke.co.interintel.adaptiveui.elements.floatsummary.FloatSummary;
 import ke.co.interintel.adaptiveui.elements.invoice.Invoice;
 import ke.co.interintel.adaptiveui.ui.Element;
@@ -55,5 +57,25 @@ public class ReportsTest extends ServerScreenTest {
 
         assertEquals(Arrays.asList("Milk", "120", "Sugar", "150", "Total", "270"), texts(invoice));
         assertEquals(Arrays.asList("Bread", "165", "Total", "165"), texts(receipt));
+    }
+
+    /** Cards are bound again on a reload, each showing only its own row's lines. */
+    @Test
+    public void aReportSummaryReloadedShowsEachRowsLinesOnce() throws Exception {
+        ElementReportSummary summary = ElementReportSummary.newInstance(activity);
+        activity.setContentView(summary);
+        JSONObject page = new JSONObject("{\"response\":{\"data_source\":{\"cols\":["
+                + "{\"label\":\"due_date\",\"value\":\"due_date\",\"type\":\"string\"},"
+                + "{\"label\":\"total_amount\",\"value\":\"total_amount\",\"type\":\"string\"}],"
+                + "\"rows\":[[\"2024-03-01\",\"250\"],[\"2024-04-01\",\"300\"]]}}}");
+        summary.populateData(page);
+        waitFor("the cards", () -> texts(summary).contains("300"));
+        summary.populateData(page);
+        waitFor("the cards again", () -> texts(summary).contains("300"));
+
+        List<String> shown = texts(summary);
+        shown.removeIf(String::isEmpty);
+        assertEquals(Arrays.asList("due date", "2024-03-01", "total amount", "250",
+                "due date", "2024-04-01", "total amount", "300"), shown);
     }
 }

@@ -75,10 +75,13 @@ public class CountDownElement extends FormElement {
     }
 
     /**
-     * Each call makes a new Handler on the calling thread's Looper and starts its own loop;
-     * earlier loops keep running.
+     * Each call makes a new Handler on the calling thread's Looper and starts its own loop; an
+     * earlier loop is stopped first.
      */
     public void countDownStart(final String endTime) {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
         handler = new Handler();
 
         runnable = new Runnable() {
@@ -127,5 +130,23 @@ public class CountDownElement extends FormElement {
             }
         };
         handler.postDelayed(runnable, 0);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The loop stopped while the view was off the screen starts again.
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+            handler.post(runnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDetachedFromWindow();
     }
 }

@@ -33,6 +33,7 @@ import ke.co.interintel.adaptiveui.utils.Utils;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -219,9 +220,10 @@ public class ElementFileInput extends FormElement implements ValueFormElement, F
                         , RequestBody.create(MediaType.parse(mimeType), file))
                 .build();
 
-        // The name, type and size are sent as headers as well as in the multipart part.
+        // The name, type and size are sent as headers as well as in the multipart part. The name
+        // goes as it is, as in the part, since addHeader refuses a name that is not ASCII.
         Request request = new Request.Builder()
-                .addHeader("X-File-Name", filename)
+                .headers(new Headers.Builder().addUnsafeNonAscii("X-File-Name", filename).build())
                 .addHeader("X-File-Type", mimeType)
                 .addHeader("X-File-Size", String.valueOf(fileSize))
                 .url(Constants.getUploadUrl())
@@ -237,6 +239,12 @@ public class ElementFileInput extends FormElement implements ValueFormElement, F
             public void onFailure(Call call, IOException e) {
                 Log.i(TAG, "Upload onFailure");
                 e.printStackTrace();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        editText.setText("Upload Failed.");
+                    }
+                });
             }
 
             @Override
@@ -245,8 +253,8 @@ public class ElementFileInput extends FormElement implements ValueFormElement, F
                 // it is read here and never on the UI thread.
                 final String res = response.body().string();
                 Log.i(TAG, res);
-                // Only a successful HTTP status changes the field. On failure or any other status,
-                // the "Uploading" text remains.
+                // Only a successful HTTP status changes the field. On any other status, the
+                // "Uploading" text remains.
                 if (response.isSuccessful()) {
                     // Views may only be changed on the UI thread.
                     activity.runOnUiThread(new Runnable() {
@@ -274,8 +282,8 @@ public class ElementFileInput extends FormElement implements ValueFormElement, F
             }
         });
         // enqueue returns immediately. When this runs on the UI thread, the result posted from the
-        // callback can only run after this method returns, so a successful response always
-        // replaces this text.
+        // callback can only run after this method returns, so a successful response or a failure
+        // always replaces this text.
         editText.setText("Uploading " + filename + " ...");
     }
 }

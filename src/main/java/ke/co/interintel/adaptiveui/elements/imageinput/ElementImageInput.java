@@ -44,6 +44,7 @@ import ke.co.interintel.adaptiveui.utils.UIUtils;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -212,8 +213,9 @@ public class ElementImageInput extends FormElement implements ValueFormElement, 
                         RequestBody.create(MediaType.parse(mime), file))
                 .build();
 
+        // The name goes as it is, as in the part, since addHeader refuses a name that is not ASCII.
         Request request = new Request.Builder()
-                .addHeader("X-File-Name", filename)
+                .headers(new Headers.Builder().addUnsafeNonAscii("X-File-Name", filename).build())
                 .addHeader("X-File-Type", mime)
                 .addHeader("X-File-Size", String.valueOf(fsize))
                 .url(Constants.getUploadUrl())
@@ -225,12 +227,18 @@ public class ElementImageInput extends FormElement implements ValueFormElement, 
                 .build();
 
         // The callback runs off the UI thread, so views are touched only inside runOnUiThread. A
-        // failure or a non-2xx response leaves the "Uploading" text as it is.
+        // non-2xx response leaves the "Uploading" text as it is.
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i(TAG, "Upload onFailure");
                 e.printStackTrace();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        editText.setText("Upload Failed.");
+                    }
+                });
             }
 
             @Override
@@ -327,14 +335,15 @@ public class ElementImageInput extends FormElement implements ValueFormElement, 
         File outFile = new File(storageDir + "/" + fname);
         Uri outputFileUri;
         // Above API 21, the URI comes from FileProvider with authority <package>.fileprovider,
-        // which must match the manifest entry. Only the URI's path is passed on to CameraActivity.
+        // which must match the manifest entry. CameraActivity gets the file's own path, since a
+        // content URI's path names no file.
         if (Build.VERSION.SDK_INT > 21) {
             outputFileUri = FileProvider.getUriForFile(getActivity(),
                     getActivity().getPackageName() + ".fileprovider", outFile);
         } else {
             outputFileUri = Uri.fromFile(outFile);
         }
-        i.putExtra("photo_path", outputFileUri.getPath());
+        i.putExtra("photo_path", outFile.getPath());
         i.putExtra("filename", fname);
         getActivity().startActivityForResult(i, 1337);
     }

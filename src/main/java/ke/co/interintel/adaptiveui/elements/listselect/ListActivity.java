@@ -21,8 +21,7 @@ public class ListActivity extends SingleFragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The intent extras are passed on as the state bundle.
-        super.onCreate(getIntent().getExtras());
+        super.onCreate(savedInstanceState);
         // element_json must be present; missing extras throw here.
         Log.i(TAG, getIntent().getExtras().getString("element_json"));
         try {

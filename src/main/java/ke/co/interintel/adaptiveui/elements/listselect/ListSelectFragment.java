@@ -216,11 +216,11 @@ public class ListSelectFragment extends BaseFragment
 
         try {
             addData(response);
-            adapter.notifyDataSetChanged();
 
         } catch (Exception e) {
             Log.d(TAG, "Error", e);
         }
+        adapter.notifyDataSetChanged();
     }
 
     private void addData(JSONObject response)throws JSONException{

@@ -20,6 +20,7 @@ import java.nio.file.Files;
 
 import ke.co.interintel.adaptiveui.HostActivity;
 import ke.co.interintel.adaptiveui.R;
+import ke.co.interintel.adaptiveui.config.Constants;
 import ke.co.interintel.adaptiveui.utils.FilePath;
 
 import okhttp3.OkHttpClient;
@@ -90,5 +91,24 @@ public class ElementFileInputTest {
         pick("tool.zzz", new byte[]{1, 2, 3}, false);
         waitFor(() -> text.getText().toString().equals("File type not allowed: .zzz"));
         assertEquals("", input.getValue().second.get("receipt"));
+    }
+
+    @Test
+    public void aFileWithAnAccentInItsNameIsUploaded() throws Exception {
+        pick("reçu.txt", "paid 250".getBytes(StandardCharsets.UTF_8), false);
+        waitFor(() -> text.getText().toString().equals("File successfully uploaded. Please Proceed!"));
+        assertTrue(input.getValue().second.get("receipt").startsWith("uploads/"));
+    }
+
+    @Test
+    public void anUploadThatCannotReachTheServerSaysItFailed() throws Exception {
+        String host = Constants.GATEWAY_HOST;
+        Constants.GATEWAY_HOST = "localhost:1";
+        try {
+            pick("receipt.txt", "paid 250".getBytes(StandardCharsets.UTF_8), false);
+        } finally {
+            Constants.GATEWAY_HOST = host;
+        }
+        waitFor(() -> text.getText().toString().equals("Upload Failed."));
     }
 }

@@ -32,6 +32,7 @@ import javax.imageio.ImageIO;
 import ke.co.interintel.adaptiveui.CameraActivity;
 import ke.co.interintel.adaptiveui.HostActivity;
 import ke.co.interintel.adaptiveui.R;
+import ke.co.interintel.adaptiveui.config.Constants;
 import ke.co.interintel.adaptiveui.datastore.AppDatastore;
 import ke.co.interintel.adaptiveui.utils.FilePath;
 
@@ -86,6 +87,7 @@ public class ElementImageInputTest {
         // The camera app writes the photo to the file the output Uri names.
         String fileName = started.intent.getStringExtra("filename");
         File file = new File(new File(Environment.getExternalStorageDirectory(), host.getString(R.string.app_name)), fileName);
+        assertEquals(file.getPath(), started.intent.getStringExtra("photo_path"));
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (Cursor named = camera.getContentResolver().query(output, null, null, null, null)) {
             named.moveToFirst();
@@ -128,5 +130,19 @@ public class ElementImageInputTest {
         input.filePicked(host, big.getPath(), "image/jpeg");
         assertEquals("File Size is Above allowed Limit of 12MB!", text.getText().toString());
         assertEquals("", input.getValue().second.get("photo"));
+    }
+
+    @Test
+    public void anUploadThatCannotReachTheServerSaysItFailed() throws Exception {
+        File photo = new File(host.getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        String gateway = Constants.GATEWAY_HOST;
+        Constants.GATEWAY_HOST = "localhost:1";
+        try {
+            input.filePicked(host, photo.getPath(), "image/jpeg");
+        } finally {
+            Constants.GATEWAY_HOST = gateway;
+        }
+        waitFor(() -> text.getText().toString().equals("Upload Failed."));
     }
 }

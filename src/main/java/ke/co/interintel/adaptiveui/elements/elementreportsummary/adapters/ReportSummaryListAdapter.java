@@ -55,6 +55,8 @@ public class ReportSummaryListAdapter extends RecyclerView.Adapter<ReportSummary
         final SingleItemModel singleItem = itemsList.get(i);
         JSONArray dataList = dataLists.get(i);
 
+        // A recycled card still holds the lines of the row it showed before.
+        holder.mLinearLayout.removeAllViews();
         try {
             // one label/value row per column of this data row
             for (int c = 0; c < dataList.length(); c++) {

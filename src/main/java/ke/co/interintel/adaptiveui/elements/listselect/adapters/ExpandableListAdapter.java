@@ -64,6 +64,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		}
 		
 		text = (LinearLayout) convertView.findViewById(R.id.ll);
+		// A reused row still holds the lines of the child it showed before.
+		text.removeAllViews();
 		// Adds one TextView per key, in the object's key iteration order; each value is read with
 		// getString.
 		Iterator <String> iterator = item.keys();

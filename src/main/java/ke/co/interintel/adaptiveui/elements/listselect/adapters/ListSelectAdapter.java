@@ -90,6 +90,10 @@ public class ListSelectAdapter extends RecyclerView.Adapter<ListSelectAdapter.Vi
             // Set item views based on your views and data model
             holder.textViewTitle.setText(contact.getString("name"));
             holder.textViewDescription.setText(contact.getString("description"));
+            // A recycled card may have hidden these for the row it showed before.
+            holder.imageView.setVisibility(View.VISIBLE);
+            holder.textViewPosition.setVisibility(View.VISIBLE);
+            holder.imageClick.setVisibility(View.VISIBLE);
             if(contact.has("image"))
                 GlideApp.with(activity).load("https://" + Constants.GATEWAY_HOST + "/media/" + contact.getString("image")).into(holder.imageView);
             else
