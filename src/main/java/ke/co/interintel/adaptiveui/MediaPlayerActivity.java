@@ -39,6 +39,8 @@ public class MediaPlayerActivity extends BaseActivity implements
     int mDuration;
     private SeekBar seekBar;
     boolean reset = false;
+    // Set by stop(), so that the seek it starts leaves the player paused.
+    boolean stopped = false;
     private final String TAG = MediaPlayerActivity.class.getSimpleName();
     private Handler mHandler = new Handler();
     /**
@@ -231,6 +233,10 @@ public class MediaPlayerActivity extends BaseActivity implements
     @Override
     public void onSeekComplete(MediaPlayer mp) {
         Log.d(TAG, "onSeekComplete*******");
+        if (stopped) {
+            stopped = false;
+            return;
+        }
         try {
             mp.start();
             hidePlay();
@@ -293,11 +299,11 @@ public class MediaPlayerActivity extends BaseActivity implements
             // Tries to reset mediaPlayer
             try {
                 mediaPlayer.setDataSource(audioFile);
-            } catch (Exception e){}
 
-            toggleControls(false);
-            mediaPlayer.prepareAsync();
-            showProgress();
+                toggleControls(false);
+                mediaPlayer.prepareAsync();
+                showProgress();
+            } catch (Exception e){}
         }
     }
 
@@ -319,8 +325,10 @@ public class MediaPlayerActivity extends BaseActivity implements
     }
 
     public void stop(View view) {
+        stopped = true;
         mediaPlayer.seekTo(0);
         mediaPlayer.pause();
+        showPlay();
     }
 
     /**

@@ -106,6 +106,45 @@ public class OtherScreensTest extends AppDriver {
         assertEquals(View.VISIBLE, player.findViewById(R.id.play).getVisibility());
     }
 
+    /** A player opened on a 90-second clip that it prepares and starts. */
+    private static MediaPlayerActivity playing(ShadowMediaPlayer.MediaInfo clip) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> clip);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerActivity.class)
+                .putExtra(Intent.EXTRA_TEXT, "{\"path\":\"song.mp4\",\"name\":\"Song\"}");
+        MediaPlayerActivity player = Robolectric.buildActivity(MediaPlayerActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return player;
+    }
+
+    @Test
+    public void stopLeavesThePlayerStoppedAtTheStart() throws Exception {
+        MediaPlayerActivity player = playing(new ShadowMediaPlayer.MediaInfo(90000, 0));
+        assertEquals("00:05", ((TextView) player.findViewById(R.id.currentTime)).getText().toString());
+
+        player.stop(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("00:00", ((TextView) player.findViewById(R.id.currentTime)).getText().toString());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.play).getVisibility());
+    }
+
+    @Test
+    public void playTappedTwiceAfterAnErrorPreparesTheClipOnceAndPlaysIt() throws Exception {
+        ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(90000, 0);
+        clip.scheduleErrorAtOffset(1000, 1, 0);
+        MediaPlayerActivity player = playing(clip);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.play).getVisibility());
+        // As on a phone, a call the player's state doesn't allow throws.
+        java.lang.reflect.Field mediaPlayer = MediaPlayerActivity.class.getDeclaredField("mediaPlayer");
+        mediaPlayer.setAccessible(true);
+        shadowOf((android.media.MediaPlayer) mediaPlayer.get(player))
+                .setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+
+        player.play(null);
+        player.play(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.pause).getVisibility());
+    }
+
     /** What the web page hands back: a card asking for the code it showed. */
     private static final String PAGE_REPLY = "{\"response_status\":\"00\",\"last_response\":\"Paid\",\"response\":{\"get_section\":{\"this_page_inputs\":{\"1\":{"
             + "\"section_var\":[\"Confirm\",\"check\"],\"1\":{\"page_var\":[\"Confirm\",\"check\"],\"Confirm\":{\"1\":{\"Confirm\":{"
