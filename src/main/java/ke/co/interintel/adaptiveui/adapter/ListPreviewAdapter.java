@@ -52,11 +52,11 @@ public class ListPreviewAdapter extends RecyclerView.Adapter<ListPreviewAdapter.
                 mtextViewMore.setVisibility(View.VISIBLE);
             }
 
-            notifyDataSetChanged();
-
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Also after a failed reply, which leaves the list cleared or partly filled.
+        notifyDataSetChanged();
     }
 
     @Override

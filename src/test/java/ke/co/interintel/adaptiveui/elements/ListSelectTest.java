@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -51,5 +52,21 @@ public class ListSelectTest extends ServerScreenTest {
                 "Rice", "Brown sugar", "1kg", "150")));
         assertFalse(shown.contains("Bath soap"));
         assertEquals(View.VISIBLE, viewButton.getVisibility());
+    }
+
+    /** A later reply without records replaces the rows shown, as every reply does. */
+    @Test
+    public void aReplyWithoutRecordsLeavesNoRowsOfTheLastReply() throws Exception {
+        View card = CollectionCardView.newInstance(activity);
+        RecyclerView preview = card.findViewById(R.id.rv_list_select_preview);
+        ListPreviewAdapter adapter = new ListPreviewAdapter(activity, (TextView) card.findViewById(R.id.buttonViewCollection));
+        preview.setAdapter(adapter);
+        preview.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(card);
+
+        adapter.populateData(new JSONObject("{\"response\":{\"data_source\":{\"data\":[[{\"name\":\"Milk\"},{\"name\":\"Bread\"}]]}}}"));
+        waitFor("the rows", () -> texts(preview).contains("Bread"));
+        adapter.populateData(new JSONObject("{\"response\":{\"data_source\":{}}}"));
+        waitFor("no rows", () -> texts(preview).isEmpty());
     }
 }
