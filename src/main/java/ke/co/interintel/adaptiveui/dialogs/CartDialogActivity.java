@@ -579,7 +579,7 @@ public class CartDialogActivity extends BaseActivity {
                     mimeType = FilePath.getType(this, uri);
 
                     // If pre API 19 we compress images
-                    if (requestCode == FILE_SELECT_CODE_API19) {
+                    if (requestCode == FILE_SELECT_CODE_API19 && FilePath.getPath(this, uri) != null) {
                         File imageFile = new File(FilePath.getPath(this, uri));
                         if (imageFile.length() > 200 * 1000) {
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -588,10 +588,14 @@ public class CartDialogActivity extends BaseActivity {
                                 b = resizeImageForImageView(b, 1024);
                                 b.compress(Bitmap.CompressFormat.JPEG, 20, bos);
                                 try {
+                                    // The JPEG goes to a copy in the cache; the user's file stays.
+                                    imageFile = new File(getCacheDir(), imageFile.getName().replaceFirst("\\.[^.]*$", "") + ".jpg");
                                     imageFile.createNewFile();
                                     FileOutputStream adFileOutputStream = new FileOutputStream(imageFile);
                                     adFileOutputStream.write(bos.toByteArray());
                                     adFileOutputStream.close();
+                                    uri = Uri.fromFile(imageFile);
+                                    mimeType = "image/jpeg";
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }

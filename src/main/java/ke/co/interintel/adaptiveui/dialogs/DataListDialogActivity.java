@@ -607,7 +607,7 @@ public class DataListDialogActivity extends BaseActivity {
 
                     // Only request 10 is recompressed. Files from request 11 are passed through at
                     // their original size.
-                    if (requestCode == 10) {
+                    if (requestCode == 10 && FilePath.getPath(this, selectedFileUri) != null) {
 
                         File dest = new File(FilePath.getPath(this, selectedFileUri));
 
@@ -629,12 +629,15 @@ public class DataListDialogActivity extends BaseActivity {
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 20, outBytes);
 
                                 try {
+                                    dest = new File(getCacheDir(), dest.getName().replaceFirst("\\.[^.]*$", "") + ".jpg");
                                     dest.createNewFile();
                                     FileOutputStream fos = new FileOutputStream(dest);
 
-                                    //Overwriting the original file
+                                    //Writing a copy in the cache: the user's file stays as it is
                                     fos.write(outBytes.toByteArray());
                                     fos.close();
+                                    selectedFileUri = Uri.fromFile(dest);
+                                    mimetype = "image/jpeg";
                                 } catch (final IOException e) {
                                     e.printStackTrace();
                                 }
