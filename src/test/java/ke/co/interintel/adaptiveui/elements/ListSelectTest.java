@@ -113,4 +113,20 @@ public class ListSelectTest extends ServerScreenTest {
 
         assertEquals(Arrays.asList("Yoghurt", "80"), texts(adapter.getChildView(0, 1, true, row, null)));
     }
+
+    /** A later reply without records replaces the rows shown, as every reply does. */
+    @Test
+    public void aReplyWithoutRecordsLeavesNoRowsOfTheLastReply() throws Exception {
+        View card = CollectionCardView.newInstance(activity);
+        RecyclerView preview = card.findViewById(R.id.rv_list_select_preview);
+        ListPreviewAdapter adapter = new ListPreviewAdapter(activity, (TextView) card.findViewById(R.id.buttonViewCollection));
+        preview.setAdapter(adapter);
+        preview.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(card);
+
+        adapter.populateData(new JSONObject("{\"response\":{\"data_source\":{\"data\":[[{\"name\":\"Milk\"},{\"name\":\"Bread\"}]]}}}"));
+        waitFor("the rows", () -> texts(preview).contains("Bread"));
+        adapter.populateData(new JSONObject("{\"response\":{\"data_source\":{}}}"));
+        waitFor("no rows", () -> texts(preview).isEmpty());
+    }
 }
