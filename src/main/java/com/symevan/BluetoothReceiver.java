@@ -43,9 +43,7 @@ public final class BluetoothReceiver implements Runnable {
         } catch (IOException e) {
         }
 
-        inputStream = null;
         hexTokens.clear();
-        hexTokens = null;
     }
 
     @Override

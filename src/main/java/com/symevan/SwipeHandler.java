@@ -603,6 +603,7 @@ public class SwipeHandler {
 		for(int i = this._retryCount + 1; i > 0; i--) {
 			if(!isPowerOn())
 				return null;
+			_lastResponse = null;
 			writeCipherCode(cipherCode);
 			for(int j = 0; _lastResponse == null && j < _timeout * 1000; j += 200) {
 				try { Thread.sleep(200); } catch(InterruptedException ex) { }

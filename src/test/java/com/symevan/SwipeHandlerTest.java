@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -59,6 +60,25 @@ public class SwipeHandlerTest {
         assertEquals(Collections.singletonList("01 01"), bench.reader.heard());
         assertTrue(handler.isReadable());
         assertTrue(handler.isWritable());
+    }
+
+    @Test
+    public void aRetryAfterAnErrorReplyWaitsForTheReplyToItsOwnCommand() {
+        bench.plugIn(app);
+        handler.powerOn(8000, AudioUtils.CHANNEL_LEFT, (short) 32767, (short) -32768, 8000);
+        handler.setRetryCount(1);
+        // The first read finds no card (an error reply); by the retry the card is swiped.
+        bench.reader.answer(CommandCodes.ReadTrackCommand, CommandCodes.ResponseMagPrefix);
+        handler.addSwipeListener((SwipeListener) Proxy.newProxyInstance(SwipeListener.class.getClassLoader(),
+                new Class<?>[]{SwipeListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onParseData")) {
+                        bench.reader.answer(CommandCodes.ReadTrackCommand, TRACK);
+                    }
+                    return method.getName().equals("equals") ? proxy == args[0] : null;
+                }));
+
+        assertEquals(TRACK, handler.getDataWithCipherCode(CommandCodes.ReadTrackCommand));
+        assertEquals(2, bench.reader.heard().size());
     }
 
     @Test

@@ -140,12 +140,16 @@ public class InterfaceCreator {
                     serviceBtn.setLayoutParams(llParams);
                     genericLayout.addView(serviceBtn);
 
-                    // A row is added to the result only once it holds two buttons.
-                    if(genericLayout.getChildCount()==2){
+                    // A row is added to the result with its first button, so a last button
+                    // without a partner is shown too; a new row starts once it holds two.
+                    if(genericLayout.getChildCount()==1){
                         views.add(genericLayout);
+                    }
+                    if(genericLayout.getChildCount()==2){
                         // The new row gets no weightSum or orientation. LinearLayout defaults to
                         // horizontal, and with no weightSum it sums the child weights (12 + 12 =
-                        // 24), so each button still takes half the width.
+                        // 24), so each of two buttons still takes half the width (a lone last
+                        // button, the whole width).
                         genericLayout = new LinearLayout(activity);
                     }
                 }else if(element.getName().equals("SHOPPING CART BTN") ||

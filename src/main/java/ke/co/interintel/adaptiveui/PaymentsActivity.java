@@ -156,12 +156,12 @@ public class PaymentsActivity extends BaseActivity {
         findViewById(R.id.progress_overlay).setVisibility(View.GONE);
 
         // The list position is used both as the pager index and as an index into iconText.
-        // iconText has six entries, so positions must stay within 0–5.
+        // iconText has six entries; an option past them keeps the app's name as the title.
         rv.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 viewPager.setCurrentItem(position);
-                toolbar.setTitle(iconText[position]);
+                toolbar.setTitle(position < iconText.length ? iconText[position] : getResources().getString(R.string.app_name));
                 rv.setVisibility(View.GONE);
             }
         }));

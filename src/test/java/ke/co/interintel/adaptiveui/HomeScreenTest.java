@@ -125,6 +125,26 @@ public class HomeScreenTest extends AppDriver {
     }
 
     @Test
+    public void theBackButtonShowsWithACardsReplyAndTakesItBack() throws Exception {
+        LoginTemplate home = launch();
+        openPage(home, "Account");
+        LoginTemplate.viewPager.setCurrentItem(1);
+        Await.until(() -> card(home, 1) != null && find(card(home, 1), "Send code") != null);
+        View back = home.findViewById(R.id.fab);
+        assertEquals(View.GONE, back.getVisibility());
+
+        type(card(home, 1), "Phone Number", "254711222333");
+        tap(card(home, 1), "Send code");
+        popup();
+        Await.until(() -> card(home, 1) != null && find(card(home, 1), "Verify") != null);
+        Await.until(() -> back.getVisibility() == View.VISIBLE);
+
+        back.performClick();
+        Await.until(() -> card(home, 1) != null && find(card(home, 1), "Send code") != null
+                && find(card(home, 1), "Verify") == null);
+    }
+
+    @Test
     public void aTooShortValueIsRefusedWithoutAPost() throws Exception {
         LoginTemplate home = launch();
         openPage(home, "Account");

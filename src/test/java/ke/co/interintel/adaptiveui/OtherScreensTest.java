@@ -1,6 +1,7 @@
 package ke.co.interintel.adaptiveui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -32,6 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ke.co.interintel.adaptiveui.adapter.IconTabSlidePagerAdapter;
+import ke.co.interintel.adaptiveui.fragments.PaymentsFragment;
+import ke.co.interintel.adaptiveui.fragments.SectionFragment;
 import ke.co.interintel.adaptiveui.templates.LoginTemplate;
 
 /**
@@ -61,6 +65,32 @@ public class OtherScreensTest extends AppDriver {
         // Back shows the channels again.
         payments.onBackPressed();
         assertEquals(View.VISIBLE, channels.getVisibility());
+    }
+
+    @Test
+    public void aPaymentsTextIsShownAgainWhenTheSystemRecreatesItsScreen() {
+        ActivityController<HostActivity> screen = Robolectric.buildActivity(HostActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, PaymentsFragment.createInstance("Pay with Mpesa"), "payment").commitNow();
+
+        screen.recreate();  // a rotation
+
+        Fragment shown = screen.get().getSupportFragmentManager().findFragmentByTag("payment");
+        assertEquals("Pay with Mpesa", ((TextView) shown.getView().findViewById(R.id.textView)).getText().toString());
+    }
+
+    @Test
+    public void aSectionDialogWhosePageLacksItsPageVarStillOpens() throws Exception {
+        JSONObject structure = new JSONObject("{\"this_page_inputs\":{\"1\":{\"section_var\":[\"Verify\",\"sms\"],"
+                + "\"1\":{\"Verify\":{}}}}}");
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        SectionFragment dialog = SectionFragment.create(structure);
+        assertFalse(dialog.getArguments().containsKey("tab_json"));
+
+        dialog.show(host.getSupportFragmentManager(), "section");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(dialog.getDialog().isShowing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -57,6 +58,16 @@ public class SessionTest extends AppDriver {
         Await.until(() -> paths.size() > before);
         assertEquals("HOME", paths.get(before));
         assertFalse(posts.get(before).has("session_id"));
+    }
+
+    @Test
+    public void signingInShowsTheProfilesName() throws Exception {
+        LoginTemplate home = launch();
+        TextView name = home.findViewById(R.id.tv_name);
+        assertEquals("", name.getText().toString());
+
+        signedIn(home);
+        Await.until(() -> "Amina Otieno".contentEquals(name.getText()));
     }
 
     @Test

@@ -17,9 +17,11 @@ public class PaymentsFragment extends Fragment {
     private String mText = "";
     public static PaymentsFragment createInstance(String text) {
         PaymentsFragment fragment = new PaymentsFragment();
-        // mText is set as a field, not through arguments. A fragment recreated by the system
-        // through the empty constructor shows "".
-        fragment.mText = text;
+        // The text travels in the arguments, which the system hands back to a fragment it
+        // recreates through the empty constructor.
+        Bundle args = new Bundle();
+        args.putString("text", text);
+        fragment.setArguments(args);
         return fragment;
     }
     public PaymentsFragment(){}
@@ -29,6 +31,9 @@ public class PaymentsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.payment_fragment, container, false);
         TextView textView = (TextView)(rootView.findViewById(R.id.textView));
+        if (getArguments() != null) {
+            mText = getArguments().getString("text");
+        }
         textView.setText(mText);
         return rootView;
     }

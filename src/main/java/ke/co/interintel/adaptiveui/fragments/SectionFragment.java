@@ -36,8 +36,9 @@ public class SectionFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // If "tab_json" cannot be parsed, the error is logged and tabJson stays null.
-            tabJson = new JSONObject(getArguments().getString("tab_json"));
+            // If "tab_json" is missing (read as "") or cannot be parsed, the error is logged and
+            // tabJson stays null.
+            tabJson = new JSONObject(getArguments().getString("tab_json", ""));
         } catch (JSONException e) {
             e.printStackTrace();
         }

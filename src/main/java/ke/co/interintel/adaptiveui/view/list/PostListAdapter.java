@@ -92,6 +92,8 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.FormVi
             // The position is passed through so the parser can tell rows apart.
             List<View> addedViews = InterfaceCreator.parseForm(Aitem, activity, form, i);
 
+            // A recycled holder still holds the views of the row it showed before.
+            cardViewLl.removeAllViews();
             for (View addedView : addedViews) {
                 cardViewLl.addView(addedView);
             }
