@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -34,9 +35,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ke.co.interintel.adaptiveui.adapter.IconTabSlidePagerAdapter;
+import ke.co.interintel.adaptiveui.adapter.PaymentButtonAdapter;
 import ke.co.interintel.adaptiveui.fragments.PaymentsFragment;
 import ke.co.interintel.adaptiveui.fragments.SectionFragment;
 import ke.co.interintel.adaptiveui.templates.LoginTemplate;
+import ke.co.interintel.adaptiveui.ui.Tab;
 
 /**
  * The payments, web page and media screens.
@@ -65,6 +68,21 @@ public class OtherScreensTest extends AppDriver {
         // Back shows the channels again.
         payments.onBackPressed();
         assertEquals(View.VISIBLE, channels.getVisibility());
+    }
+
+    @Test
+    public void aSeventhPaymentChannelIsListedUnderTheAppsName() throws Exception {
+        HostActivity screen = Robolectric.buildActivity(HostActivity.class).setup().get();
+        List<Tab> tabs = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            tabs.add(new Tab(null, new JSONObject("{\"page_var\":[\"\",\"\"],\"Pay\":{}}"), "Pay"));
+        }
+        PaymentButtonAdapter adapter = new PaymentButtonAdapter(screen, tabs);
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder((PaymentButtonAdapter.ViewHolder) row, 6);
+        assertEquals(screen.getString(R.string.app_name), ((TextView) row.itemView.findViewById(R.id.text_name)).getText().toString());
     }
 
     @Test

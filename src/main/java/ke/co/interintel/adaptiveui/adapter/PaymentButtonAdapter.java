@@ -88,17 +88,17 @@ public class PaymentButtonAdapter extends RecyclerView.Adapter<PaymentButtonAdap
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        // Label and icon depend only on position, so tabs must hold at most six entries, the
-        // length of both arrays, or binding throws.
+        // Label and icon depend only on position. A tab past the six entries of both arrays
+        // shows the app's name and no icon.
         Tab tab = tabs.get(position);
 
 
-            holder.textName.setText(iconText[position]);
+            holder.textName.setText(position < iconText.length ? iconText[position] : context.getString(R.string.app_name));
 
             // The description shows the same text as the name.
-            holder.textDescription.setText(iconText[position]);
+            holder.textDescription.setText(holder.textName.getText());
 
-            holder.imageIcon.setImageResource(ICONS[position]);
+            holder.imageIcon.setImageResource(position < ICONS.length ? ICONS[position] : 0);
 
 
     }
