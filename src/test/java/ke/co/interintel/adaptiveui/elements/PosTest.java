@@ -29,6 +29,7 @@ import ke.co.interintel.adaptiveui.datastore.AppDatastore;
 import ke.co.interintel.adaptiveui.elements.elementposproducts.ElementPosProducts;
 import ke.co.interintel.adaptiveui.elements.poscart.PosCart;
 import ke.co.interintel.adaptiveui.elements.staticpos.StaticPos;
+import ke.co.interintel.adaptiveui.elements.staticpos.adapters.SectionListDataAdapter;
 import ke.co.interintel.adaptiveui.elements.staticpos.adapters.SectionSearchProductAdapter;
 import ke.co.interintel.adaptiveui.elements.staticpos.model.SingleItemModel;
 
@@ -100,7 +101,13 @@ public class PosTest {
 
         all(results, R.id.buttonAddCart).get(0).performClick();
         all(results, R.id.buttonAddCart).get(1).performClick();
+        assertEquals(0, AppDatastore.getPosData("").size());
 
+        // The STATIC POS tiles, too.
+        results.setAdapter(new SectionListDataAdapter(activity, found, R.layout.list_singlepos_card, () -> { }));
+        ShopTesting.layout(results);
+        all(results, R.id.buttonAddCart).get(0).performClick();
+        all(results, R.id.buttonAddCart).get(1).performClick();
         assertEquals(0, AppDatastore.getPosData("").size());
     }
 }

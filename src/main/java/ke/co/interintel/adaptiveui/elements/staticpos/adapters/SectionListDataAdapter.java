@@ -139,8 +139,8 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                     String productQuantity = "1";
                     String productItemId = "";
 
-                    // Reading stops at the first missing key. Any later field keeps its default,
-                    // and "kind" is what gets saved as the description.
+                    // A missing price, kind or id ends the tap, so no product is saved under an
+                    // empty id. "kind" is what gets saved as the description.
                     try {
                         price = singleItem.getItem().getString("price");
                         description = singleItem.getItem().getString("kind");
@@ -148,6 +148,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     /**

@@ -141,14 +141,15 @@ public class SectionProductListAdapter extends RecyclerView.Adapter<SectionProdu
 
 
 
-                    // Price, kind and id fall back to empty strings when absent. The text set on
-                    // the sheet below still needs "price", "description" and "kind".
+                    // A missing price, kind or id ends the tap, so no product is saved under an
+                    // empty id. The text set on the sheet below also needs "description".
                     try {
                         price = singleItem.getItem().getString("price");
                         kind = singleItem.getItem().getString("kind");
                         productId = singleItem.getItem().getString("id");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     // These are final copies so the cart listener can read them.
