@@ -87,4 +87,18 @@ public class CartButtonTest extends ServerScreenTest {
         assertTrue(AppDatastore.getShopData().isEmpty());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void theBarCountsTheCartOnlyWhileItIsShown() throws Exception {
+        long timers = CartTest.threads("java.util.TimerThread");
+        ShoppingCartBtn2 bar = ShoppingCartBtn2.newInstance(activity);
+        activity.setContentView(bar);
+        waitFor("its poller", () -> CartTest.threads("java.util.TimerThread") == timers + 1);
+        activity.setContentView(new View(activity));
+        waitFor("its poller to stop", () -> CartTest.threads("java.util.TimerThread") == timers);
+
+        activity.setContentView(bar);
+        AppDatastore.saveShopData("5", "Tea leaves", "1", "250g", "120", "tea.png");
+        waitFor("the badge", () -> badge(bar).equals("1"));
+    }
 }

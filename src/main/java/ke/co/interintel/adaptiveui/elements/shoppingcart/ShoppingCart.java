@@ -34,8 +34,8 @@ import ke.co.interintel.adaptiveui.interfaces.ValueFormElement;
 import org.json.JSONArray;
 
 /**
- * Lists the cart items stored in AppDatastore and shows the item count, total and subtotal. A
- * timer refreshes the view every 500 ms.
+ * Lists the cart items stored in AppDatastore and shows the item count, total and subtotal. While
+ * the cart is on screen, a timer refreshes the view every 500 ms.
  */
 public class ShoppingCart extends FormElement implements ValueFormElement {
 
@@ -51,6 +51,7 @@ public class ShoppingCart extends FormElement implements ValueFormElement {
     private double totalAmount =0.0;
     private double subTotalAmount = 0.0;
     private int productCount;
+    private Timer timer;
 
 
     public ShoppingCart(Context context) {
@@ -132,8 +133,20 @@ public class ShoppingCart extends FormElement implements ValueFormElement {
             textTotal.setText("KES " + totalAmount);
             textSubTotal.setText("KES " + subTotalAmount);
         }
+    }
 
+    // The cart polls while it is on screen: the timer starts when it is attached and is cancelled
+    // when it is detached.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         this.callAsynchronousTask();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        timer.cancel();
+        super.onDetachedFromWindow();
     }
 
     /*
@@ -145,7 +158,7 @@ public class ShoppingCart extends FormElement implements ValueFormElement {
         // Timer thread run there and not on the Timer thread. Each call starts another Timer
         // thread.
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {

@@ -42,7 +42,8 @@ import org.json.JSONObject;
 
 /**
  * A cart button whose badge counts the locally stored ShopData entries and keeps that count
- * current by polling. Tapping opens CartDialogActivity with the last service response.
+ * current by polling while it is on screen. Tapping opens CartDialogActivity with the last service
+ * response.
  */
 public class ShoppingCartBtn2 extends FormElement implements  BottomFormElement, ReadyFormElement, ApiDataView {
 
@@ -54,6 +55,7 @@ public class ShoppingCartBtn2 extends FormElement implements  BottomFormElement,
     PostListAdapter adapter;
 
     private int productCount;
+    private Timer timer;
     private List<ShopData> shopDataList = new ArrayList<>();
     View layout_2;
     private StaticShopAdapter adapterSimple;
@@ -93,8 +95,20 @@ public class ShoppingCartBtn2 extends FormElement implements  BottomFormElement,
         count = (TextView) this.findViewById(R.id.cart_quantity_label);
         count.setText(productCount+"");
 
-        callAsynchronousTask();
+    }
 
+    // The badge polls while it is on screen: the timer starts when it is attached and is
+    // cancelled when it is detached.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        callAsynchronousTask();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        timer.cancel();
+        super.onDetachedFromWindow();
     }
 
     // Polls the local cart store every 500 ms and refreshes the badge on the UI thread
@@ -102,7 +116,7 @@ public class ShoppingCartBtn2 extends FormElement implements  BottomFormElement,
         // The Handler is bound to the thread that calls this method, which must have a Looper.
         // Views are only touched in the posted runnables, not on the Timer's own thread.
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {

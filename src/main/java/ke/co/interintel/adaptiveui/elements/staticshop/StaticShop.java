@@ -53,6 +53,8 @@ public class StaticShop extends FormElement implements ValueFormElement, ApiData
     private double subTotalAmount=0;
     private int productCount;
     private TextView textTotal,textSubTotal,textItems;
+    private Runnable polling;
+    private Thread pollingThread;
     private List<ShopData> shopDataList = new ArrayList<>();
     ArrayList<SingleItemModel> allSampleData = new ArrayList<SingleItemModel>();
 
@@ -109,6 +111,7 @@ public class StaticShop extends FormElement implements ValueFormElement, ApiData
         textTotal = (TextView) findViewById(R.id.text_totalOfItems);
         textSubTotal = (TextView) findViewById(R.id.text_subTotal);
         textItems = (TextView) findViewById(R.id.text_numberOfItems);
+        textItems.setText("" + productCount + " Items");
 
         // Each line adds unit price times quantity, so price "150" with quantity "2" adds 300.
         // Both are stored as strings, and a non-numeric value throws NumberFormatException here.
@@ -118,8 +121,9 @@ public class StaticShop extends FormElement implements ValueFormElement, ApiData
             textTotal.setText("KES " + totalAmount);
             textSubTotal.setText("KES " + subTotalAmount);
         }
-        // Polls the stored cart and refreshes the list and totals when it changes
-        new Thread(new Runnable() {
+        // Polls the stored cart and refreshes the list and totals when it changes, on a thread
+        // that runs while the shop is on screen (onAttachedToWindow to onDetachedFromWindow)
+        polling = new Runnable() {
             public void run() {
                 while (!Thread.interrupted())
                     try {
@@ -184,9 +188,23 @@ public class StaticShop extends FormElement implements ValueFormElement, ApiData
                         });
 
                     } catch (InterruptedException ie) {
+                        return;
                     }
             }
-        }).start();
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        pollingThread = new Thread(polling);
+        pollingThread.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        pollingThread.interrupt();
+        super.onDetachedFromWindow();
     }
 
 

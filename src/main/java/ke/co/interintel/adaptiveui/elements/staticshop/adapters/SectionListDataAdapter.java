@@ -104,9 +104,9 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
             @Override
             public void onClick(View v) {
                 try {
-                    // The first link must have a params object and a service string. If either is
-                    // missing, the JSONException path returns early and nothing is saved. Here the
-                    // params are only logged and no service is called.
+                    // The first link must have a params object and a service string, and the item a
+                    // price. If any is missing, the JSONException path returns early and nothing
+                    // is saved. Here the params are only logged and no service is called.
                     JSONArray links = finalSingleItem.getItem().getJSONArray("links");
 
                     JSONObject obj = links.getJSONObject(0);
@@ -120,6 +120,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                             params.put(key, jsonParams.getString(key));
                         }
                         obj.getString("service");
+                        finalSingleItem.getItem().getString("price");
 
 
                         Log.d("PARAMS", params.toString());
@@ -136,8 +137,8 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                     String kind = "";
                     String id = "";
 
-                    // A missing price, kind or id keeps its empty default, and the item is still
-                    // saved. Every press saves the item with quantity "1".
+                    // A missing kind or id keeps its empty default, and the item is still saved.
+                    // Every press saves the item with quantity "1".
                     try {
                         price = finalSingleItem.getItem().getString("price");
                         kind = finalSingleItem.getItem().getString("kind");

@@ -43,6 +43,7 @@ public class StaticShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         EditText integerNumber;
         ImageButton increaseButton;
         ImageButton decreaseButton;
+        TextWatcher quantityWatcher;
 
         public ViewHolder(View view) {
             super(view);
@@ -81,6 +82,9 @@ public class StaticShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The cast holds because getItemViewType always returns 0 and onCreateViewHolder always
         // builds this ViewHolder.
         final ViewHolder holder = (ViewHolder) holder2;
+        // A recycled row drops the watcher of the position it showed before, so setting its text
+        // below saves nothing to that other row.
+        holder.integerNumber.removeTextChangedListener(holder.quantityWatcher);
         holder.mTextView.setText(shopData.getProductItemName());
         holder.mTextView.setTextColor(Constants.defaultColor);
         holder.mTextViewQuantity.setText("Qty: " + shopData.getProductItemQuantity());
@@ -91,11 +95,12 @@ public class StaticShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                .load("https://" + Constants.GATEWAY_HOST + "/media/" + shopData.getProductItemImage())
                 .placeholder(R.drawable.ic_image_not_found)
                 .into(holder.mImageView);
-        // Deletes by id from the store, then rebinds every row.
+        // Deletes by id from the store and from the list, then rebinds every row.
         holder.imageViewRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppDatastore.deleteShopData(shopData.getId());
+                mShopData.remove(shopData);
                 notifyDataSetChanged();
             }
         });
@@ -111,7 +116,7 @@ public class StaticShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
 
-        holder.integerNumber.addTextChangedListener(new TextWatcher() {
+        holder.integerNumber.addTextChangedListener(holder.quantityWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
 
@@ -127,7 +132,14 @@ public class StaticShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Empty text is ignored, so the user can clear the field while typing a new
                 // number.
                 if (editable.length() != 0){
-                    if(Integer.parseInt(editable.toString()) != 0){
+                    int typed = 0;
+                    try {
+                        typed = Integer.parseInt(editable.toString());
+                    } catch (NumberFormatException ne) {
+                        // A number too large for an int is rejected like zero.
+                        ne.printStackTrace();
+                    }
+                    if(typed != 0){
                         try {
                             List<ShopData> cartlistData = null;
                             cartlistData = AppDatastore.getShopData();
@@ -139,7 +151,7 @@ public class StaticShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 ie.printStackTrace();
                             }
                     }else{
-                        // A zero quantity is rejected; restore the stored value
+                        // A zero or too large quantity is rejected; restore the stored value
                         List<ShopData> cartlistData = null;
                         cartlistData = AppDatastore.getShopData();
                         // Setting the text here runs this watcher again with the restored value.
@@ -156,9 +168,9 @@ public class StaticShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 List<ShopData> cartlistData = null;
                 int count1 = 0;
                 cartlistData = AppDatastore.getShopData();
-                // Lower bound is 1. A stored "1" is left unchanged. The check is a string
-                // comparison with "1".
-                if(!cartlistData.get(position).getProductItemQuantity().equals("1")){
+                // Lower bound is 1. A stored "1" (or "01") is left unchanged. The check compares
+                // the number with 1.
+                if(Integer.parseInt(cartlistData.get(position).getProductItemQuantity()) > 1){
                     count1 = Integer.parseInt(cartlistData.get(position).getProductItemQuantity());
                     long id = cartlistData.get(position).getId();
                     ShopData shopData= ShopData.load(ShopData.class, id);
