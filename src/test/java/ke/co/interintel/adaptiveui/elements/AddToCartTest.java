@@ -236,6 +236,19 @@ public class AddToCartTest {
     }
 
     @Test
+    public void aCartRowsQuantityStaysAtLeastOneAndOneTooLargeIsRefused() {
+        RecyclerView rows = cartRows();
+        EditText quantity = rows.getChildAt(0).findViewById(R.id.integer_number);
+        quantity.setText("01");
+        rows.getChildAt(0).findViewById(R.id.decrease).performClick();
+        assertEquals("01", AppDatastore.getShopItem("1").getProductItemQuantity());
+
+        quantity.setText("99999999999");
+        assertEquals("01", quantity.getText().toString());
+        assertEquals("01", AppDatastore.getShopItem("1").getProductItemQuantity());
+    }
+
+    @Test
     public void aRowReboundToAnotherProductLeavesTheFirstOnesQuantity() {
         RecyclerView rows = cartRows();
         StaticProductListAdapter adapter = (StaticProductListAdapter) rows.getAdapter();

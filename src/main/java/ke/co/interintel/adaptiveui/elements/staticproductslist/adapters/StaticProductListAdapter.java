@@ -106,10 +106,16 @@ public class StaticProductListAdapter extends RecyclerView.Adapter<RecyclerView.
             @Override
             public void afterTextChanged(Editable s) {
                 // Empty text is ignored while typing. A nonzero number is saved to the stored row
-                // at this position. Zero is undone by putting back the stored quantity, which runs
-                // this watcher again and saves that same value.
+                // at this position. Zero, or a number too large for an int, is undone by putting
+                // back the stored quantity, which runs this watcher again and saves that same value.
                 if (s.length() != 0) {
-                    if (Integer.parseInt(s.toString()) != 0) {
+                    int typed = 0;
+                    try {
+                        typed = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException ne) {
+                        ne.printStackTrace();
+                    }
+                    if (typed != 0) {
                         try {
                             ShopData shop = ShopData.load(ShopData.class, AppDatastore.getShopData().get(position).getId());
                             shop.setProductItemQuantity(s + "");
@@ -128,10 +134,10 @@ public class StaticProductListAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.decreaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The string check stops decrements at 1; from "3" the row is saved as "2". The
-                // stored value is read, not the text field.
+                // The check stops decrements at 1 (a stored "01" too); from "3" the row is saved as
+                // "2". The stored value is read, not the text field.
                 String qytN = AppDatastore.getShopData().get(position).getProductItemQuantity();
-                if (!qytN.equals("1")) {
+                if (Integer.parseInt(qytN) > 1) {
                     int editTQ = Integer.parseInt(AppDatastore.getShopData().get(position).getProductItemQuantity());
                     long shopID = AppDatastore.getShopData().get(position).getId();
 
