@@ -383,7 +383,7 @@ public class EMVHandler extends SwipeHandler {
 
             Log.d(TAG, "Trans Online...");
         }
-        String onlineData = waitPowerStable();
+        String onlineData = requestOnlineData();
         if (this.cancelFlag) {
             Log.d(TAG, "Cancel the process");
             stopProcess();
@@ -549,33 +549,33 @@ public class EMVHandler extends SwipeHandler {
     private String readPin(int cvmType, int tryCount) {
         Iterator iterator = this._listeners.iterator();
         EMVListener listener;
-        String pan;
+        String pin;
         while (iterator.hasNext()) {
             listener = (EMVListener) iterator.next();
-            pan = listener.onReadPin(cvmType, tryCount);
-            if (pan == null) {
+            pin = listener.onReadPin(cvmType, tryCount);
+            if (pin == null) {
                 continue;
             }
             this.status = EMVConstants.EMV_CVM_CMD_FINISHED;
-            return pan;
+            return pin;
         }
         this.status = EMVConstants.EMV_CVM_CMD_FINISHED;
         return null;
     }
 
     //Submit data here 
-    private String waitPowerStable() {
+    private String requestOnlineData() {
         Iterator iterator = this._listeners.iterator();
         EMVListener listener;
-        String pan;
+        String onlineData;
         while (iterator.hasNext()) {
             listener = (EMVListener) iterator.next();
-            pan = listener.onSubmitData();
-            if (pan == null) {
+            onlineData = listener.onSubmitData();
+            if (onlineData == null) {
                 continue;
             }
             this.status = EMVConstants.ONLINE_APPROVE;
-            return pan;
+            return onlineData;
         }
         this.status = EMVConstants.APP_ONLINE_ABORT;
         return null;
