@@ -144,27 +144,27 @@ public class EMVHandler extends SwipeHandler {
             Log.d(TAG, "Final Slt...");
         }
 
-        int i = -1;
+        int appIndex = -1;
         if (appList.size() == 1) {
             try {
                 JSONObject appInfo = new JSONObject((String) appList.get(0));
-                int j = ((JSONObject) appInfo).getInt("priorityExistFlg");
-                if (j != 0) {
-                    int k = ((JSONObject) appInfo).getInt("priority");
-                    if ((k & 0x80) == 0)
-                        i = 0;
+                int priorityExistFlag = ((JSONObject) appInfo).getInt("priorityExistFlg");
+                if (priorityExistFlag != 0) {
+                    int priority = ((JSONObject) appInfo).getInt("priority");
+                    if ((priority & 0x80) == 0)
+                        appIndex = 0;
                 }
             } catch (Exception e) {
-                i = -1;
+                appIndex = -1;
             }
         }
 
-        if (i < 0) {
+        if (appIndex < 0) {
             listenerIterator = this._listeners.iterator();
             while (((Iterator) listenerIterator).hasNext()) {
                 EMVListener listener = (EMVListener) ((Iterator) listenerIterator).next();
-                i = listener.onSelectApp(appList);
-                if ((i >= 0) && (i < appList.size()))
+                appIndex = listener.onSelectApp(appList);
+                if ((appIndex >= 0) && (appIndex < appList.size()))
                     break;
             }
         }
@@ -174,14 +174,14 @@ public class EMVHandler extends SwipeHandler {
             stopProcess();
             return EMVConstants.EMV_USER_CANCEL;
         }
-        if ((i < 0) || (i >= appList.size())) {
+        if ((appIndex < 0) || (appIndex >= appList.size())) {
             if (isShowAPDU()) {
                 Log.d(TAG, "Final Slt Cancel");
             }
             stopProcess();
             return EMVConstants.EMV_USER_CANCEL;
         }
-        finalSelect(i);
+        finalSelect(appIndex);
         if (this.cancelFlag) {
             Log.d(TAG, "Cancel the process");
             stopProcess();
