@@ -127,7 +127,7 @@ public class BluetoothHandler extends SwipeHandler {
         SwipeListener listener;
         while (iterator.hasNext()) {
             listener = (SwipeListener) iterator.next();
-            listener.onParseData(new SwipeEvent(this, SwipeEvent.TYPE_PARSEDATA, (String) hexString));
+            listener.onParseData(new SwipeEvent(this, SwipeEvent.TYPE_PARSEDATA, hexString));
         }
     }
 

@@ -113,7 +113,7 @@ public class EMVHandler extends SwipeHandler {
     }
 
     public int process() {
-        Object listenerIterator;
+        Iterator listenerIterator;
         while (this.whileFlag) {
         }
         this.whileFlag = true;
@@ -148,9 +148,9 @@ public class EMVHandler extends SwipeHandler {
         if (appList.size() == 1) {
             try {
                 JSONObject appInfo = new JSONObject((String) appList.get(0));
-                int priorityExistFlag = ((JSONObject) appInfo).getInt("priorityExistFlg");
+                int priorityExistFlag = appInfo.getInt("priorityExistFlg");
                 if (priorityExistFlag != 0) {
-                    int priority = ((JSONObject) appInfo).getInt("priority");
+                    int priority = appInfo.getInt("priority");
                     if ((priority & 0x80) == 0)
                         appIndex = 0;
                 }
@@ -161,8 +161,8 @@ public class EMVHandler extends SwipeHandler {
 
         if (appIndex < 0) {
             listenerIterator = this._listeners.iterator();
-            while (((Iterator) listenerIterator).hasNext()) {
-                EMVListener listener = (EMVListener) ((Iterator) listenerIterator).next();
+            while (listenerIterator.hasNext()) {
+                EMVListener listener = (EMVListener) listenerIterator.next();
                 appIndex = listener.onSelectApp(appList);
                 if ((appIndex >= 0) && (appIndex < appList.size()))
                     break;
