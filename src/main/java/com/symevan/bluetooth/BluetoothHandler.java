@@ -163,7 +163,7 @@ public class BluetoothHandler extends SwipeHandler {
 
             try {
                 Thread.sleep(50);
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException ex) {
             }
             this.lastResponse = null;
             this.writeCipherCode(commandHex);
@@ -172,7 +172,7 @@ public class BluetoothHandler extends SwipeHandler {
                 k += 100;
                 try {
                     Thread.sleep(100L);
-                } catch (InterruptedException localInterruptedException) {
+                } catch (InterruptedException ex) {
                 }
             }
 
