@@ -15,8 +15,8 @@ import com.symevan.utils.StringUtils;
 public final class ApduRelayTask implements Runnable {
     private EMVHandler handler;
 
-    public ApduRelayTask(EMVHandler ref) {
-        this.handler = ref;
+    public ApduRelayTask(EMVHandler handler) {
+        this.handler = handler;
     }
 
     @Override

@@ -23,8 +23,8 @@ public final class BluetoothReceiver implements Runnable {
      */
     private List hexTokens = Collections.synchronizedList(new LinkedList());
 
-    public BluetoothReceiver(BluetoothHandler ref, InputStream stream) {
-        this.handler = ref;
+    public BluetoothReceiver(BluetoothHandler handler, InputStream stream) {
+        this.handler = handler;
         this.inputStream = stream;
     }
 
