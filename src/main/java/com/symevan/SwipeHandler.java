@@ -285,7 +285,7 @@ public class SwipeHandler {
 						AudioUtils.CHANNEL_LEFT);
 				if(writable) {
 					// 命令信号输出到另一声道
-					_command = new CommandWriter(this, 1320, 
+					_command = new CommandWriter(this, DataRecord.BIT_RATE, 
 							44100, AudioUtils.CHANNEL_RIGHT, defaultCommandSignal, otherCommandSignal, isHighSpeed);
 				} else {
 					_command = null;
@@ -294,7 +294,7 @@ public class SwipeHandler {
 				_power = new PowerWriter(powerFrequency, 44100, 
 						AudioUtils.CHANNEL_RIGHT);
 				if(writable) {
-					_command = new CommandWriter(this, 1320, 
+					_command = new CommandWriter(this, DataRecord.BIT_RATE, 
 							44100, AudioUtils.CHANNEL_LEFT, defaultCommandSignal, otherCommandSignal, isHighSpeed);
 				} else {
 					_command = null;
