@@ -19,8 +19,8 @@ public final class ChannelPatternAlt implements AudioPatternSource {
    @Override
    public final short[][] getPatterns() {
       short[][] patterns = new short[2][2];
-      patterns[0] = new short[]{-32768, Short.MAX_VALUE};
-      patterns[1] = new short[]{Short.MAX_VALUE, -32768};
+      patterns[0] = new short[]{Short.MIN_VALUE, Short.MAX_VALUE};
+      patterns[1] = new short[]{Short.MAX_VALUE, Short.MIN_VALUE};
       return patterns;
    }
 

@@ -3,7 +3,7 @@ package com.symevan;
 import com.symevan.utils.AudioUtils;
 
 /**
- * Two rows of full-scale opposite samples, positive-first then negative-first. Note that -32768 is
+ * Two rows of full-scale opposite samples, positive-first then negative-first. Note that Short.MIN_VALUE is
  * one step further from zero than Short.MAX_VALUE.
  */
 public final class ChannelPatternNormal implements AudioPatternSource {
@@ -20,8 +20,8 @@ public final class ChannelPatternNormal implements AudioPatternSource {
    @Override
    public final short[][] getPatterns() {
       short[][] patterns = new short[2][2];
-      patterns[0] = new short[]{Short.MAX_VALUE, -32768};
-      patterns[1] = new short[]{-32768, Short.MAX_VALUE};
+      patterns[0] = new short[]{Short.MAX_VALUE, Short.MIN_VALUE};
+      patterns[1] = new short[]{Short.MIN_VALUE, Short.MAX_VALUE};
       return patterns;
    }
 

@@ -20,12 +20,12 @@ public final class ChannelPatternSix implements AudioPatternSource {
    @Override
    public final short[][] getPatterns() {
       short[][] patterns = new short[6][2];
-      patterns[0] = new short[]{-32768, Short.MAX_VALUE};
-      patterns[1] = new short[]{Short.MAX_VALUE, -32768};
+      patterns[0] = new short[]{Short.MIN_VALUE, Short.MAX_VALUE};
+      patterns[1] = new short[]{Short.MAX_VALUE, Short.MIN_VALUE};
       patterns[2] = new short[]{0, Short.MAX_VALUE};
-      patterns[3] = new short[]{0, -32768};
+      patterns[3] = new short[]{0, Short.MIN_VALUE};
       patterns[4] = new short[]{Short.MAX_VALUE, 0};
-      patterns[5] = new short[]{-32768, 0};
+      patterns[5] = new short[]{Short.MIN_VALUE, 0};
       return patterns;
    }
 

@@ -20,7 +20,7 @@ public final class ChannelPatternSwapped implements AudioPatternSource {
    @Override
    public final short[][] getPatterns() {
       short[][] patterns = new short[2][2];
-      patterns[0] = new short[]{0, -32768};
+      patterns[0] = new short[]{0, Short.MIN_VALUE};
       patterns[1] = new short[]{0, Short.MAX_VALUE};
       return patterns;
    }

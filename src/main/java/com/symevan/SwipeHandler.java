@@ -829,8 +829,8 @@ public class SwipeHandler {
 				&& ("B710".equalsIgnoreCase(model) || "M707-W".equalsIgnoreCase(model))) {
 			_env.powerFrequency = 8000;
 			_env.powerChannel = AudioUtils.CHANNEL_RIGHT;
-			_env.defaultCommandSignal = 32767;
-			_env.otherCommandSignal = -32768;
+			_env.defaultCommandSignal = Short.MAX_VALUE;
+			_env.otherCommandSignal = Short.MIN_VALUE;
 			_env.sampleRate = 8000;
 			this.setReadable(true);
 			this.setWritable(true);
