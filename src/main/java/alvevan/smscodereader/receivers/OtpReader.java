@@ -41,7 +41,7 @@ public class OtpReader extends BroadcastReceiver {
         StringBuilder text = new StringBuilder();
         String from = null;
         for (Object pdu : pdus) {
-            SmsMessage message = Build.VERSION.SDK_INT >= 23
+            SmsMessage message = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     ? SmsMessage.createFromPdu((byte[]) pdu, extras.getString("format"))
                     : SmsMessage.createFromPdu((byte[]) pdu);
             from = message.getDisplayOriginatingAddress();

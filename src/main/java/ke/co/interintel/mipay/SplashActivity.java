@@ -56,7 +56,7 @@ public class SplashActivity extends ke.co.interintel.adaptiveui.SplashActivity i
         setContentView(R.layout.activity_splash);
 
         //noinspection deprecation
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             //noinspection deprecation
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
