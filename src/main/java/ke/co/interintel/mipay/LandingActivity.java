@@ -18,14 +18,14 @@ import org.json.JSONObject;
 
 public class LandingActivity extends ke.co.interintel.adaptiveui.LandingActivity {
     private static final String TAG = LandingActivity.class.getSimpleName();
-    private String launchAPI = "https://www.mipay.cash";
+    private String webUrl = "https://www.mipay.cash";
     private AppData appData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Both URLs are set before super.onCreate runs, as SplashActivity also does.
         setHttpUrl(HttpUrl.parse(Constants.getUrl()));
-        setWebUrl(HttpUrl.parse(launchAPI));
+        setWebUrl(HttpUrl.parse(webUrl));
 
         super.onCreate(savedInstanceState);
 

@@ -152,17 +152,17 @@ public class SplashActivity extends ke.co.interintel.adaptiveui.SplashActivity i
         // Caches the response under "1", the key MainActivity and LandingActivity read. This must
         // happen before the next screen starts.
         AppDatastore.saveAppData("1", response.toString());
-        Intent gotomain;
+        Intent nextScreen;
         // With no first_time_intro preference stored, the default false sends the user to the
         // intro slides.
         if (!didUserSeeIntro()) {
             Log.i("PREF MAN", "TRUE");
-            gotomain = new Intent(SplashActivity.this, IntroSlideActivity.class);
+            nextScreen = new Intent(SplashActivity.this, IntroSlideActivity.class);
         } else {
             Log.i("PREF MAN", "FALSE");
-            gotomain = new Intent(SplashActivity.this, LoginTemplate.class);
+            nextScreen = new Intent(SplashActivity.this, LoginTemplate.class);
         }
-        startActivity(gotomain);
+        startActivity(nextScreen);
         finish();
     }
 
