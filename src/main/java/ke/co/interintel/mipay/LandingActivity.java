@@ -49,10 +49,10 @@ public class LandingActivity extends ke.co.interintel.adaptiveui.LandingActivity
     /**
      * Malformed JSON is only printed, and nothing is parsed.
      */
-    public void parseApp(String responseAPP, int network) {
+    public void parseApp(String responseAPP, int indexAt) {
         try {
 
-            parseApp(new JSONObject(responseAPP), network, null);
+            parseApp(new JSONObject(responseAPP), indexAt, null);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -69,7 +69,7 @@ public class LandingActivity extends ke.co.interintel.adaptiveui.LandingActivity
     @Override
     public void onServiceResponse(JSONObject response) {
         super.onServiceResponse(response);
-        // Parses the same response passed to super, with network -1 as in setUp.
+        // Parses the same response passed to super, with index -1 as in setUp.
         parseApp(response.toString(), -1);
     }
 }

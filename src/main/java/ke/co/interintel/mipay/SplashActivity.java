@@ -98,7 +98,7 @@ public class SplashActivity extends ke.co.interintel.adaptiveui.SplashActivity i
     }
 
     @Override
-    public void parseApp(JSONObject response, int network, Hashtable<String, String> params) {
+    public void parseApp(JSONObject response, int indexAt, Hashtable<String, String> params) {
 
     }
 
