@@ -56,7 +56,7 @@ public class SplashActivity extends ke.co.interintel.adaptiveui.SplashActivity i
         setContentView(R.layout.activity_splash);
 
         //noinspection deprecation
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             //noinspection deprecation
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -98,7 +98,7 @@ public class SplashActivity extends ke.co.interintel.adaptiveui.SplashActivity i
     }
 
     @Override
-    public void parseApp(JSONObject response, int network, Hashtable<String, String> params) {
+    public void parseApp(JSONObject response, int indexAt, Hashtable<String, String> params) {
 
     }
 
@@ -152,17 +152,17 @@ public class SplashActivity extends ke.co.interintel.adaptiveui.SplashActivity i
         // Caches the response under "1", the key MainActivity and LandingActivity read. This must
         // happen before the next screen starts.
         AppDatastore.saveAppData("1", response.toString());
-        Intent gotomain;
+        Intent nextScreen;
         // With no first_time_intro preference stored, the default false sends the user to the
         // intro slides.
         if (!didUserSeeIntro()) {
             Log.i("PREF MAN", "TRUE");
-            gotomain = new Intent(SplashActivity.this, IntroSlideActivity.class);
+            nextScreen = new Intent(SplashActivity.this, IntroSlideActivity.class);
         } else {
             Log.i("PREF MAN", "FALSE");
-            gotomain = new Intent(SplashActivity.this, LoginTemplate.class);
+            nextScreen = new Intent(SplashActivity.this, LoginTemplate.class);
         }
-        startActivity(gotomain);
+        startActivity(nextScreen);
         finish();
     }
 
