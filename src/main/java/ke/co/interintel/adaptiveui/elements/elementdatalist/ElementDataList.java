@@ -74,7 +74,7 @@ public class ElementDataList extends FormElement implements ValueFormElement, Ap
     private ArrayList<SpinnerItem> spinnerItems = new ArrayList<>();
     private Spinner sp_datalist;
     private Dialog dialog;
-    private View layout_2;
+    private View dateDialogLayout;
     private RecyclerView my_recycler_view;
     private RecyclerView recycler_view_datalist;
     private RelativeLayout rl_empty_state;
@@ -105,9 +105,9 @@ public class ElementDataList extends FormElement implements ValueFormElement, Ap
 
     public static ElementDataList newInstance(Activity activity) {
         // The layout root must be an ElementDataList, or this cast fails.
-        ElementDataList elementHeading = (ElementDataList) LayoutInflater.from(activity).inflate(R.layout.element_data_list, null);
-        elementHeading.setActivity(activity);
-        return elementHeading;
+        ElementDataList dataList = (ElementDataList) LayoutInflater.from(activity).inflate(R.layout.element_data_list, null);
+        dataList.setActivity(activity);
+        return dataList;
     }
 
     public void mqttInit() {
@@ -191,10 +191,10 @@ public class ElementDataList extends FormElement implements ValueFormElement, Ap
 
     private void searchByDate() {
 
-        layout_2 = LayoutInflater.from(getContext()).inflate(R.layout.dialog_datalist_date, null);
+        dateDialogLayout = LayoutInflater.from(getContext()).inflate(R.layout.dialog_datalist_date, null);
 
         dialog = new Dialog(getContext(), R.style.MaterialDialogSheet);
-        dialog.setContentView(layout_2);
+        dialog.setContentView(dateDialogLayout);
         dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         dialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -205,8 +205,8 @@ public class ElementDataList extends FormElement implements ValueFormElement, Ap
         int currentMonth = c.get(Calendar.MONTH);
         int currentDay = c.get(Calendar.DAY_OF_MONTH);
 
-        EditText et_fromdate = layout_2.findViewById(R.id.et_fromdate);
-        EditText et_todate = layout_2.findViewById(R.id.et_todate);
+        EditText et_fromdate = dateDialogLayout.findViewById(R.id.et_fromdate);
+        EditText et_todate = dateDialogLayout.findViewById(R.id.et_todate);
 
         //from date
         et_fromdate.setKeyListener(null);
@@ -460,21 +460,21 @@ public class ElementDataList extends FormElement implements ValueFormElement, Ap
         }
 
         // The "rows" array feeds dataLists, one JSONArray per row.
-        JSONArray cols = dataSourceObject.getJSONObject("response").getJSONObject("data_source").getJSONArray("rows");
+        JSONArray rows = dataSourceObject.getJSONObject("response").getJSONObject("data_source").getJSONArray("rows");
 
-        for (int i = 0; i < cols.length(); i++) {
-            dataLists.add(cols.getJSONArray(i));
+        for (int i = 0; i < rows.length(); i++) {
+            dataLists.add(rows.getJSONArray(i));
         }
 
         // The "cols" array feeds colLists, one JSONObject per column; columns with search_filters
         // true also become spinner options, flagged as dates when their type is date or datetime.
-        JSONArray rows = dataSourceObject.getJSONObject("response").getJSONObject("data_source").getJSONArray("cols");
+        JSONArray cols = dataSourceObject.getJSONObject("response").getJSONObject("data_source").getJSONArray("cols");
 
-        for (int i = 0; i < rows.length(); i++) {
-            colLists.add(rows.getJSONObject(i));
+        for (int i = 0; i < cols.length(); i++) {
+            colLists.add(cols.getJSONObject(i));
 
-            if (rows.getJSONObject(i).has("search_filters") && rows.getJSONObject(i).getBoolean("search_filters")) {
-                spinnerItems.add(new SpinnerItem(rows.getJSONObject(i).getString("label"), rows.getJSONObject(i).getString("value"), rows.getJSONObject(i).getString("type").startsWith("date")));
+            if (cols.getJSONObject(i).has("search_filters") && cols.getJSONObject(i).getBoolean("search_filters")) {
+                spinnerItems.add(new SpinnerItem(cols.getJSONObject(i).getString("label"), cols.getJSONObject(i).getString("value"), cols.getJSONObject(i).getString("type").startsWith("date")));
             }
         }
 
@@ -536,16 +536,16 @@ public class ElementDataList extends FormElement implements ValueFormElement, Ap
                 allSampleData.add(new SingleItemModel(item));
             }
 
-            JSONArray cols = dataSourceObject.getJSONObject("response").getJSONObject("data_source").getJSONArray("rows");
-
-            for (int i = 0; i < cols.length(); i++) {
-                dataLists.add(cols.getJSONArray(i));
-            }
-
-            JSONArray rows = dataSourceObject.getJSONObject("response").getJSONObject("data_source").getJSONArray("cols");
+            JSONArray rows = dataSourceObject.getJSONObject("response").getJSONObject("data_source").getJSONArray("rows");
 
             for (int i = 0; i < rows.length(); i++) {
-                colLists.add(rows.getJSONObject(i));
+                dataLists.add(rows.getJSONArray(i));
+            }
+
+            JSONArray cols = dataSourceObject.getJSONObject("response").getJSONObject("data_source").getJSONArray("cols");
+
+            for (int i = 0; i < cols.length(); i++) {
+                colLists.add(cols.getJSONObject(i));
             }
             adapter.notifyDataSetChanged();
             my_recycler_view.scheduleLayoutAnimation();
