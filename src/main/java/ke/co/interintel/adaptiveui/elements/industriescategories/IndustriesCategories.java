@@ -50,7 +50,7 @@ public class IndustriesCategories extends FormElement implements ReadyFormElemen
     private static final String TAG = IndustriesCategories.class.getSimpleName();
     private JSONArray row1,row2,row3,row4;
     private RecyclerView my_recycler_view;
-    View layout_2;
+    View dialogLayout;
     private Dialog dialog;
 
     private DropdownListAdapter mAdapter;
@@ -84,8 +84,8 @@ public class IndustriesCategories extends FormElement implements ReadyFormElemen
         mAdapter = new DropdownListAdapter(getContext(), filterItems);
 
         LayoutInflater inflaters = LayoutInflater.from(getContext());
-        layout_2 = inflaters.inflate(R.layout.dialog_searchlist, null);
-        my_recycler_view = (RecyclerView) layout_2.findViewById(R.id.my_recycler_view);
+        dialogLayout = inflaters.inflate(R.layout.dialog_searchlist, null);
+        my_recycler_view = (RecyclerView) dialogLayout.findViewById(R.id.my_recycler_view);
 
         my_recycler_view.setHasFixedSize(true);
 
@@ -103,7 +103,7 @@ public class IndustriesCategories extends FormElement implements ReadyFormElemen
                 // later clicks.
                 if(dialog == null) {
                     dialog = new Dialog(getContext());
-                    dialog.setContentView(layout_2);
+                    dialog.setContentView(dialogLayout);
 
                     ImageView image_close = (ImageView) dialog.findViewById(R.id.image_close);
 
@@ -172,16 +172,16 @@ public class IndustriesCategories extends FormElement implements ReadyFormElemen
                     // field of the same name used by the search dialog is untouched.
                     List<JSONObject> filterItems = new ArrayList<>();
 
-                    JSONObject object = new JSONObject();
+                    JSONObject hint = new JSONObject();
                     try {
-                        object.put("name", "Category 2");
-                        object.put("value", "-1");
+                        hint.put("name", "Category 2");
+                        hint.put("value", "-1");
                     } catch (Exception e) {
                         Log.d(TAG, "Error", e);
                     }
                     DropdownWithHintAdapter2 adapter = new DropdownWithHintAdapter2(getContext(),
                             R.layout.dropdown_item, R.id.item, filterItems);
-                    adapter.add(object);
+                    adapter.add(hint);
 
                     spinner2.setAdapter(adapter);
                     // The lower levels belong to the earlier choice: they wait for a new one.
@@ -200,12 +200,12 @@ public class IndustriesCategories extends FormElement implements ReadyFormElemen
                         row2 = row1.getJSONArray(i-1).getJSONArray(3);
 
                         for(int j = 0; j < row2.length(); j++) {
-                            JSONObject object1 = new JSONObject();
+                            JSONObject child = new JSONObject();
                             // Same layout as the first level: name from index 2, value from index
                             // 0.
-                            object1.put("name", row2.getJSONArray(j).getString(2));
-                            object1.put("value", row2.getJSONArray(j).getString(0));
-                            adapter.add(object1);
+                            child.put("name", row2.getJSONArray(j).getString(2));
+                            child.put("value", row2.getJSONArray(j).getString(0));
+                            adapter.add(child);
                         }
 
                         adapter.notifyDataSetChanged();
@@ -231,16 +231,16 @@ public class IndustriesCategories extends FormElement implements ReadyFormElemen
                 if(i != 0) {
                     List<JSONObject> filterItems = new ArrayList<>();
 
-                    JSONObject object = new JSONObject();
+                    JSONObject hint = new JSONObject();
                     try {
-                        object.put("name", "Industry Division");
-                        object.put("value", "-1");
+                        hint.put("name", "Industry Division");
+                        hint.put("value", "-1");
                     } catch (Exception e) {
                         Log.d(TAG, "Error", e);
                     }
                     DropdownWithHintAdapter2 adapter = new DropdownWithHintAdapter2(getContext(),
                             R.layout.dropdown_item, R.id.item, filterItems);
-                    adapter.add(object);
+                    adapter.add(hint);
 
                     spinner3.setAdapter(adapter);
                     spinner4.setAdapter(null);
@@ -255,10 +255,10 @@ public class IndustriesCategories extends FormElement implements ReadyFormElemen
                         row3 = row2.getJSONArray(i-1).getJSONArray(3);
 
                         for(int j = 0; j < row3.length(); j++) {
-                            JSONObject object1 = new JSONObject();
-                            object1.put("name", row3.getJSONArray(j).getString(2));
-                            object1.put("value", row3.getJSONArray(j).getString(0));
-                            adapter.add(object1);
+                            JSONObject child = new JSONObject();
+                            child.put("name", row3.getJSONArray(j).getString(2));
+                            child.put("value", row3.getJSONArray(j).getString(0));
+                            adapter.add(child);
                         }
 
                         adapter.notifyDataSetChanged();
@@ -284,16 +284,16 @@ public class IndustriesCategories extends FormElement implements ReadyFormElemen
                 if(i != 0) {
                     List<JSONObject> filterItems = new ArrayList<>();
 
-                    JSONObject object = new JSONObject();
+                    JSONObject hint = new JSONObject();
                     try {
-                        object.put("name", "Industry Group");
-                        object.put("value", "-1");
+                        hint.put("name", "Industry Group");
+                        hint.put("value", "-1");
                     } catch (Exception e) {
                         Log.d(TAG, "Error", e);
                     }
                     DropdownWithHintAdapter2 adapter = new DropdownWithHintAdapter2(getContext(),
                             R.layout.dropdown_item, R.id.item, filterItems);
-                    adapter.add(object);
+                    adapter.add(hint);
 
                     spinner4.setAdapter(adapter);
 
@@ -306,10 +306,10 @@ public class IndustriesCategories extends FormElement implements ReadyFormElemen
                         row4 = row3.getJSONArray(i-1).getJSONArray(3);
 
                         for(int j = 0; j < row4.length(); j++) {
-                            JSONObject object1 = new JSONObject();
-                            object1.put("name", row4.getJSONArray(j).getString(2));
-                            object1.put("value", row4.getJSONArray(j).getString(0));
-                            adapter.add(object1);
+                            JSONObject child = new JSONObject();
+                            child.put("name", row4.getJSONArray(j).getString(2));
+                            child.put("value", row4.getJSONArray(j).getString(0));
+                            adapter.add(child);
                         }
 
                         adapter.notifyDataSetChanged();
@@ -336,16 +336,16 @@ public class IndustriesCategories extends FormElement implements ReadyFormElemen
                 if(i != 0) {
                     List<JSONObject> filterItems = new ArrayList<>();
 
-                    JSONObject object = new JSONObject();
+                    JSONObject hint = new JSONObject();
                     try {
-                        object.put("name", "Industry Class");
-                        object.put("value", "-1");
+                        hint.put("name", "Industry Class");
+                        hint.put("value", "-1");
                     } catch (Exception e) {
                         Log.d(TAG, "Error", e);
                     }
                     DropdownWithHintAdapter2 adapter = new DropdownWithHintAdapter2(getContext(),
                             R.layout.dropdown_item, R.id.item, filterItems);
-                    adapter.add(object);
+                    adapter.add(hint);
 
                     spinner4.setAdapter(adapter);
 
@@ -358,10 +358,10 @@ public class IndustriesCategories extends FormElement implements ReadyFormElemen
                         row4 = row3.getJSONArray(i-1).getJSONArray(3);
 
                         for(int j = 0; j < row4.length(); j++) {
-                            JSONObject object1 = new JSONObject();
-                            object1.put("name", row4.getJSONArray(j).getString(2));
-                            object1.put("value", row4.getJSONArray(j).getString(0));
-                            adapter.add(object1);
+                            JSONObject child = new JSONObject();
+                            child.put("name", row4.getJSONArray(j).getString(2));
+                            child.put("value", row4.getJSONArray(j).getString(0));
+                            adapter.add(child);
                         }
 
                         adapter.notifyDataSetChanged();
@@ -437,10 +437,10 @@ public class IndustriesCategories extends FormElement implements ReadyFormElemen
             values.put(getName(), "");
             return Pair.create(false, values);
         } else {
-            JSONObject obj;
+            JSONObject selectedItem;
             try {
-                obj = (JSONObject) ((ArrayAdapter) spinner4.getAdapter()).getItem(spinner4.getSelectedItemPosition());
-                values.put(getName(), obj.getString("value"));
+                selectedItem = (JSONObject) ((ArrayAdapter) spinner4.getAdapter()).getItem(spinner4.getSelectedItemPosition());
+                values.put(getName(), selectedItem.getString("value"));
                 return Pair.create(true, values);
             } catch(Exception e) {
                 Log.d(TAG, "Error", e);
@@ -503,11 +503,11 @@ public class IndustriesCategories extends FormElement implements ReadyFormElemen
                     .getJSONArray("rows");
 
             for(int i = 0; i < rows.length(); i++) {
-                JSONObject item1 = new JSONObject();
-                item1.put("name", rows.getJSONArray(i).getString(2));
-                item1.put("value", rows.getJSONArray(i).getString(0));
-                adapter.add(item1);
-                items.add(item1);
+                JSONObject item = new JSONObject();
+                item.put("name", rows.getJSONArray(i).getString(2));
+                item.put("value", rows.getJSONArray(i).getString(0));
+                adapter.add(item);
+                items.add(item);
             }
 
             // Both lists share the same instances, which the dialog's indexOf lookup relies on.
@@ -535,15 +535,15 @@ public class IndustriesCategories extends FormElement implements ReadyFormElemen
         if (text.length() == 0) {
             filterItems.addAll(items);
         } else {
-            for (JSONObject name : items) {
-                String value = null;
+            for (JSONObject item : items) {
+                String itemName = null;
                 try {
-                    value = name.getString("name");
+                    itemName = item.getString("name");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (value.toLowerCase(Locale.getDefault()).contains(text)) {
-                    filterItems.add(name);
+                if (itemName.toLowerCase(Locale.getDefault()).contains(text)) {
+                    filterItems.add(item);
                 }
             }
         }
