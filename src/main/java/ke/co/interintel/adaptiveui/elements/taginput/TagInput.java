@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class TagInput extends FormElement implements ValueFormElement, ReadyFormElement, ApiDataView{
 
     private List<Tag> tagList;
-    private List<Chip> mTagList1;
+    private List<Chip> chipList;
     private RecyclerView my_recycler_view;
     private TagListDataAdapter adapter;
     private ChipView mTextChipDefault;
@@ -59,7 +59,7 @@ public class TagInput extends FormElement implements ValueFormElement, ReadyForm
     ArrayList<SingleItemModel> filteredSampleData = new ArrayList<SingleItemModel>();
     private ChipViewAdapter adapterLayout ;
     private BaseActivity activity;
-    View layout_2;
+    View dialogLayout;
 
     public TagInput(Context context, AttributeSet set) {
         super(context, set);
@@ -73,29 +73,29 @@ public class TagInput extends FormElement implements ValueFormElement, ReadyForm
     }
 
     @Override
-    public void ready(Hashtable<String, String> context, BaseActivity activity, Feed feed, Hashtable<String, String> extras) {
+    public void ready(Hashtable<String, String> params, BaseActivity activity, Feed feed, Hashtable<String, String> extras) {
         this.activity = activity;
 
-        String url = null;
-        String token = null;
+        String service = null;
+        String dataName = null;
         try {
-            // Indexes 11 and 5 of the element JSON feed url and token. On a JSONException they
+            // Indexes 11 and 5 of the element JSON give the service and data name. On a JSONException they
             // stay null and the fetch still runs.
-            url = getElementJson().getString(11);
-            token = getElementJson().getString(5);
+            service = getElementJson().getString(11);
+            dataName = getElementJson().getString(5);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // This writes into the caller's table, so q stays set to "" there after this call.
-        context.put("q", "");
-        AdaptiveUIApplication.fetchApiData(this, url, context, token, activity);
+        params.put("q", "");
+        AdaptiveUIApplication.fetchApiData(this, service, params, dataName, activity);
     }
 
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        mTagList1 = new ArrayList<>();
+        chipList = new ArrayList<>();
         tagList = new ArrayList<>();
         // The adapter holds filteredSampleData itself. filterName and addData change that list in
         // place and then notify.
@@ -104,12 +104,12 @@ public class TagInput extends FormElement implements ValueFormElement, ReadyForm
 
         mTextChipDefault = (ChipView) findViewById(R.id.text_chip_default);
         mTextChipDefault.setAdapter(adapterLayout);
-        mTextChipDefault.setChipList(mTagList1);
+        mTextChipDefault.setChipList(chipList);
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
          // Inflated once with no parent and reused as the content of the single dialog.
-         layout_2 = inflater.inflate(R.layout.dialog_tag, null);
-        my_recycler_view = (RecyclerView) layout_2.findViewById(R.id.my_recycler_view);
+         dialogLayout = inflater.inflate(R.layout.dialog_tag, null);
+        my_recycler_view = (RecyclerView) dialogLayout.findViewById(R.id.my_recycler_view);
         my_recycler_view.setHasFixedSize(true);
         my_recycler_view.setLayoutManager(new LinearLayoutManager(getContext()));
         my_recycler_view.setAdapter(adapter);
@@ -134,7 +134,7 @@ public class TagInput extends FormElement implements ValueFormElement, ReadyForm
                 // just show it, so checked items and filter text carry over between openings.
                 if(dialog == null){
                     dialog= new Dialog(getContext());
-                    dialog.setContentView(layout_2);
+                    dialog.setContentView(dialogLayout);
                     Button btnSave = (Button) dialog.findViewById(R.id.btn_save);
                     Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
                     ImageView imageViewClose =(ImageView) dialog.findViewById(R.id.image_close);
@@ -166,28 +166,28 @@ public class TagInput extends FormElement implements ValueFormElement, ReadyForm
 
                             // Both lists are rebuilt from allSampleData, not the filtered list.
                             // Items checked but hidden by the current filter are still saved.
-                            mTagList1.clear();
+                            chipList.clear();
                             tagList.clear();
                             for(SingleItemModel model: allSampleData) {
                                 if (model.isChecked()) {
-                                    int column=0;
+                                    int tagId=0;
                                     try {
                                         // If the item has no "id", the JSONException leaves the
                                         // tag id at 0.
-                                        column = Integer.parseInt(model.getItem().getString("id"));
+                                        tagId = Integer.parseInt(model.getItem().getString("id"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    // mTagList1 feeds the chip view. tagList is what getValue
+                                    // chipList feeds the chip view. tagList is what getValue
                                     // reads.
-                                    mTagList1.add(new Tag(model.getName(), column, 0));
-                                    tagList.add(new Tag(model.getName(), column, 0));
+                                    chipList.add(new Tag(model.getName(), tagId, 0));
+                                    tagList.add(new Tag(model.getName(), tagId, 0));
                                 }
                             }
                             // Setting the adapter and list again makes the chip view redraw the
                             // new selection.
                             mTextChipDefault.setAdapter(adapterLayout);
-                            mTextChipDefault.setChipList(mTagList1);
+                            mTextChipDefault.setChipList(chipList);
                             adapter.notifyDataSetChanged();
                             dialog.dismiss();
                         }
@@ -244,10 +244,10 @@ public class TagInput extends FormElement implements ValueFormElement, ReadyForm
             hashtable.put(getName(), "");
         }else {
             String[] idList = new String[size];
-            int column = 0;
+            int index = 0;
             for (Tag tag : tagList) {
-                idList[column] = tag.getId() + "";
-                column++;
+                idList[index] = tag.getId() + "";
+                index++;
             }
             String numberListString = TextUtils.join(",", idList);
             hashtable.put(getName(), numberListString);
