@@ -137,12 +137,12 @@ public class ElementReportSummary extends FormElement implements ValueFormElemen
     @Override
     public void ready(Hashtable<String, String> cparams, BaseActivity activity, Feed feed, Hashtable<String, String> publicParams) {
         this.activity = activity;
-        String type = null, sourceUrl = null;
+        String service = null, dataName = null;
         try {
-            // The type is fixed. Only the source URL comes from the element JSON, at index 5. If
-            // that read fails, the fetch still runs with a null URL.
-            type = "DATA SOURCE";
-            sourceUrl = getElementJson().getString(5);
+            // The service is fixed. Only the data name comes from the element JSON, at index 5. If
+            // that read fails, the fetch still runs with a null data name.
+            service = "DATA SOURCE";
+            dataName = getElementJson().getString(5);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -152,14 +152,14 @@ public class ElementReportSummary extends FormElement implements ValueFormElemen
             // the fetch without activity parameters. A null parameter table takes the same path.
             Hashtable<String, String> activityParams = AdaptiveUIApplication.getInstance().getCurrentActivity().getParams_2();
             if (activityParams != null) {
-                AdaptiveUIApplication.fetchApiData(this, type, activityParams, sourceUrl, activity);
+                AdaptiveUIApplication.fetchApiData(this, service, activityParams, dataName, activity);
             } else {
-                AdaptiveUIApplication.fetchApiData(this, type, sourceUrl, activity);
+                AdaptiveUIApplication.fetchApiData(this, service, dataName, activity);
             }
 
         } catch (NullPointerException e){
             e.printStackTrace();
-            AdaptiveUIApplication.fetchApiData(this, type, sourceUrl, activity);
+            AdaptiveUIApplication.fetchApiData(this, service, dataName, activity);
         }
 
     }
