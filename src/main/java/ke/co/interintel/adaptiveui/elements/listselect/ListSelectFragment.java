@@ -122,8 +122,8 @@ public class ListSelectFragment extends BaseFragment
         if (mMultiSelector != null){ 
             if (savedInstanceState != null) {
                 // Reads the same TAG key that onSaveInstanceState writes.
-                Bundle paidSelectionStates = savedInstanceState.getBundle(TAG);
-                mMultiSelector.restoreSelectionStates(paidSelectionStates);
+                Bundle selectionStates = savedInstanceState.getBundle(TAG);
+                mMultiSelector.restoreSelectionStates(selectionStates);
             }
 
             // A restored selection mode reopens the action mode, keeping the selection instead of
@@ -227,18 +227,18 @@ public class ListSelectFragment extends BaseFragment
         // min_id is read first, so a response without data_source throws before any row is added.
         min_id = response.getJSONObject("response")
                 .getJSONObject("data_source").getString("min_id");
-        JSONArray marketsJSONArray = response.getJSONObject("response")
+        JSONArray dataArray = response.getJSONObject("response")
                 .getJSONObject("data_source").getJSONArray("data");
 
         // Data is an array of arrays; all inner objects are flattened into one list in order.
-        for (int i = 0; i < marketsJSONArray.length(); i++) {
+        for (int i = 0; i < dataArray.length(); i++) {
 
-            JSONArray eventsJSONObject = marketsJSONArray.getJSONArray(i);
-            for(int j=0; j < eventsJSONObject.length(); j++) {
+            JSONArray group = dataArray.getJSONArray(i);
+            for(int j=0; j < group.length(); j++) {
 
-                JSONObject singleMatch = eventsJSONObject.getJSONObject(j);
+                JSONObject item = group.getJSONObject(j);
  
-                sections.add(singleMatch);
+                sections.add(item);
             }
         }
     }

@@ -126,7 +126,7 @@ public class ListSelectAdapter extends RecyclerView.Adapter<ListSelectAdapter.Vi
 						int i = 0;
 						while (iterable.hasNext()) {
 							final String key = iterable.next();
-							final JSONObject finalLinks1 = finalLinks;
+							final JSONObject links = finalLinks;
 							// Menu ids count up from 0 in key order. All items share group 0 and
 							// order 0, so they appear in the order they are added.
 							m.getMenu().add(0,i, 0, key).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener(){
@@ -135,21 +135,21 @@ public class ListSelectAdapter extends RecyclerView.Adapter<ListSelectAdapter.Vi
 									try {
 										// Every param value is read with getString, so numbers and
 										// booleans are passed on as their string form.
-										Hashtable<String, String> hash1 = new Hashtable<String, String>();
-										JSONObject link1 = finalLinks1.getJSONObject(key);
-										JSONObject paramsObject= link1.getJSONObject("params");
-										Iterator<String> iterable1 = paramsObject.keys();
-										while(iterable1.hasNext()){
-											String key1 = iterable1.next();
-											String val = paramsObject.getString(key1);
-											hash1.put(key1, val);
+										Hashtable<String, String> linkParams = new Hashtable<String, String>();
+										JSONObject link = links.getJSONObject(key);
+										JSONObject paramsObject= link.getJSONObject("params");
+										Iterator<String> paramKeys = paramsObject.keys();
+										while(paramKeys.hasNext()){
+											String paramKey = paramKeys.next();
+											String val = paramsObject.getString(paramKey);
+											linkParams.put(paramKey, val);
 										}
-										String service = link1.getString("service");
+										String service = link.getString("service");
 										// The form opens against Constants.getUrl() with the
 										// chosen link's service. A link without "params" or
 										// "service" throws before this call, so nothing opens.
 										listSelectFragment.startFrameFormActivity(
-												hash1,
+												linkParams,
 												HttpUrl.parse(Constants.getUrl()),
 												service);
 									} catch (JSONException e) {
