@@ -20,13 +20,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One card per title. The card at position p lists the rows of mContacts.get(p), so mTitle and
- * mContacts are read as parallel lists, and mContacts needs at least as many entries as mTitle.
+ * One card per title. The card at position p lists the rows of mBoxes.get(p), so mTitle and
+ * mBoxes are read as parallel lists, and mBoxes needs at least as many entries as mTitle.
  */
 public class FloatSummaryAdapter extends RecyclerView.Adapter<FloatSummaryAdapter.ViewHolder>{
 
     private Context mContext;
-    private List<JSONArray> mContacts = new ArrayList<>();
+    private List<JSONArray> mBoxes = new ArrayList<>();
     private ArrayList<JSONObject> mCols = new ArrayList<>();
     private List<String> mTitle = new ArrayList<>();
     /**
@@ -35,8 +35,8 @@ public class FloatSummaryAdapter extends RecyclerView.Adapter<FloatSummaryAdapte
     private int backgroundColor;
 
     // Provide a suitable constructor (depends on the kind of dataset)
-    public FloatSummaryAdapter(Context context, List<JSONArray> contacts, List<String> title, ArrayList<JSONObject> cols) {
-        mContacts = contacts;
+    public FloatSummaryAdapter(Context context, List<JSONArray> boxes, List<String> title, ArrayList<JSONObject> cols) {
+        mBoxes = boxes;
         mCols = cols;
         mTitle = title;
         mContext = context;
@@ -59,7 +59,7 @@ public class FloatSummaryAdapter extends RecyclerView.Adapter<FloatSummaryAdapte
         // - replace the contents of the view with that element
         String title = mTitle.get(position);
         String count;
-        JSONArray joCount = mContacts.get(position);
+        JSONArray box = mBoxes.get(position);
 
         holder.tvHeader.setText(title);
         // recycled holders still carry the rows of their previous position
@@ -71,15 +71,15 @@ public class FloatSummaryAdapter extends RecyclerView.Adapter<FloatSummaryAdapte
             backgroundColor = Constants.defaultColor;
             holder.ll_background.setBackgroundColor(backgroundColor);
 
-            for (int i = 0; i < joCount.length(); i++) {
+            for (int i = 0; i < box.length(); i++) {
                 try {
                     // "count" and "name" are required; if either is missing, the JSONException
                     // skips only this row. "description" is optional and falls back to "".
-                    count = joCount.getJSONObject(i).getString("count");
-                    String name = joCount.getJSONObject(i).getString("name");
+                    count = box.getJSONObject(i).getString("count");
+                    String name = box.getJSONObject(i).getString("name");
                     String description = "";
                     try {
-                        description = joCount.getJSONObject(i).getString("description");
+                        description = box.getJSONObject(i).getString("description");
                     } catch (Exception z) {
                         z.printStackTrace();
                     }
@@ -98,13 +98,13 @@ public class FloatSummaryAdapter extends RecyclerView.Adapter<FloatSummaryAdapte
                 backgroundColor = Color.GRAY;
             }
             holder.ll_background.setBackgroundColor(backgroundColor);
-            for (int i = 0; i < joCount.length(); i++) {
+            for (int i = 0; i < box.length(); i++) {
                 try {
-                    count = joCount.getJSONObject(i).getString("count");
-                    String name = joCount.getJSONObject(i).getString("name");
+                    count = box.getJSONObject(i).getString("count");
+                    String name = box.getJSONObject(i).getString("name");
                     String description = "";
                     try {
-                        description = joCount.getJSONObject(i).getString("description");
+                        description = box.getJSONObject(i).getString("description");
                     } catch (Exception z) {
                         z.printStackTrace();
                     }
@@ -145,7 +145,7 @@ public class FloatSummaryAdapter extends RecyclerView.Adapter<FloatSummaryAdapte
     // Return the size of your dataset (invoked by the layout manager)
     @Override
     public int getItemCount() {
-        // The item count follows mTitle, not mContacts.
+        // The item count follows mTitle, not mBoxes.
         return mTitle.size();
     }
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class ListSelectAdapter extends RecyclerView.Adapter<ListSelectAdapter.ViewHolder>{
 	
-    private List<JSONObject> mContacts;
+    private List<JSONObject> mItems;
     private ListSelectFragment listSelectFragment;
     private Activity activity;
 
@@ -61,8 +61,8 @@ public class ListSelectAdapter extends RecyclerView.Adapter<ListSelectAdapter.Vi
         }
     }
 
-    public ListSelectAdapter(List<JSONObject> contacts, ListSelectFragment listSelectFragment) {
-        mContacts = contacts;
+    public ListSelectAdapter(List<JSONObject> items, ListSelectFragment listSelectFragment) {
+        mItems = items;
         this.listSelectFragment = listSelectFragment;
         this.activity = listSelectFragment.getActivity();
     }
@@ -73,41 +73,41 @@ public class ListSelectAdapter extends RecyclerView.Adapter<ListSelectAdapter.Vi
         LayoutInflater inflater = LayoutInflater.from(context);
 
         // Inflate the custom layout
-        View contactView = inflater.inflate(R.layout.item_list_select, parent, false);
+        View rowView = inflater.inflate(R.layout.item_list_select, parent, false);
 
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(contactView);
+        ViewHolder viewHolder = new ViewHolder(rowView);
         return viewHolder;
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        final JSONObject contact = mContacts.get(position);
-        holder.setItem(contact);
+        final JSONObject row = mItems.get(position);
+        holder.setItem(row);
         // A missing "name" or "description" throws here. The rest of the binding for that row is
         // then skipped and only logged.
         try {
             // Set item views based on your views and data model
-            holder.textViewTitle.setText(contact.getString("name"));
-            holder.textViewDescription.setText(contact.getString("description"));
+            holder.textViewTitle.setText(row.getString("name"));
+            holder.textViewDescription.setText(row.getString("description"));
             // A recycled card may have hidden these for the row it showed before.
             holder.imageView.setVisibility(View.VISIBLE);
             holder.textViewPosition.setVisibility(View.VISIBLE);
             holder.imageClick.setVisibility(View.VISIBLE);
-            if(contact.has("image"))
-                GlideApp.with(activity).load("https://" + Constants.GATEWAY_HOST + "/media/" + contact.getString("image")).into(holder.imageView);
+            if(row.has("image"))
+                GlideApp.with(activity).load("https://" + Constants.GATEWAY_HOST + "/media/" + row.getString("image")).into(holder.imageView);
             else
                 holder.imageView.setVisibility(View.GONE);
-            if(contact.has("position"))
-                holder.textViewPosition.setText("Position "+contact.getString("position"));
+            if(row.has("position"))
+                holder.textViewPosition.setText("Position "+row.getString("position"));
             else
                 holder.textViewPosition.setVisibility(View.GONE);
 			// "href" maps each menu label to a link object that holds a "params" object and a
 			// "service" string.
-			if(contact.has("href")){
+			if(row.has("href")){
 				// An empty "href" hides the menu button, but the click listener is still attached
 				// below.
-				if(!contact.getJSONObject("href").keys().hasNext())
+				if(!row.getJSONObject("href").keys().hasNext())
 					holder.imageClick.setVisibility(View.GONE);
 				holder.imageClick.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -117,7 +117,7 @@ public class ListSelectAdapter extends RecyclerView.Adapter<ListSelectAdapter.Vi
 							// The item is looked up again at click time using the position
 							// captured at bind time, so the list must still hold the same item at
 							// that index.
-							finalLinks = mContacts.get(position).getJSONObject("href");
+							finalLinks = mItems.get(position).getJSONObject("href");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -176,6 +176,6 @@ public class ListSelectAdapter extends RecyclerView.Adapter<ListSelectAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return mContacts.size();
+        return mItems.size();
     }
 }
