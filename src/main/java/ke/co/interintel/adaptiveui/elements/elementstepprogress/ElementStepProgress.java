@@ -25,7 +25,7 @@ public class ElementStepProgress extends FormElement implements
 
 
 
-    String topic = "";
+    String stepLabels = "";
     StepsView mStepsView;
 
     public ElementStepProgress(Context context) {
@@ -108,21 +108,21 @@ public class ElementStepProgress extends FormElement implements
         try {
             // Property 5 is the list of labels joined by "|", property 8 the label of the current
             // step.
-            topic = getElementJson().getString(5);
+            stepLabels = getElementJson().getString(5);
             String currentStep = getElementJson().getString(8);
 
-            topic.split("\\|");
+            stepLabels.split("\\|");
 
             // The bar is escaped because split takes a regex, where a bare "|" is alternation and
             // would split between every character.
-            String[] labels =topic.split("\\|");
+            String[] labels =stepLabels.split("\\|");
             // For example "Apply|Review|Done" with current step "Review" gives index 1; no match
             // leaves -1.
             int index =-1;
 
-            for (int inedx=0; inedx<labels.length;inedx++){
-                if(labels[inedx].equals(currentStep)){
-                    index=inedx;
+            for (int i=0; i<labels.length;i++){
+                if(labels[i].equals(currentStep)){
+                    index=i;
                     break;
                 }
             }
