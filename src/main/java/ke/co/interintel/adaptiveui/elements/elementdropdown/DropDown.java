@@ -58,7 +58,7 @@ public class DropDown extends FormElement implements ReadyFormElement, ValueForm
      * calls. When several rows match, the last one wins. When none match, the previous position
      * stays.
      */
-    int setPosition=0;
+    int selectedPosition=0;
 
     public DropDown(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -170,8 +170,8 @@ public class DropDown extends FormElement implements ReadyFormElement, ValueForm
         for (int i = 0; i < items.size(); i++) {
             try {
                 if(items.get(i).getString("value").equals(value)) {
-                    setPosition=i + 1;
-                    Log.d("DROPDOWN position",setPosition+"");
+                    selectedPosition=i + 1;
+                    Log.d("DROPDOWN position",selectedPosition+"");
                 }
 
             } catch (JSONException e) {
@@ -181,7 +181,7 @@ public class DropDown extends FormElement implements ReadyFormElement, ValueForm
         }
 
         Log.d("DROPDOWN DATA",String.valueOf(mSpinner.getAdapter().getCount()));
-        mSpinner.setSelection(setPosition);
+        mSpinner.setSelection(selectedPosition);
 
 
     }
@@ -198,8 +198,8 @@ public class DropDown extends FormElement implements ReadyFormElement, ValueForm
             for (int i = 0; i < items.size(); i++) {
                 try {
                     if(items.get(i).getString("value").equals(defDropDown)) {
-                        setPosition=i + 1;
-                        Log.d("DROPDOWN position",setPosition+"");
+                        selectedPosition=i + 1;
+                        Log.d("DROPDOWN position",selectedPosition+"");
                     }
 
                 } catch (JSONException e) {
@@ -208,7 +208,7 @@ public class DropDown extends FormElement implements ReadyFormElement, ValueForm
 
             }
 
-            mSpinner.setSelection(setPosition);
+            mSpinner.setSelection(selectedPosition);
 
 
         } catch (JSONException e) {
@@ -254,14 +254,14 @@ public class DropDown extends FormElement implements ReadyFormElement, ValueForm
             for (int i = 0; i < filterItems.size(); i++) {
                 try {
                     if(filterItems.get(i).getString("value").equals(value))
-                        setPosition=i + 1;
+                        selectedPosition=i + 1;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
             }
-            mSpinner.setSelection(setPosition);
+            mSpinner.setSelection(selectedPosition);
 
         } catch (Exception e) {
             Log.d(TAG, "Error", e);

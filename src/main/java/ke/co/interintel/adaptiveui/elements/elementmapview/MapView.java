@@ -179,9 +179,9 @@ public class MapView extends FormElement implements OnMapReadyCallback, ValueFor
             mMap.getUiSettings().setZoomGesturesEnabled(true);
             mMap.getUiSettings().setRotateGesturesEnabled(false);
 
-            String faultAdress = getAddress(lat, lng);
+            String address = getAddress(lat, lng);
 
-            editText.setText(faultAdress);
+            editText.setText(address);
             // Centre the map on the element's location and mark it
             LatLng latLng = new LatLng(lat, lng);
             // The camera first jumps to the point, then animates a zoom to level 10.

@@ -127,8 +127,8 @@ public class PinInput extends FormElement implements ValueFormElement,View.OnCli
         //button Cancel
         TextView buttonCancel=(TextView)findViewById(R.id.buttonCancel);
         buttonCancel.setOnClickListener(this);
-        GradientDrawable dbContinueDrawable = (GradientDrawable)buttonCancel.getBackground();
-        dbContinueDrawable.setColor(Constants.defaultColor);
+        GradientDrawable cancelDrawable = (GradientDrawable)buttonCancel.getBackground();
+        cancelDrawable.setColor(Constants.defaultColor);
 
         edtPinNo.addTextChangedListener(new TextWatcher() {
             @Override

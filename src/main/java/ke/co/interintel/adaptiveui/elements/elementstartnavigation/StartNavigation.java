@@ -182,8 +182,8 @@ Double lng1= Double.parseDouble(t[1]);
     }
 
     private void getNavigation() {
-        final SweetAlertDialog failedAlert = new SweetAlertDialog(getContext(), SweetAlertDialog.NORMAL_TYPE);
-        failedAlert.setTitleText("Proceed to Navigation")
+        final SweetAlertDialog navigationAlert = new SweetAlertDialog(getContext(), SweetAlertDialog.NORMAL_TYPE);
+        navigationAlert.setTitleText("Proceed to Navigation")
                 .setContentText("Do you want to go to Map navigation?")
                 .setCancelText("Cancel")
                 .setConfirmText("Map Navigation")
@@ -197,14 +197,14 @@ Double lng1= Double.parseDouble(t[1]);
                         Intent navigationIntent =  new Intent(Intent.ACTION_VIEW, navigationUri);
                         navigationIntent.setPackage("com.google.android.apps.maps");
                         getActivity().startActivity(navigationIntent);
-                        failedAlert.dismiss();
+                        navigationAlert.dismiss();
                     }
                 })
 
                 .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
-                        failedAlert.dismiss();
+                        navigationAlert.dismiss();
                     }
                 }).show();
 

@@ -57,7 +57,7 @@ public class GpSelect extends FormElement implements ReadyFormElement, ValueForm
      */
     private List<JSONObject> filterItems = new ArrayList<>();
     private List<JSONObject> items = new ArrayList<>();
-    int setPosition = 0;
+    int selectedPosition = 0;
 
     public GpSelect(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -81,9 +81,9 @@ public class GpSelect extends FormElement implements ReadyFormElement, ValueForm
         // set adapter
         my_recycler_view.setAdapter(mAdapter);
 
-        EditText error = (EditText) findViewById(R.id.editText_tag);
+        EditText searchText = (EditText) findViewById(R.id.editText_tag);
 
-        error.addTextChangedListener(new TextWatcher() {
+        searchText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -168,9 +168,9 @@ public class LocationPicker extends FormElement implements OnMapReadyCallback, V
 			textViewAddress.setText(address);
 			textView_selectLocation.setTextColor(getActivity().getResources().getColor(R.color.float_transparent));
 			textView_selectLocation.setBackgroundColor(getActivity().getResources().getColor(R.color.float_transparent));
-			LatLng new1 = new LatLng(this.value.latitude, this.value.longitude);
-			mMap.addMarker(new MarkerOptions().position(new1));
-			mMap.moveCamera(CameraUpdateFactory.newLatLng(new1));
+			LatLng picked = new LatLng(this.value.latitude, this.value.longitude);
+			mMap.addMarker(new MarkerOptions().position(picked));
+			mMap.moveCamera(CameraUpdateFactory.newLatLng(picked));
 			mMap.animateCamera(CameraUpdateFactory.zoomTo(12f));
 		} catch (NullPointerException e) {
 			e.printStackTrace();
@@ -298,12 +298,12 @@ public class LocationPicker extends FormElement implements OnMapReadyCallback, V
 			textViewAddress.setText(placeName+"\n"+placeAddress);
 			textView_selectLocation.setTextColor(getActivity().getResources().getColor(R.color.float_transparent));
 			textView_selectLocation.setBackgroundColor(getActivity().getResources().getColor(R.color.float_transparent));
-			LatLng latLng1 = this.value;
+			LatLng latLng = this.value;
 			MarkerOptions markerOptions = new MarkerOptions();
-			markerOptions.position(latLng1);
+			markerOptions.position(latLng);
 			markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_person_pin)); //uses bitmap
 			mCurrLocationMarker = mMap.addMarker(markerOptions);
-			mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng1));
+			mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 			mMap.animateCamera(CameraUpdateFactory.zoomTo(12f));
 		} catch (NullPointerException e) {
 			e.printStackTrace();

@@ -61,11 +61,11 @@ public class ElementRadioGroup extends FormElement implements ValueFormElement {
         }
 
         RadioButton radioButton = (RadioButton) this.radioGroup.findViewById(checkedId);
-        String existingVal = radioButton.getText().toString();
+        String checkedLabel = radioButton.getText().toString();
         // Two entries are submitted. With name "pay" and "Cash" checked the map is {"Cash": "on",
         // "pay": "Cash"}. Hashtable rejects null keys, so a name must be set.
-        map.put(existingVal, "on");
-        map.put(getName(), existingVal);
+        map.put(checkedLabel, "on");
+        map.put(getName(), checkedLabel);
         return new Pair<>(true, map);
     }
 

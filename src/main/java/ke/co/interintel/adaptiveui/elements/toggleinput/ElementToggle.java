@@ -40,9 +40,9 @@ public class ElementToggle extends FormElement implements ValueFormElement {
         LayoutInflater inflater = LayoutInflater.from(activity);
         // The root of element_toggle must be an ElementToggle, or this cast throws
         // ClassCastException.
-        ElementToggle textInput = (ElementToggle) inflater.inflate(R.layout.element_toggle, null);
-        textInput.setActivity(activity);
-        return textInput;
+        ElementToggle toggle = (ElementToggle) inflater.inflate(R.layout.element_toggle, null);
+        toggle.setActivity(activity);
+        return toggle;
     }
 
     @Override
