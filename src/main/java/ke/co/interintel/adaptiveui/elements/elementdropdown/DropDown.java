@@ -110,7 +110,7 @@ public class DropDown extends FormElement implements ReadyFormElement, ValueForm
             e.printStackTrace();
         }
         fetchParams.put("data_name", dataSourceName);
-        String prevResponse = ((BaseActivity)context).lastSectionResponse;
+        String prevResponse = context.lastSectionResponse;
 
         AdaptiveUIApplication.fetchElementData(fetchParams, this, context);
     }
