@@ -85,7 +85,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
             datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Date minDate = Utils.parseDate(min);
             Date maxDate = Utils.parseDate(max);
 

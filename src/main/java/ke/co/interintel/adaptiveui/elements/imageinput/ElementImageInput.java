@@ -337,7 +337,7 @@ public class ElementImageInput extends FormElement implements ValueFormElement, 
         // Above API 21, the URI comes from FileProvider with authority <package>.fileprovider,
         // which must match the manifest entry. CameraActivity gets the file's own path, since a
         // content URI's path names no file.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             outputFileUri = FileProvider.getUriForFile(getActivity(),
                     getActivity().getPackageName() + ".fileprovider", outFile);
         } else {
@@ -403,7 +403,7 @@ public class ElementImageInput extends FormElement implements ValueFormElement, 
     }
 
     private void requestCameraPermission(DialogInterface dialog, CharSequence[] items, int item, final String label) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // All three permissions must already be granted before the chosen item runs. Otherwise
             // the permission dialog is shown and the choice is dropped, so the user has to pick
@@ -435,7 +435,7 @@ public class ElementImageInput extends FormElement implements ValueFormElement, 
                 //Show Information about why you need the permission
                 dialogPermission();
             }
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
             // Below API 23, permissions are granted at install time, so the choice runs straight
             // away.
