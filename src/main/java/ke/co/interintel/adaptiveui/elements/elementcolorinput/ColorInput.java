@@ -178,8 +178,7 @@ public class ColorInput extends FormElement implements ValueFormElement, View.On
      */
     public static ColorInput newInstance(Context context) {
 
-        ColorInput colorInput = (ColorInput)LayoutInflater.from(context).inflate(R.layout.element_color_input,null);
-        return colorInput;
+        return (ColorInput)LayoutInflater.from(context).inflate(R.layout.element_color_input,null);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class CountDownElement extends FormElement {
 
 
     public static CountDownElement newInstance(Context context) {
-        CountDownElement listElement = (CountDownElement) LayoutInflater.from(context).inflate(R.layout.element_count_down, null);
-        return listElement;
+        return (CountDownElement) LayoutInflater.from(context).inflate(R.layout.element_count_down, null);
     }
 
     public void setLabel(String label) {

@@ -138,8 +138,7 @@ public class ElementCVCInput extends FormElement implements ValueFormElement {
      * The root of element_cvc_input must be an ElementCVCInput or the cast fails.
      */
     public static ElementCVCInput newInstance(Context context) {
-        ElementCVCInput cvcInput = (ElementCVCInput) LayoutInflater.from(context).inflate(R.layout.element_cvc_input,null);
-        return cvcInput;
+        return (ElementCVCInput) LayoutInflater.from(context).inflate(R.layout.element_cvc_input,null);
     }
 
     /**

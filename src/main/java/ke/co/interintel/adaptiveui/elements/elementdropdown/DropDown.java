@@ -219,9 +219,7 @@ public class DropDown extends FormElement implements ReadyFormElement, ValueForm
 
     public static DropDown newInstance(Context context) {
         // Assumes the root of element_dropdown is a DropDown, otherwise the cast throws.
-        DropDown dropDown = (DropDown) LayoutInflater.from(context).inflate(R.layout.element_dropdown, null);
-
-        return dropDown;
+        return (DropDown) LayoutInflater.from(context).inflate(R.layout.element_dropdown, null);
     }
 
     @Override

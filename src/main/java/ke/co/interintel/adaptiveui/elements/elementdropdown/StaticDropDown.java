@@ -81,9 +81,7 @@ public class StaticDropDown extends FormElement implements ValueFormElement {
     public static StaticDropDown newInstance(Context context) {
         // Assumes the root of element_static_dropdown is a StaticDropDown, otherwise the cast
         // throws.
-        StaticDropDown staticDropDown = (StaticDropDown) LayoutInflater.from(context).inflate(R.layout.element_static_dropdown, null);
-
-        return staticDropDown;
+        return (StaticDropDown) LayoutInflater.from(context).inflate(R.layout.element_static_dropdown, null);
     }
 
     private void initializeViews(Context context) {

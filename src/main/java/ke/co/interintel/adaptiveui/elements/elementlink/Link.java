@@ -111,8 +111,7 @@ public class Link extends FormElement implements ValueFormElement, View.OnClickL
 
 
     public static Link newInstance(Context context) {
-        Link link = (Link) LayoutInflater.from(context).inflate(R.layout.element_link, null);
-        return link;
+        return (Link) LayoutInflater.from(context).inflate(R.layout.element_link, null);
     }
 
     /**

@@ -26,7 +26,6 @@ public class ElementMarkUp extends WebView {
     public static ElementMarkUp newInstance(Context context) {
         // The cast needs the root of element_markup to be an ElementMarkUp. Because the parent is
         // null, no layout params come from a container.
-        final ElementMarkUp markUp = (ElementMarkUp) LayoutInflater.from(context).inflate(R.layout.element_markup, null);
-        return markUp;
+        return (ElementMarkUp) LayoutInflater.from(context).inflate(R.layout.element_markup, null);
     }
 }

@@ -78,9 +78,7 @@ public class ElementMegaServiceButton extends FormElement implements View.OnClic
 
     public static ElementMegaServiceButton newInstance(Context context) {
 
-        ElementMegaServiceButton megaServiceButton = (ElementMegaServiceButton) LayoutInflater.from(context).inflate(R.layout.element_mega_service_button, null);
-
-        return megaServiceButton;
+        return (ElementMegaServiceButton) LayoutInflater.from(context).inflate(R.layout.element_mega_service_button, null);
     }
 
 

@@ -144,8 +144,7 @@ public class ElementStepProgress extends FormElement implements
 
     public static ElementStepProgress newInstance(Context activity) {
 
-        ElementStepProgress view = (ElementStepProgress) LayoutInflater.from(activity).inflate(R.layout.element_step_progress, null);
-        return view;
+        return (ElementStepProgress) LayoutInflater.from(activity).inflate(R.layout.element_step_progress, null);
     }
 
 

@@ -56,8 +56,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
     @Override
     public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_datalist_card2, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override
@@ -173,8 +172,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                 SimpleDateFormat formatOutput = new SimpleDateFormat("dd-MM-yyyy");
                 Date oldDate = formatInput.parse(param);
                 long time = oldDate.getTime();
-                String newString = formatOutput.format(oldDate);
-                return newString;
+                return formatOutput.format(oldDate);
 
             } catch (Exception e) {
                 return "xxx";

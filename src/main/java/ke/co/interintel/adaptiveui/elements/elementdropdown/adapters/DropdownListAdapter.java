@@ -33,9 +33,7 @@ public class DropdownListAdapter extends RecyclerView.Adapter<DropdownListAdapte
         // Inflated without a parent, so the row root's XML layout params are not applied.
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_search_dialog, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class FloatSummaryAdapter extends RecyclerView.Adapter<FloatSummaryAdapte
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.summary_header, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class DropdownListAdapter extends RecyclerView.Adapter<DropdownListAdapte
         // With no parent passed, the root layout_ attributes of list_gselect are not applied to
         // the row.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_gselect, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override

@@ -76,8 +76,7 @@ public class ListSelectAdapter extends RecyclerView.Adapter<ListSelectAdapter.Vi
         View rowView = inflater.inflate(R.layout.item_list_select, parent, false);
 
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(rowView);
-        return viewHolder;
+        return new ViewHolder(rowView);
     }
 
     @Override
