@@ -452,7 +452,7 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
     }
 
     public static void fetchApiData(JSONArray dataJsonArray, boolean showProgress, ApiDataView apiDataView, BaseActivity activity){
-        Hashtable<String, String> params = AdaptiveUIApplication.getInstance().getCurrentActivity().getParams_2();
+        Hashtable<String, String> params = AdaptiveUIApplication.getInstance().getCurrentActivity().getScreenParams();
         if(params == null)
             params = new Hashtable<>();
 
@@ -696,7 +696,7 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
     }
 
     public void serviceCall(BaseActivity activity,String serviceCall){
-        Hashtable  <String, String> params = new Hashtable<>(activity.getParams_2());
+        Hashtable  <String, String> params = new Hashtable<>(activity.getScreenParams());
         ServiceCallBack serviceCallBack = new ServiceCallBack(activity);
         GetHostCallBack ghcb = new GetHostCallBack(activity,serviceCall,serviceCallBack,params);
         AdaptiveUIApplication.getInstance().get("get-my-host/", ghcb );

@@ -120,9 +120,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Named getParams_2 because ContextWrapper already has a getParams of another type.
+     * The params set by setParams, which onCreate sends with the service (not getParams, which
+     * ContextWrapper already has with another type).
      */
-    public Hashtable<String, String> getParams_2() {
+    public Hashtable<String, String> getScreenParams() {
         return params;
     }
 

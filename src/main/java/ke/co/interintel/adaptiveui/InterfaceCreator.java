@@ -850,7 +850,7 @@ public class InterfaceCreator {
             try {
                 // A failure while copying the activity's parameters leaves params empty, and the
                 // fetch below still runs.
-                JSONObject params_1 = new JSONObject(activity.getParams_2());
+                JSONObject params_1 = new JSONObject(activity.getScreenParams());
                 Iterator iterator = params_1.keys();
                 while (iterator.hasNext()) {
                     String key = (String) iterator.next();
@@ -914,7 +914,7 @@ public class InterfaceCreator {
             final String json = element.getElementJson().toString();
             Hashtable<String, String> params = new Hashtable<>();
             try {
-                JSONObject params_1 = new JSONObject(activity.getParams_2());
+                JSONObject params_1 = new JSONObject(activity.getScreenParams());
                 Iterator iterator = params_1.keys();
                 while (iterator.hasNext()) {
                     String key = (String) iterator.next();
@@ -1193,8 +1193,8 @@ public class InterfaceCreator {
             Hashtable<String, String> params;
             // A missing activity parameter table becomes an empty one, so the link is always given
             // a non-null map.
-            if (activity.getParams_2() != null) {
-                params = activity.getParams_2();
+            if (activity.getScreenParams() != null) {
+                params = activity.getScreenParams();
                 Log.d("Link params", params.toString());
             } else {
                 params = new Hashtable<>();

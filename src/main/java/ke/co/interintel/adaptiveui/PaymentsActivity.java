@@ -197,7 +197,7 @@ public class PaymentsActivity extends BaseActivity {
     @Override
     public void onServiceResponse(JSONObject joResult) {
         super.onServiceResponse(joResult);
-        parseApp(joResult, -1, getParams_2());
+        parseApp(joResult, -1, getScreenParams());
     }
 
     /**

@@ -184,7 +184,7 @@ public class PopUpDialogActivity extends BaseActivity {
         super.onServiceResponse(obj);
         // A plain service response has no form index, so -1 is passed together with the activity's
         // own params.
-        parseApp(obj, -1, getParams_2());
+        parseApp(obj, -1, getScreenParams());
     }
 
     @Override

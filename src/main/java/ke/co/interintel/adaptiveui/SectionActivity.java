@@ -247,7 +247,7 @@ public class SectionActivity extends BaseActivity {
         super.onServiceResponse(obj);
         // A plain service response has no form index, so -1 is passed with the activity's own
         // params.
-        parseApp(obj, -1, getParams_2());
+        parseApp(obj, -1, getScreenParams());
     }
 
 }

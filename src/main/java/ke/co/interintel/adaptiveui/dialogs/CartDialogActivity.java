@@ -427,7 +427,7 @@ public class CartDialogActivity extends BaseActivity {
     public void onServiceResponse(JSONObject response) {
         super.onServiceResponse(response);
         // Service responses are not tied to a form element, so -1 is passed as element_id.
-        parseApp(response, -1, getParams_2());
+        parseApp(response, -1, getScreenParams());
 
     }
 
@@ -437,10 +437,10 @@ public class CartDialogActivity extends BaseActivity {
 
 
         // params here is the argument, not the field of the same name. Every key from
-        // getParams_2() is copied into it, overwriting keys of the same name. Any failure is
+        // getScreenParams() is copied into it, overwriting keys of the same name. Any failure is
         // logged, and parseApp still runs with whatever was copied.
         try {
-            JSONObject params_1 = new JSONObject(getParams_2());
+            JSONObject params_1 = new JSONObject(getScreenParams());
             for (Iterator<String> iter = params_1.keys(); iter.hasNext(); ) {
                 String key = iter.next();
                 //extra params

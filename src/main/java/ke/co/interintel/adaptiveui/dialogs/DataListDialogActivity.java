@@ -409,7 +409,7 @@ public class DataListDialogActivity extends BaseActivity {
     public void onServiceResponse(JSONObject jsonObject) {
         super.onServiceResponse(jsonObject);
         // -1 marks a response that came from no form.
-        parseApp(jsonObject, -1, getParams_2());
+        parseApp(jsonObject, -1, getScreenParams());
 
     }
 
@@ -420,7 +420,7 @@ public class DataListDialogActivity extends BaseActivity {
 
         // Stored parameters are copied into the params argument, replacing entries with the same
         // key, and each value is converted to a string before the response is parsed.
-        JSONObject jsonParams = new JSONObject(this.getParams_2());
+        JSONObject jsonParams = new JSONObject(this.getScreenParams());
 
         Log.d("Response Params", " -> " + jsonParams.toString());
 

@@ -159,7 +159,7 @@ public class NotificationDialogActivity extends BaseActivity {
 
 
         // The first request carries trigger=with_subdomain. The same table is stored with
-        // setParams, which is where onFormServiceResponse reads getParams_2() from.
+        // setParams, which is where onFormServiceResponse reads getScreenParams() from.
         Hashtable<String, String> params = new Hashtable<>();
         params.put("trigger", "with_subdomain");
         setHttpUrl(HttpUrl.parse(Constants.getUrl()));
@@ -304,16 +304,16 @@ public class NotificationDialogActivity extends BaseActivity {
     public void onServiceResponse(JSONObject result) {
         super.onServiceResponse(result);
         // -1 is passed as formId because this response does not come from a form.
-        parseApp(result, -1, getParams_2());
+        parseApp(result, -1, getScreenParams());
     }
 
     @Override
     public void onFormServiceResponse(JSONObject result, int formId, Hashtable<String, String> params) {
         super.onFormServiceResponse(result, formId, params);
 
-        // Entries from getParams_2() are copied into the form's params, replacing values already
+        // Entries from getScreenParams() are copied into the form's params, replacing values already
         // there under the same key.
-        JSONObject jsonObject = new JSONObject(getParams_2());
+        JSONObject jsonObject = new JSONObject(getScreenParams());
         Log.d("Response Params", " -> "+jsonObject.toString());
 
         Iterator<String> iterator = jsonObject.keys();

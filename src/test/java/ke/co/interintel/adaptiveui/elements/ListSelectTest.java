@@ -48,7 +48,7 @@ public class ListSelectTest extends ServerScreenTest {
         preview.setAdapter(adapter);
         preview.setLayoutManager(new LinearLayoutManager(activity));
         AdaptiveUIApplication.fetchApiData(new JSONArray(element.getElementJson().toString()),
-                new Hashtable<>(activity.getParams_2()), false, adapter, activity);
+                new Hashtable<>(activity.getScreenParams()), false, adapter, activity);
         viewButton.setVisibility(View.INVISIBLE);
         activity.setContentView(card);
 

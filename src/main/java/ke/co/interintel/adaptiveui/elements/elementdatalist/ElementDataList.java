@@ -426,7 +426,7 @@ public class ElementDataList extends FormElement implements ValueFormElement, Ap
         try {
             // If there is no current activity the lookup throws, and the catch below fetches
             // without extra params.
-            Hashtable<String, String> params_2 = AdaptiveUIApplication.getInstance().getCurrentActivity().getParams_2();
+            Hashtable<String, String> params_2 = AdaptiveUIApplication.getInstance().getCurrentActivity().getScreenParams();
 
             if (params_2 != null) {
                 AdaptiveUIApplication.fetchApiData(this, DATA_SOURCE, params_2, topic, activity);

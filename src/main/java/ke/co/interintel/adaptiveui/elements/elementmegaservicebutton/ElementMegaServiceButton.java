@@ -142,9 +142,9 @@ public class ElementMegaServiceButton extends FormElement implements View.OnClic
 
     @Override
     public void ready(Hashtable<String, String> params, BaseActivity baseActivity, Feed feed, Hashtable<String, String> extraParams) {
-        // The params argument is not used. The activity's getParams_2 map replaces the current one
+        // The params argument is not used. The activity's getScreenParams map replaces the current one
         // only when it is non-null; otherwise the previous map stays.
-        Hashtable<String, String> hashTableParams = AdaptiveUIApplication.getInstance().getCurrentActivity().getParams_2();
+        Hashtable<String, String> hashTableParams = AdaptiveUIApplication.getInstance().getCurrentActivity().getScreenParams();
 
         if (hashTableParams != null) {
             this.params = hashTableParams;

@@ -170,7 +170,7 @@ public class ElementPosPayment extends FormElement implements ValueFormElement, 
         }
         try {
             // Extra request parameters come from the current activity when it has any.
-            Hashtable<String,String> parameters = AdaptiveUIApplication.getInstance().getCurrentActivity().getParams_2();
+            Hashtable<String,String> parameters = AdaptiveUIApplication.getInstance().getCurrentActivity().getScreenParams();
             if (parameters != null)
                 AdaptiveUIApplication.fetchApiData(this,url,parameters,method,activity);
             else

@@ -78,7 +78,7 @@ public class ElementReceipt extends FormElement implements ReadyFormElement, Api
     public void ready(Hashtable<String, String> params, BaseActivity activity, Feed feed,
                       Hashtable<String, String> feedParams) {
         String dataName = getElementJson().optString(5);
-        Hashtable<String, String> screenParams = activity.getParams_2();
+        Hashtable<String, String> screenParams = activity.getScreenParams();
         if (screenParams != null) {
             AdaptiveUIApplication.fetchApiData(this, "DATA SOURCE", screenParams, dataName, activity);
         } else {

@@ -150,7 +150,7 @@ public class ElementReportSummary extends FormElement implements ValueFormElemen
         try {
             // If there is no current activity, the resulting NullPointerException falls through to
             // the fetch without activity parameters. A null parameter table takes the same path.
-            Hashtable<String, String> activityParams = AdaptiveUIApplication.getInstance().getCurrentActivity().getParams_2();
+            Hashtable<String, String> activityParams = AdaptiveUIApplication.getInstance().getCurrentActivity().getScreenParams();
             if (activityParams != null) {
                 AdaptiveUIApplication.fetchApiData(this, type, activityParams, sourceUrl, activity);
             } else {

@@ -76,7 +76,7 @@ public class Invoice extends FormElement implements ReadyFormElement, ApiDataVie
     public void ready(Hashtable<String, String> params, BaseActivity activity, Feed feed,
                       Hashtable<String, String> feedParams) {
         String dataName = getElementJson().optString(5);
-        Hashtable<String, String> screenParams = activity.getParams_2();
+        Hashtable<String, String> screenParams = activity.getScreenParams();
         if (screenParams != null) {
             AdaptiveUIApplication.fetchApiData(this, "DATA SOURCE", screenParams, dataName, activity);
         } else {
