@@ -850,13 +850,13 @@ public class InterfaceCreator {
             try {
                 // A failure while copying the activity's parameters leaves params empty, and the
                 // fetch below still runs.
-                JSONObject params_1 = new JSONObject(activity.getScreenParams());
-                Iterator iterator = params_1.keys();
+                JSONObject paramsJson = new JSONObject(activity.getScreenParams());
+                Iterator iterator = paramsJson.keys();
                 while (iterator.hasNext()) {
                     String key = (String) iterator.next();
                     // getString turns non-string values into their string form, so every value in
                     // params is a String.
-                    String value = params_1.getString(key);
+                    String value = paramsJson.getString(key);
                     params.put(key, value);
                 }
             } catch (Exception e) {
@@ -914,11 +914,11 @@ public class InterfaceCreator {
             final String json = element.getElementJson().toString();
             Hashtable<String, String> params = new Hashtable<>();
             try {
-                JSONObject params_1 = new JSONObject(activity.getScreenParams());
-                Iterator iterator = params_1.keys();
+                JSONObject paramsJson = new JSONObject(activity.getScreenParams());
+                Iterator iterator = paramsJson.keys();
                 while (iterator.hasNext()) {
                     String key = (String) iterator.next();
-                    String value = params_1.getString(key);
+                    String value = paramsJson.getString(key);
                     params.put(key, value);
                 }
             } catch (Exception e) {

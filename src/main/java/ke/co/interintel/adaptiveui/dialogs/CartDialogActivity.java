@@ -440,12 +440,12 @@ public class CartDialogActivity extends BaseActivity {
         // getScreenParams() is copied into it, overwriting keys of the same name. Any failure is
         // logged, and parseApp still runs with whatever was copied.
         try {
-            JSONObject params_1 = new JSONObject(getScreenParams());
-            for (Iterator<String> iter = params_1.keys(); iter.hasNext(); ) {
+            JSONObject paramsJson = new JSONObject(getScreenParams());
+            for (Iterator<String> iter = paramsJson.keys(); iter.hasNext(); ) {
                 String key = iter.next();
                 //extra params
-                params.put(key, params_1.getString(key));
-                Log.d("Inherite 3", key + " -> " + params_1.getString(key));
+                params.put(key, paramsJson.getString(key));
+                Log.d("Inherite 3", key + " -> " + paramsJson.getString(key));
             }
 
         } catch (Exception e) {
