@@ -312,12 +312,12 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
 
         OkHttpClient client;
 
-        HttpUrl url1 = activity.getHttpUrl();
+        HttpUrl hostUrl = activity.getHttpUrl();
         if (!Constants.IS_INSTITUTION) {
-            params.put("gateway_host", url1.host());
+            params.put("gateway_host", hostUrl.host());
         } else {
             params.put("gateway_host", Constants.GATEWAY_HOST);
-            params.put("subdomain", url1.host());
+            params.put("subdomain", hostUrl.host());
         }
 
         SessionData sessionData = AppDatastore.getSessionData(activity.getHttpUrl().host());
@@ -380,13 +380,13 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
           url.addQueryParameter("instructionsType", "text");
           url.addQueryParameter("key", URLEncoder.encode(tomtom_key, "utf-8"));
 
-          String url_2 = url.build().toString();
+          String routeUrl = url.build().toString();
 
-          Request request_2 = new Request.Builder()
-              .url(url_2)
+          Request request = new Request.Builder()
+              .url(routeUrl)
               .build();
 
-          client.newCall(request_2).enqueue(callback);
+          client.newCall(request).enqueue(callback);
       }catch (Exception ex){
         Log.d(TAG,"Error",ex);
       }
@@ -480,13 +480,13 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
         try{
             // A copy: callers pass the screen's own params, which several elements share, and the
             // request (sent later, once the host is known) adds data_name, token and the rest to it.
-            Hashtable<String, String> paramss = new Hashtable<>(params);
+            Hashtable<String, String> requestParams = new Hashtable<>(params);
             GetDataHandler getDataHandler = new GetDataHandler(activity, true, false, apiDataView,
                     service, dataName);
-            paramss.put("data_name", dataName);
+            requestParams.put("data_name", dataName);
 
             GetHostBeforeDataHandler getHostBeforeDataHandler = new GetHostBeforeDataHandler(activity, true,
-                    service, getDataHandler, paramss, apiDataView, dataName);
+                    service, getDataHandler, requestParams, apiDataView, dataName);
             AdaptiveUIApplication.getInstance().get("get-my-host/", getHostBeforeDataHandler);
 
         }catch (Exception e){
@@ -629,12 +629,12 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
     }
 
     @Override
-    public void connectComplete(boolean b, String s) {
-        if(b==true){
-            Log.i("MQTT", "Reconnected to : " + s);
+    public void connectComplete(boolean reconnect, String serverURI) {
+        if(reconnect==true){
+            Log.i("MQTT", "Reconnected to : " + serverURI);
 
         }else{
-            Log.i("MQTT", "Connected to: " + s);
+            Log.i("MQTT", "Connected to: " + serverURI);
 
         }
     }
