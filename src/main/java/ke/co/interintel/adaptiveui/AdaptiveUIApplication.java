@@ -103,7 +103,7 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
 
     private HashMap<String, HashSet<MqttPubSub>> subscriptions = new HashMap<>();
 
-    public void connect2() {
+    public void connectToBroker() {
         String broker = "wss://" + Constants.GATEWAY_HOST + ":443/ws";
         String clientID = "myclientid_"+String.valueOf(new Random().nextInt());
         MemoryPersistence persistence = new MemoryPersistence();
@@ -191,7 +191,7 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
             Log.e(TAG, "Failed to load meta-data, NullPointer: " + e.getMessage());
         }
 
-        connect2();
+        connectToBroker();
 
         SharedPreferences sharedPrefs = getSharedPreferences("install", MODE_PRIVATE);
         android_key = sharedPrefs.getString("id", "NOTSET");
@@ -676,10 +676,10 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
     public void connectionLost(Throwable cause) {
         Log.i("MQTT", "Connection was lost.");
         Log.i("MQTT", "Reestablish Connection....");
-        // Let the lost client go before connect2 builds a new one.
+        // Let the lost client go before connectToBroker builds a new one.
         sampleClient.unregisterResources();
         sampleClient.close();
-        connect2();
+        connectToBroker();
     }
 
     @Override

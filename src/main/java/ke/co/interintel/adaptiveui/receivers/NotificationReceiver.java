@@ -53,7 +53,7 @@ public class NotificationReceiver extends Service implements MqttPubSub, MqttCal
     @Override
     public void onCreate() {
         super.onCreate();
-        connect2();
+        connectToBroker();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class NotificationReceiver extends Service implements MqttPubSub, MqttCal
         // itself; a later start subscribes to the topic stored since, or connects again when the
         // last connect failed.
         if (sampleClient == null) {
-            connect2();
+            connectToBroker();
         } else if (sampleClient.isConnected()) {
             mqttInit();
         }
@@ -85,7 +85,7 @@ public class NotificationReceiver extends Service implements MqttPubSub, MqttCal
 
 
 
-    private void connect2() {
+    private void connectToBroker() {
 
         String broker = "wss://"+ Constants.GATEWAY_HOST+":443/ws";
         // A random suffix gives each connection its own client id. The int can be negative, as in
@@ -149,7 +149,7 @@ public class NotificationReceiver extends Service implements MqttPubSub, MqttCal
         // is let go first.
         sampleClient.unregisterResources();
         sampleClient.close();
-        connect2();
+        connectToBroker();
     }
 
     @Override
