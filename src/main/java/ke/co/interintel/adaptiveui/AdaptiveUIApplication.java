@@ -86,7 +86,7 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
     OkHttpClient client;
     private BaseActivity currentActivity;
 
-    private MqttAndroidClient sampleClient;
+    private MqttAndroidClient mqttClient;
 
     private String android_key;
 
@@ -110,7 +110,7 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
         Log.d("MQTT", "MQtt Broker "+broker);
 
         try {
-            sampleClient = new MqttAndroidClient(AdaptiveUIApplication.this, broker,
+            mqttClient = new MqttAndroidClient(AdaptiveUIApplication.this, broker,
                     clientID, persistence);
             MqttConnectOptions connOpts = new MqttConnectOptions();
             connOpts.setCleanSession(true);
@@ -118,7 +118,7 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
             connOpts.setPassword("guest".toCharArray());
 
             Log.i("MQTT", "Connecting to " + broker);
-            sampleClient.connect(connOpts, null, new IMqttActionListener() {
+            mqttClient.connect(connOpts, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
                     Log.i("MQTT", "Connect success");
@@ -128,7 +128,7 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
                     disconnectedBufferOptions.setBufferSize(100);
                     disconnectedBufferOptions.setPersistBuffer(false);
                     disconnectedBufferOptions.setDeleteOldestMessages(false);
-                    sampleClient.setBufferOpts(disconnectedBufferOptions);
+                    mqttClient.setBufferOpts(disconnectedBufferOptions);
 
                     // The clean session drops the broker's subscriptions, so a rebuilt client
                     // subscribes the elements again.
@@ -145,7 +145,7 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
                     exception.printStackTrace();
                 }
             });
-            sampleClient.setCallback(this);
+            mqttClient.setCallback(this);
 
         } catch (MqttException me) {
             me.printStackTrace();
@@ -640,7 +640,7 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
     }
 
     public MqttAndroidClient getMqttClient(){
-        return sampleClient;
+        return mqttClient;
     }
 
     public void subscribeToTopic(final String topic,final  MqttPubSub element){
@@ -677,8 +677,8 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
         Log.i("MQTT", "Connection was lost.");
         Log.i("MQTT", "Reestablish Connection....");
         // Let the lost client go before connectToBroker builds a new one.
-        sampleClient.unregisterResources();
-        sampleClient.close();
+        mqttClient.unregisterResources();
+        mqttClient.close();
         connectToBroker();
     }
 

@@ -43,7 +43,7 @@ public class NotificationReceiver extends Service implements MqttPubSub, MqttCal
     IBinder mBinder;
     boolean mAllowRebind;
 
-    private MqttAndroidClient sampleClient;
+    private MqttAndroidClient mqttClient;
     /**
      * Topic to subscribers. A topic's entry is created before subscribing, but a subscriber is
      * added only after the broker confirms the subscription.
@@ -61,9 +61,9 @@ public class NotificationReceiver extends Service implements MqttPubSub, MqttCal
         // Runs on every start request. The client that onCreate built connects and subscribes by
         // itself; a later start subscribes to the topic stored since, or connects again when the
         // last connect failed.
-        if (sampleClient == null) {
+        if (mqttClient == null) {
             connectToBroker();
-        } else if (sampleClient.isConnected()) {
+        } else if (mqttClient.isConnected()) {
             mqttInit();
         }
         // START_STICKY asks the system to recreate the service after killing it. The restart may
@@ -96,7 +96,7 @@ public class NotificationReceiver extends Service implements MqttPubSub, MqttCal
         Log.d("NOTI MQTT", "NOTI MQtt Broker "+ broker);
 
         try {
-            sampleClient = new MqttAndroidClient(getApplicationContext(), broker, clientId, persistence);
+            mqttClient = new MqttAndroidClient(getApplicationContext(), broker, clientId, persistence);
             MqttConnectOptions connOpts = new MqttConnectOptions();
             // With a clean session the broker forgets subscriptions on disconnect, so mqttInit
             // must subscribe again after every connect.
@@ -107,7 +107,7 @@ public class NotificationReceiver extends Service implements MqttPubSub, MqttCal
             connOpts.setPassword("guest".toCharArray());
 
             Log.i("NOTI MQTT","Connecting to "+ broker);
-            sampleClient.connect(connOpts, null, new IMqttActionListener() {
+            mqttClient.connect(connOpts, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
                     Log.i("NOTI MQTT","Connect success");
@@ -118,7 +118,7 @@ public class NotificationReceiver extends Service implements MqttPubSub, MqttCal
                     disconnectedBufferOptions.setBufferSize(100);
                     disconnectedBufferOptions.setPersistBuffer(false);
                     disconnectedBufferOptions.setDeleteOldestMessages(false);
-                    sampleClient.setBufferOpts(disconnectedBufferOptions);
+                    mqttClient.setBufferOpts(disconnectedBufferOptions);
 
                     // Subscribe only once connected; calling subscribe on an unconnected client
                     // throws.
@@ -129,13 +129,13 @@ public class NotificationReceiver extends Service implements MqttPubSub, MqttCal
                     Log.i("MQTT","Failed to connect, broker : "+broker);
                     exception.printStackTrace();
                     // Let the failed client go, so that the next start connects again.
-                    sampleClient.unregisterResources();
-                    sampleClient.close();
-                    sampleClient = null;
+                    mqttClient.unregisterResources();
+                    mqttClient.close();
+                    mqttClient = null;
                 }
 
             });
-            sampleClient.setCallback(this);
+            mqttClient.setCallback(this);
         } catch (MqttException e) {
             e.printStackTrace();
         }
@@ -147,8 +147,8 @@ public class NotificationReceiver extends Service implements MqttPubSub, MqttCal
     public void connectionLost(Throwable cause) {
         // Recovery builds a new client and a new session rather than reusing the lost one, which
         // is let go first.
-        sampleClient.unregisterResources();
-        sampleClient.close();
+        mqttClient.unregisterResources();
+        mqttClient.close();
         connectToBroker();
     }
 
@@ -256,7 +256,7 @@ public class NotificationReceiver extends Service implements MqttPubSub, MqttCal
         try {
             // QoS 0: each message is delivered at most once, with no acknowledgement from the
             // broker.
-            sampleClient.subscribe(topic, 0, null, new IMqttActionListener() {
+            mqttClient.subscribe(topic, 0, null, new IMqttActionListener() {
 
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
