@@ -97,11 +97,11 @@ public class SectionFragment extends DialogFragment {
             });
 
             // An empty this_page_inputs makes get(0) throw IndexOutOfBoundsException.
-            JSONObject jubJson = thisPageInputs.getJSONObject(String.valueOf(thisPageInputsIndices.get(0)));
+            JSONObject sectionJson = thisPageInputs.getJSONObject(String.valueOf(thisPageInputsIndices.get(0)));
             // Removed so it cannot be chosen as the first key. This changes the caller's JSON
             // object.
-            jubJson.remove("section_var");
-            keys = jubJson.keys();
+            sectionJson.remove("section_var");
+            keys = sectionJson.keys();
             thisPageInputsIndices.clear();
 
             while (keys.hasNext()) {
@@ -111,9 +111,9 @@ public class SectionFragment extends DialogFragment {
             // Plain string order here, so "10" sorts before "2".
             Collections.sort(thisPageInputsIndices);
 
-            String page_name_var = jubJson.getJSONObject(thisPageInputsIndices.get(0)).getJSONArray("page_var").getString(0);
-            JSONObject jsonObject1 = jubJson.getJSONObject(thisPageInputsIndices.get(0)).getJSONObject(page_name_var);
-            args.putString("tab_json", jsonObject1.toString());
+            String pageName = sectionJson.getJSONObject(thisPageInputsIndices.get(0)).getJSONArray("page_var").getString(0);
+            JSONObject tabJson = sectionJson.getJSONObject(thisPageInputsIndices.get(0)).getJSONObject(pageName);
+            args.putString("tab_json", tabJson.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();
