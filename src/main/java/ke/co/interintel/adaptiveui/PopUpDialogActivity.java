@@ -102,19 +102,19 @@ public class PopUpDialogActivity extends BaseActivity {
                     Toast.makeText(this, "Cannot upload file to server", Toast.LENGTH_SHORT).show();
                 } else {
                     //Set the file
-                    Path path1 = AppDatastore.getPath();
+                    Path pickerPath = AppDatastore.getPath();
                     // The stored Path names the card (its adapter position) and the form element
                     // that opened the picker. Each row must be a LinearLayout whose first child is
                     // the ReadyLinearLayout; any other layout throws ClassCastException.
-                    if (path1 == null) {
+                    if (pickerPath == null) {
                         throw new NullPointerException("This should not happen");
                     }
                     //Get the LinearLayout for the card
-                    LinearLayout card = (LinearLayout) recyclerView.getLayoutManager().findViewByPosition(path1.getCard());
+                    LinearLayout card = (LinearLayout) recyclerView.getLayoutManager().findViewByPosition(pickerPath.getCard());
                     //Get the LinearLayout for the form
                     ReadyLinearLayout form = (ReadyLinearLayout) card.getChildAt(0);
                     //Get the reference of the uploader that called the file picker
-                    View child = form.getElement(path1.getElement());
+                    View child = form.getElement(pickerPath.getElement());
                     // Only a file-picker element is told about the file; any other view at that
                     // index is left unchanged.
                     if (child instanceof FilePickerFormElement) {
@@ -170,8 +170,8 @@ public class PopUpDialogActivity extends BaseActivity {
             }
             // Only the first tab of the first page is shown.
             Tab tabPage = pages.get(0).getTab(0);
-            PostListAdapter adapter2 = new PostListAdapter(tabPage, this, params);
-            recyclerView.setAdapter(adapter2);
+            PostListAdapter adapter = new PostListAdapter(tabPage, this, params);
+            recyclerView.setAdapter(adapter);
         } catch (JSONException e) {
             // A malformed response is printed and the list is not replaced.
             e.printStackTrace();

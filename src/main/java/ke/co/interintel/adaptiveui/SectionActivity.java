@@ -148,20 +148,20 @@ public class SectionActivity extends BaseActivity {
                     Toast.makeText(this, "Cannot upload file to server", Toast.LENGTH_SHORT).show();
                 } else {
                     //Set the file
-                    Path path1 = AppDatastore.getPath();
+                    Path pickerPath = AppDatastore.getPath();
                     // The stored Path names the card (its adapter position) and form element that
                     // opened the picker. Each row must be a LinearLayout whose first child is the
                     // ReadyLinearLayout, or a cast throws.
-                    if (path1 == null) {
+                    if (pickerPath == null) {
                         throw new NullPointerException("This should not happen");
                     }
 
                     //Get the LinearLayout for the card
-                    LinearLayout card = (LinearLayout) recyclerView.getLayoutManager().findViewByPosition(path1.getCard());
+                    LinearLayout card = (LinearLayout) recyclerView.getLayoutManager().findViewByPosition(pickerPath.getCard());
                     //Get the LinearLayout for the form
                     ReadyLinearLayout form = (ReadyLinearLayout) card.getChildAt(0);
                     //Get the reference of the uploader that called the file picker
-                    View child = form.getElement(path1.getElement());
+                    View child = form.getElement(pickerPath.getElement());
                     // Only a file-picker element receives the file; any other view is left
                     // unchanged.
                     if (child instanceof FilePickerFormElement) {
@@ -234,8 +234,8 @@ public class SectionActivity extends BaseActivity {
                     Log.d(TAG, "Error", e);
                 }
             }
-            PostListAdapter adapter2 = new PostListAdapter(tabPage, this, params);
-            recyclerView.setAdapter(adapter2);
+            PostListAdapter adapter = new PostListAdapter(tabPage, this, params);
+            recyclerView.setAdapter(adapter);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -317,10 +317,10 @@ public class CartDialogActivity extends BaseActivity {
                     Page page = (Page) responseObjects.getPages().get(0);
                     Tab tab = page.getTab(0);
 
-                    Feed feed1 = (Feed) tab.getFeedList().get(0);
+                    Feed feed = (Feed) tab.getFeedList().get(0);
 
                     // New Dynamic Form Parsing
-                    feed1.updateParams(formParams);
+                    feed.updateParams(formParams);
                     final PostListAdapter postListAdapter = new PostListAdapter(tab, this);
 
                     recyclerView.setAdapter(postListAdapter);
@@ -335,8 +335,8 @@ public class CartDialogActivity extends BaseActivity {
 
                     // Clears the exit flag, so back returns through earlier steps again.
                     doubleBackToExitPressedOnce = false;
-                    TabLayout.Tab tab1 = tabLayout.getTabAt(stepPosition);
-                    if (tab1 != null) tab1.select();
+                    TabLayout.Tab stepTab = tabLayout.getTabAt(stepPosition);
+                    if (stepTab != null) stepTab.select();
 
                     if (responseObjects.isCloseWindow()) {
 
