@@ -314,10 +314,10 @@ public class CartDialogActivity extends BaseActivity {
                 try {
 
                     // We only parse the first page on the tab layout here
-                    Page page = (Page) responseObjects.getPages().get(0);
+                    Page page = responseObjects.getPages().get(0);
                     Tab tab = page.getTab(0);
 
-                    Feed feed = (Feed) tab.getFeedList().get(0);
+                    Feed feed = tab.getFeedList().get(0);
 
                     // New Dynamic Form Parsing
                     feed.updateParams(formParams);
@@ -760,7 +760,7 @@ public class CartDialogActivity extends BaseActivity {
             if (responseObjects.isSection()) {
 
                 // We only parse the first page on the tab layout here
-                Page page = (Page) responseObjects.getPages().get(0);
+                Page page = responseObjects.getPages().get(0);
                 Tab tab = page.getTab(0);
 
                 final PostListAdapter postListAdapter = new PostListAdapter(tab, this);
@@ -786,7 +786,7 @@ public class CartDialogActivity extends BaseActivity {
             if (responseObjects.isSection()) {
 
                 // We only parse the first page on the tab layout here
-                Page page = (Page) responseObjects.getPages().get(0);
+                Page page = responseObjects.getPages().get(0);
                 Tab tab = page.getTab(0);
 
                 final PostListAdapter postListAdapter = new PostListAdapter(tab, this);

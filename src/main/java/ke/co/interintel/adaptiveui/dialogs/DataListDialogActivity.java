@@ -324,9 +324,9 @@ public class DataListDialogActivity extends BaseActivity {
 
                     // Only the first page, tab and feed are used. A response without them throws
                     // IndexOutOfBoundsException, which is caught, so no step is added.
-                    final Page page = (Page) responseParser.getPages().get(0);
+                    final Page page = responseParser.getPages().get(0);
                     final Tab tabs = page.getTab(0);
-                    final Feed feed = (Feed) tabs.getFeedList().get(0);
+                    final Feed feed = tabs.getFeedList().get(0);
 
                     feed.updateParams(formParams);
 
@@ -841,7 +841,7 @@ public class DataListDialogActivity extends BaseActivity {
         ResponseParser responseParser = ResponseParser.parse(jsonObject);
         try {
             if (responseParser.isSection()) {
-                final Page page = (Page) responseParser.getPages().get(0);
+                final Page page = responseParser.getPages().get(0);
                 final Tab tabs = page.getTab(0);
 
                 PostListAdapter postListAdapter = new PostListAdapter(tabs, this);
