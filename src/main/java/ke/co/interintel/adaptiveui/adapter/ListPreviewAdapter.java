@@ -89,22 +89,22 @@ public class ListPreviewAdapter extends RecyclerView.Adapter<ListPreviewAdapter.
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameTextView;
-        public TextView tv2;
-        public TextView tv3;
-        public TextView tv4;
-        public TextView tv5;
-        public TextView tv6;
+        public TextView descriptionView;
+        public TextView typeView;
+        public TextView quantityView;
+        public TextView amountView;
+        public TextView dateTimeView;
         public Button messageButton;
 
         public ViewHolder(View itemView) {
             super(itemView);
 
             nameTextView = itemView.findViewById(R.id.textView);
-            tv2 = itemView.findViewById(R.id.textView5);
-            tv3 = itemView.findViewById(R.id.textView6);
-            tv4 = itemView.findViewById(R.id.textView7);
-            tv5 = (TextView) itemView.findViewById(R.id.textView4);
-            tv6 = (TextView) itemView.findViewById(R.id.textView8);
+            descriptionView = itemView.findViewById(R.id.textView5);
+            typeView = itemView.findViewById(R.id.textView6);
+            quantityView = itemView.findViewById(R.id.textView7);
+            amountView = (TextView) itemView.findViewById(R.id.textView4);
+            dateTimeView = (TextView) itemView.findViewById(R.id.textView8);
 
 
         }
@@ -124,17 +124,17 @@ public class ListPreviewAdapter extends RecyclerView.Adapter<ListPreviewAdapter.
         // Position is always below mContacts.size(), since getItemCount returns that size.
         ListSelectItem contact = mContacts.get(position);
         TextView textView = holder.nameTextView;
-        TextView tv2 = holder.tv2;
-        TextView tv3 = holder.tv3;
-        TextView tv4 = holder.tv4;
-        TextView tv5 = holder.tv5;
-        TextView tv6 = holder.tv6;
+        TextView descriptionView = holder.descriptionView;
+        TextView typeView = holder.typeView;
+        TextView quantityView = holder.quantityView;
+        TextView amountView = holder.amountView;
+        TextView dateTimeView = holder.dateTimeView;
         textView.setText(contact.getName());
-        tv2.setText(contact.get("description"));
-        tv3.setText(contact.get("type"));
-        tv4.setText(contact.get("quantity"));
-        tv5.setText(contact.get("amount"));
-        tv6.setText(contact.get("date_time"));
+        descriptionView.setText(contact.get("description"));
+        typeView.setText(contact.get("type"));
+        quantityView.setText(contact.get("quantity"));
+        amountView.setText(contact.get("amount"));
+        dateTimeView.setText(contact.get("date_time"));
 
     }
 
