@@ -11,7 +11,7 @@ public class PrefNotiManager {
     private static final String PREF_NAME = "pref-notification";
     private static final String NOTIFICATION_URL = "notification";
 
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     SharedPreferences pref;
 
@@ -26,7 +26,6 @@ public class PrefNotiManager {
     public PrefNotiManager(Context context) {
         this._context = context;
 
-        // Mode 0 is Context.MODE_PRIVATE.
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
 
         editor = pref.edit();
