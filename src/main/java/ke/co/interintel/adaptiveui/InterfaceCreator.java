@@ -171,16 +171,16 @@ public class InterfaceCreator {
                         spb.setElementProperties(element);
                         spb.setIndexCard(cardIndex);
                         spb.setIndexElement(i);
-                        LinearLayout.LayoutParams llParams1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
-                        llParams1.weight = 1;
-                        spb.setLayoutParams(llParams1);
+                        LinearLayout.LayoutParams barcodeParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
+                        barcodeParams.weight = 1;
+                        spb.setLayoutParams(barcodeParams);
                         views.add(spb);
 
                         StaticProductSearch sps = StaticProductSearch.newInstance(activity);
                         sps.setElementProperties(element);
-                        LinearLayout.LayoutParams llParams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
-                        llParams2.weight = 1;
-                        sps.setLayoutParams(llParams2);
+                        LinearLayout.LayoutParams searchParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
+                        searchParams.weight = 1;
+                        sps.setLayoutParams(searchParams);
                         views.add(sps);
                     }
                 } else{
@@ -385,21 +385,21 @@ public class InterfaceCreator {
                     sp.setForm(form);
                     return sp;
                 case "STATIC SHOP":
-                    StaticShop sss = StaticShop.newInstance(activity);
-                    sss.setElementProperties(element);
-                    return sss;
+                    StaticShop staticShop = StaticShop.newInstance(activity);
+                    staticShop.setElementProperties(element);
+                    return staticShop;
                 case "FLOATING BAR":
-                    ShoppingCartBtn2 shoppingCartBtn3 = ShoppingCartBtn2.newInstance(activity);
-                    shoppingCartBtn3.setElementProperties(element);
-                    return shoppingCartBtn3;
+                    ShoppingCartBtn2 floatingBar = ShoppingCartBtn2.newInstance(activity);
+                    floatingBar.setElementProperties(element);
+                    return floatingBar;
                 case "STATIC PRODUCTS LIST":
                     return parseStaticProductListElement(element, activity, cardIndex, i);
                 case "STATIC PRODUCTS SCROLL":
                     return parseStaticProductListElement(element, activity, cardIndex, i);
                 case "STATIC SHOPPING CART":
-                    ShoppingCart sc1 = ShoppingCart.newInstance(activity);
-                    sc1.setElementProperties(element);
-                    return sc1;
+                    ShoppingCart staticShoppingCart = ShoppingCart.newInstance(activity);
+                    staticShoppingCart.setElementProperties(element);
+                    return staticShoppingCart;
                 case "TAG INPUT":
                     TagInput tagInput = TagInput.newInstance(activity);
                     tagInput.setLable(Utils.toTitleCase(element.getString(0)));
@@ -429,12 +429,12 @@ public class InterfaceCreator {
                     pinInput.setElementProperties(element);
                     return pinInput;
                 case "PINPAD INPUT":
-                    PinInput pinInput2 = PinInput.newInstance(activity);
-                    pinInput2.setForm(form);
-                    pinInput2.setElementType("PINPAD INPUT");
-                    pinInput2.setLable(Utils.toTitleCase(element.getString(0)));
-                    pinInput2.setElementProperties(element);
-                    return pinInput2;
+                    PinInput pinpadInput = PinInput.newInstance(activity);
+                    pinpadInput.setForm(form);
+                    pinpadInput.setElementType("PINPAD INPUT");
+                    pinpadInput.setLable(Utils.toTitleCase(element.getString(0)));
+                    pinpadInput.setElementProperties(element);
+                    return pinpadInput;
                 case "SMS READER":
                     TextCodeInput input = TextCodeInput.newInstance(activity);
                     input.setForm(form);
@@ -450,9 +450,9 @@ public class InterfaceCreator {
                     startNavigation.setElementJson(element.getElementJson());
                     return startNavigation;
                 case "STEP PROGRESS":
-                    ElementStepProgress cas = ElementStepProgress.newInstance(activity);
-                    cas.setElementJson(element.getElementJson());
-                    return cas;
+                    ElementStepProgress stepProgress = ElementStepProgress.newInstance(activity);
+                    stepProgress.setElementJson(element.getElementJson());
+                    return stepProgress;
                 case "INDUSTRIES CATEGORIES":
                     return parseIndustriesCategories(element, activity);
                 case "DSC GROUPED SELECT":
