@@ -1029,11 +1029,10 @@ public class InterfaceCreator {
      */
     private static View parseTextView(Element element, Activity activity) {
         try {
-            View textView = Common.getTextView(
+            return Common.getTextView(
                     element.getString(0),
                     element.getString(5),
                     activity);
-            return textView;
         } catch (Exception e) {
             Log.d(TAG, "Error", e);
         }

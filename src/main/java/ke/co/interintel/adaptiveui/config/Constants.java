@@ -32,13 +32,11 @@ public class Constants {
 
     public static String getUrl(){
         String host = Constants.IS_INSTITUTION ? Constants.INSTITUTION_HOST : Constants.GATEWAY_HOST;
-        String baseUrl = "https://" + host + "/" + "api/";
-        return baseUrl;
+        return "https://" + host + "/" + "api/";
     }
 
     public static String getUploadUrl(){
         String host = Constants.IS_INSTITUTION ? Constants.INSTITUTION_HOST : Constants.GATEWAY_HOST;
-        String UPLOAD_URL = "https://" + host + "/" + SERVICE_TEMP_UPLOAD;
-        return UPLOAD_URL;
+        return "https://" + host + "/" + SERVICE_TEMP_UPLOAD;
     }
 }

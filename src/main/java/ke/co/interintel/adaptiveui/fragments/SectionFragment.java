@@ -59,9 +59,7 @@ public class SectionFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        ViewGroup mainLayout = (ViewGroup) inflater.inflate(R.layout.primary_layout, container, false);
-
-        return mainLayout;
+        return inflater.inflate(R.layout.primary_layout, container, false);
     }
 
 
