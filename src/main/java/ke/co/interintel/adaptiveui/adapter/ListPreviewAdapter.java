@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class ListPreviewAdapter extends RecyclerView.Adapter<ListPreviewAdapter.ViewHolder> implements ApiDataView {
 
     private final String TAG = ListPreviewAdapter.class.getSimpleName();
-    private List<ListSelectItem> mContacts = new ArrayList<>();
+    private List<ListSelectItem> mItems = new ArrayList<>();
     private Context mContext;
     private final TextView mtextViewMore;
 
@@ -42,13 +42,13 @@ public class ListPreviewAdapter extends RecyclerView.Adapter<ListPreviewAdapter.
     @Override
     public void populateData(JSONObject responseJson) {
         // Clearing first means each response replaces the preview rather than extending it.
-        mContacts.clear();
+        mItems.clear();
         try {
 
             addData(responseJson);
             // The more view is only ever made visible here; an empty response leaves its
             // visibility as it was.
-            if (!mContacts.isEmpty()) {
+            if (!mItems.isEmpty()) {
                 mtextViewMore.setVisibility(View.VISIBLE);
             }
 
@@ -81,7 +81,7 @@ public class ListPreviewAdapter extends RecyclerView.Adapter<ListPreviewAdapter.
             JSONArray subArray = data.getJSONArray(i);
             //iterate sub array
             for (int y = 0; y < subArray.length(); y++) {
-                mContacts.add(new ListSelectItem(subArray.getJSONObject(y)));
+                mItems.add(new ListSelectItem(subArray.getJSONObject(y)));
             }
         }
     }
@@ -121,26 +121,26 @@ public class ListPreviewAdapter extends RecyclerView.Adapter<ListPreviewAdapter.
     //On Bind for our List
     @Override
     public void onBindViewHolder(ListPreviewAdapter.ViewHolder holder, final int position) {
-        // Position is always below mContacts.size(), since getItemCount returns that size.
-        ListSelectItem contact = mContacts.get(position);
+        // Position is always below mItems.size(), since getItemCount returns that size.
+        ListSelectItem item = mItems.get(position);
         TextView textView = holder.nameTextView;
         TextView descriptionView = holder.descriptionView;
         TextView typeView = holder.typeView;
         TextView quantityView = holder.quantityView;
         TextView amountView = holder.amountView;
         TextView dateTimeView = holder.dateTimeView;
-        textView.setText(contact.getName());
-        descriptionView.setText(contact.get("description"));
-        typeView.setText(contact.get("type"));
-        quantityView.setText(contact.get("quantity"));
-        amountView.setText(contact.get("amount"));
-        dateTimeView.setText(contact.get("date_time"));
+        textView.setText(item.getName());
+        descriptionView.setText(item.get("description"));
+        typeView.setText(item.get("type"));
+        quantityView.setText(item.get("quantity"));
+        amountView.setText(item.get("amount"));
+        dateTimeView.setText(item.get("date_time"));
 
     }
 
     @Override
     public int getItemCount() {
-        return mContacts.size();
+        return mItems.size();
     }
 
 

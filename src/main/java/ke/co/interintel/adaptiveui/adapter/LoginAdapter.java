@@ -67,10 +67,10 @@ public class LoginAdapter extends RecyclerView.Adapter<LoginAdapter.ViewHolder>{
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View contactView = inflater.inflate(R.layout.login_button, parent, false);
+        View itemView = inflater.inflate(R.layout.login_button, parent, false);
 
 
-        LoginAdapter.ViewHolder viewHolder = new LoginAdapter.ViewHolder(contactView);
+        LoginAdapter.ViewHolder viewHolder = new LoginAdapter.ViewHolder(itemView);
         return viewHolder;
 
     }

@@ -109,10 +109,10 @@ public class PaymentButtonAdapter extends RecyclerView.Adapter<PaymentButtonAdap
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View contactView = inflater.inflate(R.layout.list_singlepayment_card, parent, false);
+        View itemView = inflater.inflate(R.layout.list_singlepayment_card, parent, false);
 
 
-        PaymentButtonAdapter.ViewHolder viewHolder = new PaymentButtonAdapter.ViewHolder(contactView);
+        PaymentButtonAdapter.ViewHolder viewHolder = new PaymentButtonAdapter.ViewHolder(itemView);
         return viewHolder;
 
     }

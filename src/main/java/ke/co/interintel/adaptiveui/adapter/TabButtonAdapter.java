@@ -92,10 +92,10 @@ public class TabButtonAdapter extends RecyclerView.Adapter<TabButtonAdapter.View
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View contactView = inflater.inflate(R.layout.tabsquare_button, parent, false);
+        View itemView = inflater.inflate(R.layout.tabsquare_button, parent, false);
 
 
-        TabButtonAdapter.ViewHolder viewHolder = new TabButtonAdapter.ViewHolder(contactView);
+        TabButtonAdapter.ViewHolder viewHolder = new TabButtonAdapter.ViewHolder(itemView);
         return viewHolder;
 
     }
