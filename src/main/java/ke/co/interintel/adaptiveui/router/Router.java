@@ -10,7 +10,7 @@ import ke.co.interintel.adaptiveui.datastore.SessionData;
  * host equals that host.
  */
 public class Router {
-    private HashMap<String, PageRoute> routesHashSet;
+    private HashMap<String, PageRoute> routes;
     private static Router router;
     String gateway = Constants.GATEWAY_HOST;
 
@@ -18,17 +18,17 @@ public class Router {
      * Constructor initialize routes
      */
     public Router() {
-        routesHashSet = new HashMap<>();
-        routesHashSet.put("checkout", new PageRoute("CHECKOUT REQUEST", PageType.Payments));
-        routesHashSet.put("order", new PageRoute("ORDER REQUEST", PageType.Payments));
-        routesHashSet.put("sale", new PageRoute("SALE REQUEST", PageType.Payments));
-        routesHashSet.put("bulksale", new PageRoute("BULK SALE REQUEST", PageType.Payments));
-        routesHashSet.put("/", new PageRoute("HOME", PageType.Payments));
-        routesHashSet.put("section", new PageRoute("CREATE PURCHASE ORDER", PageType.SectionsServices));
-        routesHashSet.put(gateway+".index",new PageRoute("HOME", PageType.TabButtonTemplate));
-        routesHashSet.put(gateway+".home",new PageRoute("HOME", PageType.LoginTemplate));
-        routesHashSet.put("home",new PageRoute("HOME", PageType.Landing));
-        routesHashSet.put("index",new PageRoute("HOME", PageType.MainServices));
+        routes = new HashMap<>();
+        routes.put("checkout", new PageRoute("CHECKOUT REQUEST", PageType.Payments));
+        routes.put("order", new PageRoute("ORDER REQUEST", PageType.Payments));
+        routes.put("sale", new PageRoute("SALE REQUEST", PageType.Payments));
+        routes.put("bulksale", new PageRoute("BULK SALE REQUEST", PageType.Payments));
+        routes.put("/", new PageRoute("HOME", PageType.Payments));
+        routes.put("section", new PageRoute("CREATE PURCHASE ORDER", PageType.SectionsServices));
+        routes.put(gateway+".index",new PageRoute("HOME", PageType.TabButtonTemplate));
+        routes.put(gateway+".home",new PageRoute("HOME", PageType.LoginTemplate));
+        routes.put("home",new PageRoute("HOME", PageType.Landing));
+        routes.put("index",new PageRoute("HOME", PageType.MainServices));
     }
 
     /**
@@ -53,17 +53,17 @@ public class Router {
             // "home" with a session goes to services. Example: on the gateway host it gives
             // TabButtonTemplate, and on other hosts MainServices.
             if (route.equals("home") && sessionData!=null){
-                return host.equals(gateway)?routesHashSet.get(gateway+".index"):routesHashSet.get("index");
+                return host.equals(gateway)?routes.get(gateway+".index"):routes.get("index");
             }else{
                 // Only "index" has a gateway override. Any other key is looked up directly, and an
                 // unknown key returns null.
                 return host.equals(gateway) && route.equals("index")?
-                        routesHashSet.get(gateway+".index"):routesHashSet.get(route);
+                        routes.get(gateway+".index"):routes.get(route);
             }
 
         }else{
             // No route gives the entry page: LoginTemplate on the gateway host, Landing elsewhere.
-            return host.equals(gateway)?routesHashSet.get(gateway+".home"):routesHashSet.get("home");
+            return host.equals(gateway)?routes.get(gateway+".home"):routes.get("home");
         }
     }
 }
