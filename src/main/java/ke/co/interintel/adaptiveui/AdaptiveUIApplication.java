@@ -86,7 +86,7 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
     OkHttpClient client;
     private BaseActivity currentActivity;
 
-    private MqttAndroidClient sampleClient;
+    private MqttAndroidClient mqttClient;
 
     private String android_key;
 
@@ -103,14 +103,14 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
 
     private HashMap<String, HashSet<MqttPubSub>> subscriptions = new HashMap<>();
 
-    public void connect2() {
+    public void connectToBroker() {
         String broker = "wss://" + Constants.GATEWAY_HOST + ":443/ws";
         String clientID = "myclientid_"+String.valueOf(new Random().nextInt());
         MemoryPersistence persistence = new MemoryPersistence();
         Log.d("MQTT", "MQtt Broker "+broker);
 
         try {
-            sampleClient = new MqttAndroidClient(AdaptiveUIApplication.this, broker,
+            mqttClient = new MqttAndroidClient(AdaptiveUIApplication.this, broker,
                     clientID, persistence);
             MqttConnectOptions connOpts = new MqttConnectOptions();
             connOpts.setCleanSession(true);
@@ -118,7 +118,7 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
             connOpts.setPassword("guest".toCharArray());
 
             Log.i("MQTT", "Connecting to " + broker);
-            sampleClient.connect(connOpts, null, new IMqttActionListener() {
+            mqttClient.connect(connOpts, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
                     Log.i("MQTT", "Connect success");
@@ -128,7 +128,7 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
                     disconnectedBufferOptions.setBufferSize(100);
                     disconnectedBufferOptions.setPersistBuffer(false);
                     disconnectedBufferOptions.setDeleteOldestMessages(false);
-                    sampleClient.setBufferOpts(disconnectedBufferOptions);
+                    mqttClient.setBufferOpts(disconnectedBufferOptions);
 
                     // The clean session drops the broker's subscriptions, so a rebuilt client
                     // subscribes the elements again.
@@ -145,7 +145,7 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
                     exception.printStackTrace();
                 }
             });
-            sampleClient.setCallback(this);
+            mqttClient.setCallback(this);
 
         } catch (MqttException me) {
             me.printStackTrace();
@@ -191,7 +191,7 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
             Log.e(TAG, "Failed to load meta-data, NullPointer: " + e.getMessage());
         }
 
-        connect2();
+        connectToBroker();
 
         SharedPreferences sharedPrefs = getSharedPreferences("install", MODE_PRIVATE);
         android_key = sharedPrefs.getString("id", "NOTSET");
@@ -312,12 +312,12 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
 
         OkHttpClient client;
 
-        HttpUrl url1 = activity.getHttpUrl();
+        HttpUrl hostUrl = activity.getHttpUrl();
         if (!Constants.IS_INSTITUTION) {
-            params.put("gateway_host", url1.host());
+            params.put("gateway_host", hostUrl.host());
         } else {
             params.put("gateway_host", Constants.GATEWAY_HOST);
-            params.put("subdomain", url1.host());
+            params.put("subdomain", hostUrl.host());
         }
 
         SessionData sessionData = AppDatastore.getSessionData(activity.getHttpUrl().host());
@@ -380,13 +380,13 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
           url.addQueryParameter("instructionsType", "text");
           url.addQueryParameter("key", URLEncoder.encode(tomtom_key, "utf-8"));
 
-          String url_2 = url.build().toString();
+          String routeUrl = url.build().toString();
 
-          Request request_2 = new Request.Builder()
-              .url(url_2)
+          Request request = new Request.Builder()
+              .url(routeUrl)
               .build();
 
-          client.newCall(request_2).enqueue(callback);
+          client.newCall(request).enqueue(callback);
       }catch (Exception ex){
         Log.d(TAG,"Error",ex);
       }
@@ -452,7 +452,7 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
     }
 
     public static void fetchApiData(JSONArray dataJsonArray, boolean showProgress, ApiDataView apiDataView, BaseActivity activity){
-        Hashtable<String, String> params = AdaptiveUIApplication.getInstance().getCurrentActivity().getParams_2();
+        Hashtable<String, String> params = AdaptiveUIApplication.getInstance().getCurrentActivity().getScreenParams();
         if(params == null)
             params = new Hashtable<>();
 
@@ -480,13 +480,13 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
         try{
             // A copy: callers pass the screen's own params, which several elements share, and the
             // request (sent later, once the host is known) adds data_name, token and the rest to it.
-            Hashtable<String, String> paramss = new Hashtable<>(params);
+            Hashtable<String, String> requestParams = new Hashtable<>(params);
             GetDataHandler getDataHandler = new GetDataHandler(activity, true, false, apiDataView,
                     service, dataName);
-            paramss.put("data_name", dataName);
+            requestParams.put("data_name", dataName);
 
             GetHostBeforeDataHandler getHostBeforeDataHandler = new GetHostBeforeDataHandler(activity, true,
-                    service, getDataHandler, paramss, apiDataView, dataName);
+                    service, getDataHandler, requestParams, apiDataView, dataName);
             AdaptiveUIApplication.getInstance().get("get-my-host/", getHostBeforeDataHandler);
 
         }catch (Exception e){
@@ -629,18 +629,18 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
     }
 
     @Override
-    public void connectComplete(boolean b, String s) {
-        if(b==true){
-            Log.i("MQTT", "Reconnected to : " + s);
+    public void connectComplete(boolean reconnect, String serverURI) {
+        if(reconnect==true){
+            Log.i("MQTT", "Reconnected to : " + serverURI);
 
         }else{
-            Log.i("MQTT", "Connected to: " + s);
+            Log.i("MQTT", "Connected to: " + serverURI);
 
         }
     }
 
     public MqttAndroidClient getMqttClient(){
-        return sampleClient;
+        return mqttClient;
     }
 
     public void subscribeToTopic(final String topic,final  MqttPubSub element){
@@ -676,10 +676,10 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
     public void connectionLost(Throwable cause) {
         Log.i("MQTT", "Connection was lost.");
         Log.i("MQTT", "Reestablish Connection....");
-        // Let the lost client go before connect2 builds a new one.
-        sampleClient.unregisterResources();
-        sampleClient.close();
-        connect2();
+        // Let the lost client go before connectToBroker builds a new one.
+        mqttClient.unregisterResources();
+        mqttClient.close();
+        connectToBroker();
     }
 
     @Override
@@ -696,7 +696,7 @@ public class AdaptiveUIApplication extends Application implements Application.Ac
     }
 
     public void serviceCall(BaseActivity activity,String serviceCall){
-        Hashtable  <String, String> params = new Hashtable<>(activity.getParams_2());
+        Hashtable  <String, String> params = new Hashtable<>(activity.getScreenParams());
         ServiceCallBack serviceCallBack = new ServiceCallBack(activity);
         GetHostCallBack ghcb = new GetHostCallBack(activity,serviceCall,serviceCallBack,params);
         AdaptiveUIApplication.getInstance().get("get-my-host/", ghcb );

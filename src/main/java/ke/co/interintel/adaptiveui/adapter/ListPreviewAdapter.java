@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class ListPreviewAdapter extends RecyclerView.Adapter<ListPreviewAdapter.ViewHolder> implements ApiDataView {
 
     private final String TAG = ListPreviewAdapter.class.getSimpleName();
-    private List<ListSelectItem> mContacts = new ArrayList<>();
+    private List<ListSelectItem> mItems = new ArrayList<>();
     private Context mContext;
     private final TextView mtextViewMore;
 
@@ -42,13 +42,13 @@ public class ListPreviewAdapter extends RecyclerView.Adapter<ListPreviewAdapter.
     @Override
     public void populateData(JSONObject responseJson) {
         // Clearing first means each response replaces the preview rather than extending it.
-        mContacts.clear();
+        mItems.clear();
         try {
 
             addData(responseJson);
             // The more view is only ever made visible here; an empty response leaves its
             // visibility as it was.
-            if (!mContacts.isEmpty()) {
+            if (!mItems.isEmpty()) {
                 mtextViewMore.setVisibility(View.VISIBLE);
             }
 
@@ -81,7 +81,7 @@ public class ListPreviewAdapter extends RecyclerView.Adapter<ListPreviewAdapter.
             JSONArray subArray = data.getJSONArray(i);
             //iterate sub array
             for (int y = 0; y < subArray.length(); y++) {
-                mContacts.add(new ListSelectItem(subArray.getJSONObject(y)));
+                mItems.add(new ListSelectItem(subArray.getJSONObject(y)));
             }
         }
     }
@@ -89,22 +89,22 @@ public class ListPreviewAdapter extends RecyclerView.Adapter<ListPreviewAdapter.
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameTextView;
-        public TextView tv2;
-        public TextView tv3;
-        public TextView tv4;
-        public TextView tv5;
-        public TextView tv6;
+        public TextView descriptionView;
+        public TextView typeView;
+        public TextView quantityView;
+        public TextView amountView;
+        public TextView dateTimeView;
         public Button messageButton;
 
         public ViewHolder(View itemView) {
             super(itemView);
 
             nameTextView = itemView.findViewById(R.id.textView);
-            tv2 = itemView.findViewById(R.id.textView5);
-            tv3 = itemView.findViewById(R.id.textView6);
-            tv4 = itemView.findViewById(R.id.textView7);
-            tv5 = (TextView) itemView.findViewById(R.id.textView4);
-            tv6 = (TextView) itemView.findViewById(R.id.textView8);
+            descriptionView = itemView.findViewById(R.id.textView5);
+            typeView = itemView.findViewById(R.id.textView6);
+            quantityView = itemView.findViewById(R.id.textView7);
+            amountView = (TextView) itemView.findViewById(R.id.textView4);
+            dateTimeView = (TextView) itemView.findViewById(R.id.textView8);
 
 
         }
@@ -121,26 +121,26 @@ public class ListPreviewAdapter extends RecyclerView.Adapter<ListPreviewAdapter.
     //On Bind for our List
     @Override
     public void onBindViewHolder(ListPreviewAdapter.ViewHolder holder, final int position) {
-        // Position is always below mContacts.size(), since getItemCount returns that size.
-        ListSelectItem contact = mContacts.get(position);
+        // Position is always below mItems.size(), since getItemCount returns that size.
+        ListSelectItem item = mItems.get(position);
         TextView textView = holder.nameTextView;
-        TextView tv2 = holder.tv2;
-        TextView tv3 = holder.tv3;
-        TextView tv4 = holder.tv4;
-        TextView tv5 = holder.tv5;
-        TextView tv6 = holder.tv6;
-        textView.setText(contact.getName());
-        tv2.setText(contact.get("description"));
-        tv3.setText(contact.get("type"));
-        tv4.setText(contact.get("quantity"));
-        tv5.setText(contact.get("amount"));
-        tv6.setText(contact.get("date_time"));
+        TextView descriptionView = holder.descriptionView;
+        TextView typeView = holder.typeView;
+        TextView quantityView = holder.quantityView;
+        TextView amountView = holder.amountView;
+        TextView dateTimeView = holder.dateTimeView;
+        textView.setText(item.getName());
+        descriptionView.setText(item.get("description"));
+        typeView.setText(item.get("type"));
+        quantityView.setText(item.get("quantity"));
+        amountView.setText(item.get("amount"));
+        dateTimeView.setText(item.get("date_time"));
 
     }
 
     @Override
     public int getItemCount() {
-        return mContacts.size();
+        return mItems.size();
     }
 
 

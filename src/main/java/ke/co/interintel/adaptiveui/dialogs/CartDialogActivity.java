@@ -314,13 +314,13 @@ public class CartDialogActivity extends BaseActivity {
                 try {
 
                     // We only parse the first page on the tab layout here
-                    Page page = (Page) responseObjects.getPages().get(0);
+                    Page page = responseObjects.getPages().get(0);
                     Tab tab = page.getTab(0);
 
-                    Feed feed1 = (Feed) tab.getFeedList().get(0);
+                    Feed feed = tab.getFeedList().get(0);
 
                     // New Dynamic Form Parsing
-                    feed1.updateParams(formParams);
+                    feed.updateParams(formParams);
                     final PostListAdapter postListAdapter = new PostListAdapter(tab, this);
 
                     recyclerView.setAdapter(postListAdapter);
@@ -335,8 +335,8 @@ public class CartDialogActivity extends BaseActivity {
 
                     // Clears the exit flag, so back returns through earlier steps again.
                     doubleBackToExitPressedOnce = false;
-                    TabLayout.Tab tab1 = tabLayout.getTabAt(stepPosition);
-                    if (tab1 != null) tab1.select();
+                    TabLayout.Tab stepTab = tabLayout.getTabAt(stepPosition);
+                    if (stepTab != null) stepTab.select();
 
                     if (responseObjects.isCloseWindow()) {
 
@@ -427,7 +427,7 @@ public class CartDialogActivity extends BaseActivity {
     public void onServiceResponse(JSONObject response) {
         super.onServiceResponse(response);
         // Service responses are not tied to a form element, so -1 is passed as element_id.
-        parseApp(response, -1, getParams_2());
+        parseApp(response, -1, getScreenParams());
 
     }
 
@@ -437,15 +437,15 @@ public class CartDialogActivity extends BaseActivity {
 
 
         // params here is the argument, not the field of the same name. Every key from
-        // getParams_2() is copied into it, overwriting keys of the same name. Any failure is
+        // getScreenParams() is copied into it, overwriting keys of the same name. Any failure is
         // logged, and parseApp still runs with whatever was copied.
         try {
-            JSONObject params_1 = new JSONObject(getParams_2());
-            for (Iterator<String> iter = params_1.keys(); iter.hasNext(); ) {
+            JSONObject paramsJson = new JSONObject(getScreenParams());
+            for (Iterator<String> iter = paramsJson.keys(); iter.hasNext(); ) {
                 String key = iter.next();
                 //extra params
-                params.put(key, params_1.getString(key));
-                Log.d("Inherite 3", key + " -> " + params_1.getString(key));
+                params.put(key, paramsJson.getString(key));
+                Log.d("Inherite 3", key + " -> " + paramsJson.getString(key));
             }
 
         } catch (Exception e) {
@@ -760,7 +760,7 @@ public class CartDialogActivity extends BaseActivity {
             if (responseObjects.isSection()) {
 
                 // We only parse the first page on the tab layout here
-                Page page = (Page) responseObjects.getPages().get(0);
+                Page page = responseObjects.getPages().get(0);
                 Tab tab = page.getTab(0);
 
                 final PostListAdapter postListAdapter = new PostListAdapter(tab, this);
@@ -786,7 +786,7 @@ public class CartDialogActivity extends BaseActivity {
             if (responseObjects.isSection()) {
 
                 // We only parse the first page on the tab layout here
-                Page page = (Page) responseObjects.getPages().get(0);
+                Page page = responseObjects.getPages().get(0);
                 Tab tab = page.getTab(0);
 
                 final PostListAdapter postListAdapter = new PostListAdapter(tab, this);

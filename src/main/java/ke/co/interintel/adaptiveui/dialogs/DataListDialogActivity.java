@@ -324,9 +324,9 @@ public class DataListDialogActivity extends BaseActivity {
 
                     // Only the first page, tab and feed are used. A response without them throws
                     // IndexOutOfBoundsException, which is caught, so no step is added.
-                    final Page page = (Page) responseParser.getPages().get(0);
+                    final Page page = responseParser.getPages().get(0);
                     final Tab tabs = page.getTab(0);
-                    final Feed feed = (Feed) tabs.getFeedList().get(0);
+                    final Feed feed = tabs.getFeedList().get(0);
 
                     feed.updateParams(formParams);
 
@@ -409,7 +409,7 @@ public class DataListDialogActivity extends BaseActivity {
     public void onServiceResponse(JSONObject jsonObject) {
         super.onServiceResponse(jsonObject);
         // -1 marks a response that came from no form.
-        parseApp(jsonObject, -1, getParams_2());
+        parseApp(jsonObject, -1, getScreenParams());
 
     }
 
@@ -420,7 +420,7 @@ public class DataListDialogActivity extends BaseActivity {
 
         // Stored parameters are copied into the params argument, replacing entries with the same
         // key, and each value is converted to a string before the response is parsed.
-        JSONObject jsonParams = new JSONObject(this.getParams_2());
+        JSONObject jsonParams = new JSONObject(this.getScreenParams());
 
         Log.d("Response Params", " -> " + jsonParams.toString());
 
@@ -841,7 +841,7 @@ public class DataListDialogActivity extends BaseActivity {
         ResponseParser responseParser = ResponseParser.parse(jsonObject);
         try {
             if (responseParser.isSection()) {
-                final Page page = (Page) responseParser.getPages().get(0);
+                final Page page = responseParser.getPages().get(0);
                 final Tab tabs = page.getTab(0);
 
                 PostListAdapter postListAdapter = new PostListAdapter(tabs, this);
