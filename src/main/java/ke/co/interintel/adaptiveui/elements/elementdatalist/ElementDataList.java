@@ -426,10 +426,10 @@ public class ElementDataList extends FormElement implements ValueFormElement, Ap
         try {
             // If there is no current activity the lookup throws, and the catch below fetches
             // without extra params.
-            Hashtable<String, String> params_2 = AdaptiveUIApplication.getInstance().getCurrentActivity().getScreenParams();
+            Hashtable<String, String> screenParams = AdaptiveUIApplication.getInstance().getCurrentActivity().getScreenParams();
 
-            if (params_2 != null) {
-                AdaptiveUIApplication.fetchApiData(this, DATA_SOURCE, params_2, topic, activity);
+            if (screenParams != null) {
+                AdaptiveUIApplication.fetchApiData(this, DATA_SOURCE, screenParams, topic, activity);
 
             } else {
                 AdaptiveUIApplication.fetchApiData(this, endpoint, topic, activity);

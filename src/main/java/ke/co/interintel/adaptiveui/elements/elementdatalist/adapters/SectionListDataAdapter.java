@@ -242,10 +242,10 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                         // The current activity's params are merged after the row values, so they
                         // override any key of the same name. If there is no current activity, the
                         // NPE is caught and the dialog opens with the row values only.
-                        Hashtable<String, String> param_2 = ((AdaptiveUIApplication) AdaptiveUIApplication.getInstance()).getCurrentActivity().getScreenParams();
-                        dataParam.putAll(param_2);
+                        Hashtable<String, String> screenParams = AdaptiveUIApplication.getInstance().getCurrentActivity().getScreenParams();
+                        dataParam.putAll(screenParams);
 
-                        Log.d("SECPARAM", param_2.toString());
+                        Log.d("SECPARAM", screenParams.toString());
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
