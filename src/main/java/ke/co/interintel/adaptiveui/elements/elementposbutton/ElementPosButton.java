@@ -126,7 +126,7 @@ public class ElementPosButton extends FormElement implements ReadyFormElement,Ap
             // Only section responses are shown, using the first tab of the first page. Any other
             // response is ignored.
             if(parser.isSection()) {
-                Page page = (Page) parser.getPages().get(0);
+                Page page = parser.getPages().get(0);
 
                 Tab tab = page.getTab(0);
 

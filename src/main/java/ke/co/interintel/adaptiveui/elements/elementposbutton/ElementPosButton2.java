@@ -188,7 +188,7 @@ public class ElementPosButton2 extends FormElement implements ReadyFormElement,A
         try {
             // Only section responses fill the cart list, using the first tab of the first page.
             if(parser.isSection()) {
-                Page page = (Page) parser.getPages().get(0);
+                Page page = parser.getPages().get(0);
 
                 Tab tab = page.getTab(0);
                 PostListAdapter adapter=new PostListAdapter(tab,activity);

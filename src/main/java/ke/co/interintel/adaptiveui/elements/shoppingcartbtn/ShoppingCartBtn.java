@@ -156,7 +156,7 @@ public class ShoppingCartBtn extends FormElement implements ReadyFormElement, Ap
             // Only a section response fills the list, using the first tab of the first page. Any
             // other response leaves the current adapter in place.
             if (responseParser.isSection()) {
-                Page firstPage = (Page) responseParser.getPages().get(0);
+                Page firstPage = responseParser.getPages().get(0);
                 Tab firstTab = firstPage.getTab(0);
                 PostListAdapter adapter = new PostListAdapter(firstTab, activity);
                 recyclerView.setAdapter(adapter);

@@ -183,7 +183,7 @@ public class ShopProductsMenu extends FormElement implements ValueFormElement, A
         JSONObject data = new JSONObject();
 
         for (int x = 0; x < dataSourceParser.getItems().size(); x++) {
-            JSONObject item = (JSONObject) dataSourceParser.getItems().get(x);
+            JSONObject item = dataSourceParser.getItems().get(x);
             if (!data.has(item.getString("category"))) {
                 data.put(item.getString("category"), new JSONArray());
             }
@@ -207,7 +207,7 @@ public class ShopProductsMenu extends FormElement implements ValueFormElement, A
         // Each call replaces the category list held at index 0.
         menuData.get(0).setAllItemsInMenu(singleItems);
         if (!singleItems.isEmpty()) {
-            Log.d("MenuList ", singleItems.get(0).getName().toString());
+            Log.d("MenuList ", singleItems.get(0).getName());
         }
     }
 
