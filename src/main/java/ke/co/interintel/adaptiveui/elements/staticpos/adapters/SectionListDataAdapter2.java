@@ -6,6 +6,7 @@ import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,7 +166,7 @@ public class SectionListDataAdapter2 extends RecyclerView.Adapter<SectionListDat
             int i=0;
             for(int j=0; j<links.length(); j++) {
                 final JSONObject link = links.getJSONObject(j);
-                popupMenu.getMenu().add(0, i, 0, link.getString("service")).setIcon(UIUtils.getIconDrawable(mContext, link.getString("icon"), true)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                popupMenu.getMenu().add(Menu.NONE, i, Menu.NONE, link.getString("service")).setIcon(UIUtils.getIconDrawable(mContext, link.getString("icon"), true)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
                                 try {

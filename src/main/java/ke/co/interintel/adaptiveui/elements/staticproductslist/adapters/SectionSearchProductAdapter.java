@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -290,7 +291,7 @@ public class SectionSearchProductAdapter extends RecyclerView.Adapter<SectionSea
                 // Declared inside the loop so that each menu item's listener captures its own
                 // link.
                 final JSONObject link = linksArray.getJSONObject(i);
-                MenuItem menuItem = popup.getMenu().add(0, id, 0, link.getString("service"));
+                MenuItem menuItem = popup.getMenu().add(Menu.NONE, id, Menu.NONE, link.getString("service"));
                 menuItem.
                         setIcon(UIUtils.getIconDrawable(this.mContext, link.getString("icon"), true)).
                         setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {

@@ -6,6 +6,7 @@ import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,7 +173,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
             JSONArray links = singleItem.getItem().getJSONArray("links");
             for(int i =0; i<links.length(); i++) {
                 final JSONObject link = links.getJSONObject(i);
-                popup.getMenu().add(0, i, 0, link.getString("service")).setIcon(UIUtils.getIconDrawable(mContext, link.getString("icon"), true)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                popup.getMenu().add(Menu.NONE, i, Menu.NONE, link.getString("service")).setIcon(UIUtils.getIconDrawable(mContext, link.getString("icon"), true)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
                         try {
                             Hashtable<String, String> params = new Hashtable<>();
