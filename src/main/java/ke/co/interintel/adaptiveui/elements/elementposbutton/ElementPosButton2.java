@@ -91,8 +91,7 @@ public class ElementPosButton2 extends FormElement implements ReadyFormElement,A
 
     public static ElementPosButton2 newInstance(Context context){
         LayoutInflater inflater=LayoutInflater.from(context);
-        ElementPosButton2 elementPosButton=(ElementPosButton2) inflater.inflate(R.layout.element_pos_button2,null);
-        return elementPosButton;
+        return (ElementPosButton2) inflater.inflate(R.layout.element_pos_button2,null);
     }
 
     public void setParams(Hashtable<String,String> params){

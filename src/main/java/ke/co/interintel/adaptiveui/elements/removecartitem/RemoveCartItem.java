@@ -54,8 +54,7 @@ public class RemoveCartItem extends FormElement implements ReadyFormElement {
     }
 
     public static RemoveCartItem newInstance(Context context) {
-        RemoveCartItem removeCartItem = (RemoveCartItem) LayoutInflater.from(context).inflate(R.layout.element_remove_cart_item, null);
-        return removeCartItem;
+        return (RemoveCartItem) LayoutInflater.from(context).inflate(R.layout.element_remove_cart_item, null);
     }
 
     @Override

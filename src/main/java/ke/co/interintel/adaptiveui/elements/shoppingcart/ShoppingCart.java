@@ -255,7 +255,6 @@ public class ShoppingCart extends FormElement implements ValueFormElement {
 
     @Override
     public Pair<Boolean, Hashtable<String, String>> getValue() {
-        Pair<Boolean, Hashtable<String, String>> valuePair = null;
         Hashtable<String, String> values = new Hashtable<>();
         //get all shop data
         shopDataList = AppDatastore.getShopData();
@@ -280,8 +279,7 @@ public class ShoppingCart extends FormElement implements ValueFormElement {
         }
         Log.d("EncodedUrl :", encodedUrl);
         values.put(getName(), listString);
-        valuePair = Pair.create(true, values);
-        return valuePair;
+        return Pair.create(true, values);
     }
 
     @Override

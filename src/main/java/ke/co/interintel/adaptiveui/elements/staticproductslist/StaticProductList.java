@@ -381,7 +381,6 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
             filteredSampleData.addAll(allSampleData);
             adapter.notifyDataSetChanged();
             // spinner drop down elements
-            List<String> categories = new ArrayList<String>();
             // businessList keeps entries from earlier loads. The set below removes repeats, but
             // HashSet order is not kept, so the spinner order is unspecified.
             for(SingleItemModel productModel : allSampleData){
@@ -395,7 +394,6 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
             businessList.clear();
             //add the elements from the set
             businessList.addAll(set);
-            int listSize = businessList.size();
             // Creating adapter for spinner
             dataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, businessList);
 

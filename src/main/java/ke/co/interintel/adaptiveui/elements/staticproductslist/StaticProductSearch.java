@@ -232,9 +232,7 @@ public class StaticProductSearch extends FormElement implements ValueFormElement
         DataSourceParser dataParser = new DataSourceParser(itemsData, true);
        allSampleData.clear();
         for (JSONObject item : dataParser.getItems()) {
-            SingleItemModel singleItem = new SingleItemModel(item);
-
-            allSampleData.add(singleItem);
+            allSampleData.add(new SingleItemModel(item));
         }
         filteredSampleData.clear();
         filteredSampleData.addAll(allSampleData);

@@ -58,9 +58,7 @@ public class SectionListDataAdapter2 extends RecyclerView.Adapter<SectionListDat
         // Inflated with a null root, so layout_* attributes on the card's root view do not become
         // LayoutParams. RecyclerView supplies default ones when it attaches the view.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_singlepos_card, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override

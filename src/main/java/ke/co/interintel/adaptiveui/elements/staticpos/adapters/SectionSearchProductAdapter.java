@@ -70,9 +70,7 @@ public class SectionSearchProductAdapter extends RecyclerView.Adapter<SectionSea
         // Inflated with a null root, so layout_* attributes on the row's root view do not become
         // LayoutParams.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_singleproductsearch, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override

@@ -89,8 +89,7 @@ public class StaticPosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 .inflate(R.layout.layout_productlist_item, parent, false);
 
         // Return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
     @Override
     public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_singlepos_card, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override
@@ -98,7 +97,6 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
 
 
 
-        final SingleItemModel finalSingleItem =  singleItem ;
         holder.buttonAddCart.setBackgroundColor(Constants.defaultColor);
 
         holder.buttonAddCart.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +106,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                     // The first link must have a params object and a service string, and the item a
                     // price. If any is missing, the JSONException path returns early and nothing
                     // is saved. Here the params are only logged and no service is called.
-                    JSONArray links = finalSingleItem.getItem().getJSONArray("links");
+                    JSONArray links = singleItem.getItem().getJSONArray("links");
 
                     JSONObject obj = links.getJSONObject(0);
 
@@ -121,7 +119,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                             params.put(key, jsonParams.getString(key));
                         }
                         obj.getString("service");
-                        finalSingleItem.getItem().getString("price");
+                        singleItem.getItem().getString("price");
 
 
                         Log.d("PARAMS", params.toString());
@@ -141,9 +139,9 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                     // A missing kind or id keeps its empty default, and the item is still saved.
                     // Every press saves the item with quantity "1".
                     try {
-                        price = finalSingleItem.getItem().getString("price");
-                        kind = finalSingleItem.getItem().getString("kind");
-                        id = finalSingleItem.getItem().getString("id");
+                        price = singleItem.getItem().getString("price");
+                        kind = singleItem.getItem().getString("kind");
+                        id = singleItem.getItem().getString("id");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
