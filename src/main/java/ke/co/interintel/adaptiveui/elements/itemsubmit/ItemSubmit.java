@@ -50,7 +50,7 @@ public class ItemSubmit extends FormElement implements ValueFormElement{
 
     @Override
     public Pair<Boolean, Hashtable<String,String>> getValue() {
-        Hashtable<String,String> obj = new Hashtable<>();
+        Hashtable<String,String> results = new Hashtable<>();
         EditText editText = getEditText();
         editText.setError(null);
         String value = editText.getText().toString();
@@ -66,12 +66,12 @@ public class ItemSubmit extends FormElement implements ValueFormElement{
                     .getStringResource(R.string.min_error),
                     minChars);
             editText.setError(errorMessage);
-            obj.put(this.getName(),errorMessage);
-            return Pair.create(false, obj);
+            results.put(this.getName(),errorMessage);
+            return Pair.create(false, results);
         }
 
-        obj.put(this.getName(), value);
-        return Pair.create(true, obj);
+        results.put(this.getName(), value);
+        return Pair.create(true, results);
     }
     @Override
     public String getName() {

@@ -85,9 +85,9 @@ public class ShoppingCart extends FormElement implements ValueFormElement {
         shopDataList = AppDatastore.getShopData();
         productCount = shopDataList.size();
 
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager layoutManager
                         = new LinearLayoutManager(this.getContext());
-        recyclerView.setLayoutManager(horizontalLayoutManagaer);
+        recyclerView.setLayoutManager(layoutManager);
 
         adapterSimple = new StaticShopAdapter(getActivity(), recyclerView, shopDataList);
 
@@ -100,23 +100,23 @@ public class ShoppingCart extends FormElement implements ValueFormElement {
             @Override
             public void onClick(View v) {
                 try {
-                    final SweetAlertDialog tokenAlert = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
+                    final SweetAlertDialog clearCartAlert = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
 
-                    tokenAlert.setTitleText("Clear Cart")
+                    clearCartAlert.setTitleText("Clear Cart")
                             .setContentText("Are you sure you want to delete All cart Items?")
                             .setConfirmText("Delete")
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     AppDatastore.deleteAllShopData();
-                                    tokenAlert.cancel();
+                                    clearCartAlert.cancel();
                                 }
                             })
 
                             .showCancelButton(false)
                             .changeAlertType(SweetAlertDialog.WARNING_TYPE);
 
-                    tokenAlert.show();
+                    clearCartAlert.show();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -263,8 +263,8 @@ public class ShoppingCart extends FormElement implements ValueFormElement {
         // 1 give "7|2,9|1". An empty cart gives an empty string.
         String[] listData = new String[productCount];
         int i = 0;
-        for (ShopData items : shopDataList) {
-            listData[i] = items.getProductItemId() + "|" + items.getProductItemQuantity();
+        for (ShopData item : shopDataList) {
+            listData[i] = item.getProductItemId() + "|" + item.getProductItemQuantity();
             i++;
         }
 

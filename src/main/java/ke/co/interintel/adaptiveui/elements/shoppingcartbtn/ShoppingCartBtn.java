@@ -110,9 +110,9 @@ public class ShoppingCartBtn extends FormElement implements ReadyFormElement, Ap
      * This activity is replaced by the one passed to ready.
      */
     public static ShoppingCartBtn newInstance(BaseActivity ctx) {
-        ShoppingCartBtn feedList = (ShoppingCartBtn) LayoutInflater.from(ctx).inflate(R.layout.element_shopping_cart_btn, null);
-        feedList.activity = ctx;
-        return feedList;
+        ShoppingCartBtn shoppingCartBtn = (ShoppingCartBtn) LayoutInflater.from(ctx).inflate(R.layout.element_shopping_cart_btn, null);
+        shoppingCartBtn.activity = ctx;
+        return shoppingCartBtn;
     }
 
 

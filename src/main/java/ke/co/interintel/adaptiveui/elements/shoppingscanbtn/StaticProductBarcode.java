@@ -203,9 +203,9 @@ public class StaticProductBarcode extends FormElement implements ValueFormElemen
                 // skipped.
                 if (allSampleData.get(i).getItem().getString("barcode").equals(barcode.trim())) {
                     String price = allSampleData.get(i).getItem().getString("price");
-                    String sold_count = allSampleData.get(i).getItem().getString("kind");
+                    String kind = allSampleData.get(i).getItem().getString("kind");
                     // Each matching scan adds a quantity of "1".
-                    AppDatastore.saveShopData(allSampleData.get(i).getItem().getString("id"), allSampleData.get(i).getName(),"1", sold_count, price, allSampleData.get(i).getImage());
+                    AppDatastore.saveShopData(allSampleData.get(i).getItem().getString("id"), allSampleData.get(i).getName(),"1", kind, price, allSampleData.get(i).getImage());
                     //Show toast for adding
                     Toast.makeText(getActivity(), "Added to cart ", Toast.LENGTH_LONG).show();
                     break;

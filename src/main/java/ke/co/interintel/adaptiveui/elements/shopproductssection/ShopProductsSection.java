@@ -120,11 +120,11 @@ public class ShopProductsSection extends FormElement implements ValueFormElement
     }
 
     @Override
-    public void setElementJson(JSONArray siblings) {
-        super.setElementJson(siblings);
+    public void setElementJson(JSONArray elementProps) {
+        super.setElementJson(elementProps);
 
         // Kept as the request description that fetchData passes to fetchApiData.
-        elementProps = siblings;
+        this.elementProps = elementProps;
         fetchData();
     }
 
@@ -138,19 +138,19 @@ public class ShopProductsSection extends FormElement implements ValueFormElement
 
         for (Map.Entry<String, ArrayList<JSONObject>> entry : sections.entrySet()) {
 
-            String s = entry.getKey();
+            String groupName = entry.getKey();
             ArrayList<JSONObject> list = entry.getValue();
 
             //Each section would contain data of a particular group
             SectionDataModel section = new SectionDataModel();
-            section.setHeaderTitle(s);
+            section.setHeaderTitle(groupName);
 
             //Adding items in a section
-            ArrayList<SingleItemModel> singleItem = new ArrayList<SingleItemModel>(list.size());
-            for (JSONObject obj : list) {
-                singleItem.add(new SingleItemModel(obj));
+            ArrayList<SingleItemModel> sectionItems = new ArrayList<SingleItemModel>(list.size());
+            for (JSONObject item : list) {
+                sectionItems.add(new SingleItemModel(item));
             }
-            section.setAllItemsInSection(singleItem);
+            section.setAllItemsInSection(sectionItems);
 
             //adding section to local list of sections for viewing
             allSampleData.add(section);

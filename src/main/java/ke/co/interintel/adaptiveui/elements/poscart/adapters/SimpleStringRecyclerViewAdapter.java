@@ -38,7 +38,7 @@ public class SimpleStringRecyclerViewAdapter
      * Held by reference, not copied, so later changes to this list need the matching notify call
      * before the view shows them.
      */
-    private ArrayList<CartItem> mCartlistImageUri;
+    private ArrayList<CartItem> mCartItems;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public final View mView;
@@ -83,9 +83,9 @@ public class SimpleStringRecyclerViewAdapter
 
     public SimpleStringRecyclerViewAdapter(Activity activity,
                                            RecyclerView recyclerView,
-                                           ArrayList<CartItem> imageUri) {
+                                           ArrayList<CartItem> cartItems) {
         this.activity = activity;
-        mCartlistImageUri = imageUri;
+        mCartItems = cartItems;
         mRecyclerView = recyclerView;
 
     }
@@ -106,7 +106,7 @@ public class SimpleStringRecyclerViewAdapter
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // Position is always 0 to getItemCount() - 1, so it indexes straight into the list.
-        CartItem cartItem = mCartlistImageUri.get(position);
+        CartItem cartItem = mCartItems.get(position);
         if(getItemViewType(position) == 1){
             ((LocationPickerViewHolder) holder).buttonPickLocation.setOnClickListener(new View.OnClickListener(){
                 @Override
@@ -184,6 +184,6 @@ public class SimpleStringRecyclerViewAdapter
 
     @Override
     public int getItemCount() {
-        return mCartlistImageUri.size();
+        return mCartItems.size();
     }
 }

@@ -31,12 +31,12 @@ import org.json.JSONObject;
 public class SimpleStringRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private RecyclerView mRecyclerView;
     private Activity activity;
-    private ArrayList<CartItem> mCartlistImageUri;
+    private ArrayList<CartItem> mCartItems;
 
     public SimpleStringRecyclerViewAdapter(Activity context, RecyclerView recyclerView,
-                                           ArrayList<CartItem> cartlist) {
+                                           ArrayList<CartItem> cartItems) {
         activity=context;
-        mCartlistImageUri = cartlist;
+        mCartItems = cartItems;
         mRecyclerView=recyclerView;
     }
     @Override
@@ -51,7 +51,7 @@ public class SimpleStringRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // The position indexes the list directly, so it must stay below getItemCount.
-        final CartItem cartPost=mCartlistImageUri.get(position);
+        final CartItem cartPost=mCartItems.get(position);
 
         if(getItemViewType(position)==1){
             LocationPickerViewHolder locationPickerViewHolder=(LocationPickerViewHolder)holder;
@@ -130,7 +130,7 @@ public class SimpleStringRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
     @Override
     public int getItemCount() {
-        return mCartlistImageUri.size();
+        return mCartItems.size();
     }
 
 

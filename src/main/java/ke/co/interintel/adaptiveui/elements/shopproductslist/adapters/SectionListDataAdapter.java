@@ -160,11 +160,11 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                         // here skips starting the activity.
                         try {
                             Hashtable<String, String> params = new Hashtable<>();
-                            JSONObject account = link.getJSONObject("params");
-                            Iterator<String> keys = account.keys();
+                            JSONObject linkParams = link.getJSONObject("params");
+                            Iterator<String> keys = linkParams.keys();
                             while (keys.hasNext() ){
                                 String key = keys.next();
-                                 params.put(key,account.getString(key));
+                                 params.put(key,linkParams.getString(key));
                             }
                             String service = link.getString("service");
                             Intent intent = new Intent(mContext,PopUpDialogActivity.class);

@@ -126,16 +126,16 @@ public class SectionProductListAdapter extends RecyclerView.Adapter<SectionProdu
                 String productId = "";
 
                 try {
-                    JSONObject links = singleItem.getItem().getJSONArray("links").getJSONObject(0);
+                    JSONObject link = singleItem.getItem().getJSONArray("links").getJSONObject(0);
                     Hashtable<String, String> params = new Hashtable<>();
-                    JSONObject dataParams = links.getJSONObject("params");
+                    JSONObject dataParams = link.getJSONObject("params");
                     Iterator<String> keys = dataParams.keys();
 
                     while (keys.hasNext()) {
                         String key = keys.next();
                         params.put(key, dataParams.getString(key));
                     }
-                    links.getString("service");
+                    link.getString("service");
                     Log.d("PARAMS", params.toString());
 
 
@@ -176,8 +176,8 @@ public class SectionProductListAdapter extends RecyclerView.Adapter<SectionProdu
                     ImageView productImage = (ImageView) dialog.findViewById(R.id.productImage);
                     GlideApp.with(dialog.getContext()).load("https://" +Constants.GATEWAY_HOST+"/media/"+singleItem.getImage()).
                             placeholder(R.drawable.ic_image_not_found).into(productImage);
-                    TextView category = (TextView) dialog.findViewById(R.id.itemTitle);
-                    category.setText(singleItem.getName());
+                    TextView itemTitle = (TextView) dialog.findViewById(R.id.itemTitle);
+                    itemTitle.setText(singleItem.getName());
                     TextView itemPrice = (TextView) dialog.findViewById(R.id.itemPrice);
                     itemPrice.setText("Kes. " + singleItem.getItem().getString("price"));
                     TextView productName = (TextView) dialog.findViewById(R.id.item_productName);

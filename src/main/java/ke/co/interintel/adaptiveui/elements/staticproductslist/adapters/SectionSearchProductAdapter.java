@@ -97,9 +97,9 @@ public class SectionSearchProductAdapter extends RecyclerView.Adapter<SectionSea
             public void onClick(View v) {
                 Hashtable<String, String> params = new Hashtable<String, String>();
                 try {
-                    JSONObject item = singleItem.getItem().getJSONArray("links").getJSONObject(0);
+                    JSONObject link = singleItem.getItem().getJSONArray("links").getJSONObject(0);
                     try {
-                        JSONObject paramsJSON = item.getJSONObject("params");
+                        JSONObject paramsJSON = link.getJSONObject("params");
                         for (Iterator iter = paramsJSON.keys(); iter.hasNext(); ) {
                             String key = (String) iter.next();
                             String value = paramsJSON.getString(key);
@@ -107,7 +107,7 @@ public class SectionSearchProductAdapter extends RecyclerView.Adapter<SectionSea
                         }
                         // The value is not kept, but a missing "service" key throws here and
                         // returns before the dialog opens.
-                        item.getString("service");
+                        link.getString("service");
                         Log.d("PARAMS", params.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -108,17 +108,17 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                     // is saved. Here the params are only logged and no service is called.
                     JSONArray links = singleItem.getItem().getJSONArray("links");
 
-                    JSONObject obj = links.getJSONObject(0);
+                    JSONObject link = links.getJSONObject(0);
 
                     try {
                         Hashtable<String, String> params = new Hashtable<>();
-                        JSONObject jsonParams = obj.getJSONObject("params");
+                        JSONObject jsonParams = link.getJSONObject("params");
                         Iterator<?> iterator = jsonParams.keys();
                         while (iterator.hasNext()) {
                             String key = (String) iterator.next();
                             params.put(key, jsonParams.getString(key));
                         }
-                        obj.getString("service");
+                        link.getString("service");
                         singleItem.getItem().getString("price");
 
 
