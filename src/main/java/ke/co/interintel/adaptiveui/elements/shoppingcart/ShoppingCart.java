@@ -219,13 +219,13 @@ public class ShoppingCart extends FormElement implements ValueFormElement {
                                 }
 
                                 //update total amount and sub total
-                                double subt = 0.0;
+                                double subTotal = 0.0;
                                 double itemsAmount = 0.0;
                                 for(int j = 0; j < productCount; j++){
                                     try {
                                         itemsAmount +=Double.parseDouble(shopDataList.get(j).getProductItemUnitPrice())*Double.parseDouble(shopDataList.get(j).getProductItemQuantity());
                                         //add total
-                                        subt += Double.parseDouble(shopDataList.get(j).getProductItemUnitPrice());
+                                        subTotal += Double.parseDouble(shopDataList.get(j).getProductItemUnitPrice());
 
                                     } catch (IndexOutOfBoundsException e) {
                                         e.printStackTrace();
@@ -234,7 +234,7 @@ public class ShoppingCart extends FormElement implements ValueFormElement {
                                 // Set on every pass. The final pass leaves the full totals, with
                                 // the subtotal summing unit prices only.
                                 textTotal.setText("KES " + itemsAmount);
-                                textSubTotal.setText("KES " + subt);
+                                textSubTotal.setText("KES " + subTotal);
                                 }
                             }
 

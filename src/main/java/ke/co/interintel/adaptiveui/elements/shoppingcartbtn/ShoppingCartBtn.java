@@ -122,7 +122,7 @@ public class ShoppingCartBtn extends FormElement implements ReadyFormElement, Ap
 
 
     @Override
-    public void ready(Hashtable<String, String> p, BaseActivity activity, Feed feed, Hashtable<String, String> extras) {
+    public void ready(Hashtable<String, String> params, BaseActivity activity, Feed feed, Hashtable<String, String> extras) {
         this.activity = activity;
 
         String service = null;
@@ -141,11 +141,11 @@ public class ShoppingCartBtn extends FormElement implements ReadyFormElement, Ap
         // handler.
         AdaptiveUIApplication.fetchApiData(this, dataSourceName, activity);
 
-        // Copying p keeps the caller's table separate from the one given to the handlers.
-        Hashtable params2 = new Hashtable(p);
+        // Copying params keeps the caller's table separate from the one given to the handlers.
+        Hashtable paramsCopy = new Hashtable(params);
 
         ServiceHandler cartHandler = new ServiceHandler(activity, this, false);
-        GetHostHandler getHosthandler = new GetHostHandler(activity, false, service, cartHandler, params2);
+        GetHostHandler getHosthandler = new GetHostHandler(activity, false, service, cartHandler, paramsCopy);
         AdaptiveUIApplication.getInstance().get("get-my-host/", getHosthandler);
     }
 

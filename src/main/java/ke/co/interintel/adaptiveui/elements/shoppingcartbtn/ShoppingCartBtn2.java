@@ -161,7 +161,7 @@ public class ShoppingCartBtn2 extends FormElement implements  BottomFormElement,
 
 
     @Override
-    public void ready(Hashtable<String, String> p, BaseActivity activity, Feed feed, Hashtable<String, String> extras) {
+    public void ready(Hashtable<String, String> params, BaseActivity activity, Feed feed, Hashtable<String, String> extras) {
         this.activity = activity;
 
         String service = null;
@@ -177,10 +177,10 @@ public class ShoppingCartBtn2 extends FormElement implements  BottomFormElement,
 
         AdaptiveUIApplication.fetchApiData(this, dataSourceName, activity);
 
-        Hashtable params2 = new Hashtable(p);
+        Hashtable paramsCopy = new Hashtable(params);
 
         ServiceHandler cartHandler = new ServiceHandler(activity, this, false);
-        GetHostHandler getHosthandler = new GetHostHandler(activity, false, service, cartHandler, params2);
+        GetHostHandler getHosthandler = new GetHostHandler(activity, false, service, cartHandler, paramsCopy);
         AdaptiveUIApplication.getInstance().get("get-my-host/", getHosthandler);
 
         // Effectively final copies let the anonymous listener capture these values.

@@ -75,9 +75,9 @@ public class StaticShop extends FormElement implements ValueFormElement, ApiData
      * set here because the adapters and the polling thread call getActivity().
      */
     public static StaticShop newInstance(Activity activity) {
-        StaticShop pv = (StaticShop) LayoutInflater.from(activity).inflate(R.layout.element_shop_products, null);
-        pv.setActivity(activity);
-        return pv;
+        StaticShop staticShop = (StaticShop) LayoutInflater.from(activity).inflate(R.layout.element_shop_products, null);
+        staticShop.setActivity(activity);
+        return staticShop;
     }
 
     @Override
@@ -287,8 +287,8 @@ public class StaticShop extends FormElement implements ValueFormElement, ApiData
      * than replace it.
      */
     private void addData(JSONObject dataObject) throws JSONException {
-        DataSourceParser dp = new DataSourceParser(dataObject, true);
-        for (JSONObject item : dp.getItems()) {
+        DataSourceParser parser = new DataSourceParser(dataObject, true);
+        for (JSONObject item : parser.getItems()) {
             allSampleData.add(new SingleItemModel(item));
         }
     }

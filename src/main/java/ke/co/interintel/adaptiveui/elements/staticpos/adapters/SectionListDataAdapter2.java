@@ -161,10 +161,10 @@ public class SectionListDataAdapter2 extends RecyclerView.Adapter<SectionListDat
         try {
             JSONArray links = singleItem.getItem().getJSONArray("links");
             // Menu item id. It always equals j.
-            int i=0;
+            int itemId=0;
             for(int j=0; j<links.length(); j++) {
                 final JSONObject link = links.getJSONObject(j);
-                popupMenu.getMenu().add(Menu.NONE, i, Menu.NONE, link.getString("service")).setIcon(UIUtils.getIconDrawable(mContext, link.getString("icon"), true)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                popupMenu.getMenu().add(Menu.NONE, itemId, Menu.NONE, link.getString("service")).setIcon(UIUtils.getIconDrawable(mContext, link.getString("icon"), true)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
                                 try {
@@ -189,7 +189,7 @@ public class SectionListDataAdapter2 extends RecyclerView.Adapter<SectionListDat
                                 return true;
                             }
                         });
-                i++;
+                itemId++;
             }
             // Applied before show() so the popup's first display already has icons.
             setForceShowIcon(popupMenu);

@@ -150,11 +150,11 @@ public class SectionSearchProductAdapter extends RecyclerView.Adapter<SectionSea
                             // The stored quantity is text. If it is not an integer,
                             // Integer.parseInt throws NumberFormatException, which the
                             // JSONException handlers here do not catch.
-                            String curQuantiy = pos.getProductItemQuantity();
+                            String storedQuantity = pos.getProductItemQuantity();
                             Toast.makeText(mContext, name+" Updated", Toast.LENGTH_SHORT).show();
                             // Adds the tapped quantity to the stored count and writes the result
                             // back as text. For example, "2" + "1" is stored as "3".
-                            AppDatastore.updatePosData(""+ (Integer.parseInt(curQuantiy)  + Integer.parseInt(quantity) ),id);
+                            AppDatastore.updatePosData(""+ (Integer.parseInt(storedQuantity)  + Integer.parseInt(quantity) ),id);
                             // Called after the update so the receiver reads the new quantity.
                             ipassPos.passPos();
                         }
@@ -182,10 +182,10 @@ public class SectionSearchProductAdapter extends RecyclerView.Adapter<SectionSea
         try {
             JSONArray links = singleItem.getItem().getJSONArray("links");
             // Menu item id. It always equals j.
-            int i=0;
+            int itemId=0;
             for(int j=0; j<links.length(); j++) {
                 final JSONObject link = links.getJSONObject(j);
-                popupMenu.getMenu().add(Menu.NONE, i, Menu.NONE, link.getString("service")).setIcon(UIUtils.getIconDrawable(mContext, link.getString("icon"), true)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                popupMenu.getMenu().add(Menu.NONE, itemId, Menu.NONE, link.getString("service")).setIcon(UIUtils.getIconDrawable(mContext, link.getString("icon"), true)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         try {
@@ -210,7 +210,7 @@ public class SectionSearchProductAdapter extends RecyclerView.Adapter<SectionSea
                         return true;
                     }
                 });
-                i++;
+                itemId++;
             }
             // Applied before show() so the popup's first display already has icons.
             setForceShowIcon(popupMenu);

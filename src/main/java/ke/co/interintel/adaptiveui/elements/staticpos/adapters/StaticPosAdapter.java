@@ -147,12 +147,12 @@ public class StaticPosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // A quantity of "1" is the floor: the store is left alone, but the text and host
                 // are still refreshed. A non-integer quantity makes parseInt throw.
                 if(!AppDatastore.getPosData().get(position).getProductItemQuantity().equals("1")){
-                    int i = Integer.parseInt( AppDatastore.getPosData().get(position).getProductItemQuantity());
+                    int quantity = Integer.parseInt( AppDatastore.getPosData().get(position).getProductItemQuantity());
                     long id = AppDatastore.getPosData().get(position).getId();
                     // Reloads the record by id and saves the new count as a string, e.g. "3"
                     // becomes "2".
                     PosData dataSingle = PosData.load(PosData.class, id);
-                    dataSingle.setProductItemQuantity(""+(i-1));
+                    dataSingle.setProductItemQuantity(""+(quantity-1));
                     dataSingle.save();
 
                 }
@@ -166,10 +166,10 @@ public class StaticPosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.increaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int i = Integer.parseInt( AppDatastore.getPosData().get(position).getProductItemQuantity());
+                int quantity = Integer.parseInt( AppDatastore.getPosData().get(position).getProductItemQuantity());
                 long id = AppDatastore.getPosData().get(position).getId();
                 PosData dataSingle = PosData.load(PosData.class, id);
-                dataSingle.setProductItemQuantity(""+(i+1));
+                dataSingle.setProductItemQuantity(""+(quantity+1));
                 dataSingle.save();
                 holder.integerNumber.setText( AppDatastore.getPosData().get(position).getProductItemQuantity());
                 ipassPos.passPos();

@@ -229,8 +229,8 @@ public class SectionProductListAdapter extends RecyclerView.Adapter<SectionProdu
                                         // total prints as a double.
                                         double prodQuantity = Integer.parseInt(editTextQuantity.getText().toString());
 
-                                        double price2 = (price * prodQuantity);
-                                        itemPrice.setText("Kes. " + price2);
+                                        double total = (price * prodQuantity);
+                                        itemPrice.setText("Kes. " + total);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

@@ -217,14 +217,14 @@ public class SectionSearchProductAdapter extends RecyclerView.Adapter<SectionSea
                         lessQty.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String qytN = editTextQuantity.getText().toString();
+                                String quantityText = editTextQuantity.getText().toString();
                                 // The check compares strings, so 2 goes down to 1 and then stops;
                                 // an empty field is left as it is. Text such as "01" still
                                 // decrements to 0, and the watcher then puts back 1.
-                                if (!qytN.equals("1") && qytN.length() != 0) {
-                                    int editTQ = Integer.parseInt(editTextQuantity.getText().toString());
-                                    editTQ -= 1;
-                                    editTextQuantity.setText(String.valueOf(editTQ));
+                                if (!quantityText.equals("1") && quantityText.length() != 0) {
+                                    int quantity = Integer.parseInt(editTextQuantity.getText().toString());
+                                    quantity -= 1;
+                                    editTextQuantity.setText(String.valueOf(quantity));
                                 }
                             }
                         });

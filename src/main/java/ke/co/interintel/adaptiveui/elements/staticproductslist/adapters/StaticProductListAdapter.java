@@ -136,13 +136,13 @@ public class StaticProductListAdapter extends RecyclerView.Adapter<RecyclerView.
             public void onClick(View v) {
                 // The check stops decrements at 1 (a stored "01" too); from "3" the row is saved as
                 // "2". The stored value is read, not the text field.
-                String qytN = AppDatastore.getShopData().get(position).getProductItemQuantity();
-                if (Integer.parseInt(qytN) > 1) {
-                    int editTQ = Integer.parseInt(AppDatastore.getShopData().get(position).getProductItemQuantity());
+                String storedQuantity = AppDatastore.getShopData().get(position).getProductItemQuantity();
+                if (Integer.parseInt(storedQuantity) > 1) {
+                    int quantity = Integer.parseInt(AppDatastore.getShopData().get(position).getProductItemQuantity());
                     long shopID = AppDatastore.getShopData().get(position).getId();
 
                     ShopData shop = ShopData.load(ShopData.class, shopID);
-                    shop.setProductItemQuantity((editTQ - 1) + "");
+                    shop.setProductItemQuantity((quantity - 1) + "");
                     shop.save();
                 }
 
@@ -159,11 +159,11 @@ public class StaticProductListAdapter extends RecyclerView.Adapter<RecyclerView.
             public void onClick(View v) {
                 // Increments the stored quantity, not the field text: a stored "4" is saved as
                 // "5".
-                int editTQ = Integer.parseInt(AppDatastore.getShopData().get(position).getProductItemQuantity());
+                int quantity = Integer.parseInt(AppDatastore.getShopData().get(position).getProductItemQuantity());
                 long shopID = AppDatastore.getShopData().get(position).getId();
 
                 ShopData shop = ShopData.load(ShopData.class, shopID);
-                shop.setProductItemQuantity((editTQ + 1) + "");
+                shop.setProductItemQuantity((quantity + 1) + "");
                 shop.save();
 
 

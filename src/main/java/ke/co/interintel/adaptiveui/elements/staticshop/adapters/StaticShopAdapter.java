@@ -75,12 +75,12 @@ public class StaticShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         final ShopData shopData = mShopData.get(position);
         // The cast holds because getItemViewType always returns 0 and onCreateViewHolder always
         // builds this ViewHolder.
-        final ViewHolder holder = (ViewHolder) holder2;
+        final ViewHolder holder = (ViewHolder) viewHolder;
         // A recycled row drops the watcher of the position it showed before, so setting its text
         // below saves nothing to that other row.
         holder.integerNumber.removeTextChangedListener(holder.quantityWatcher);
@@ -165,15 +165,15 @@ public class StaticShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.decreaseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 List<ShopData> cartlistData = null;
-                int count1 = 0;
+                int quantity = 0;
                 cartlistData = AppDatastore.getShopData();
                 // Lower bound is 1. A stored "1" (or "01") is left unchanged. The check compares
                 // the number with 1.
                 if(Integer.parseInt(cartlistData.get(position).getProductItemQuantity()) > 1){
-                    count1 = Integer.parseInt(cartlistData.get(position).getProductItemQuantity());
+                    quantity = Integer.parseInt(cartlistData.get(position).getProductItemQuantity());
                     long id = cartlistData.get(position).getId();
                     ShopData shopData= ShopData.load(ShopData.class, id);
-                    shopData.setProductItemQuantity(""+(count1 - 1));
+                    shopData.setProductItemQuantity(""+(quantity - 1));
                     shopData.save();
                 }
                 // The displayed value always comes from the store after saving. Setting it also
@@ -185,12 +185,12 @@ public class StaticShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.increaseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 List<ShopData> cartlistData = AppDatastore.getShopData();
-                int count1 = 0;
+                int quantity = 0;
                 // There is no upper bound. "4" becomes "5".
-                count1 = Integer.parseInt(cartlistData.get(position).getProductItemQuantity());
+                quantity = Integer.parseInt(cartlistData.get(position).getProductItemQuantity());
                 long id = cartlistData.get(position).getId();
                 ShopData shopData = ShopData.load(ShopData.class, id);
-                shopData.setProductItemQuantity("" + (count1 + 1));
+                shopData.setProductItemQuantity("" + (quantity + 1));
                 shopData.save();
                 cartlistData = AppDatastore.getShopData();
                 holder.integerNumber.setText(cartlistData.get(position).getProductItemQuantity());
