@@ -46,7 +46,7 @@ public class ElementPosPayment extends FormElement implements ValueFormElement, 
     private Button buttonPay;
     private final String TAG = ElementPosPayment.class.getSimpleName();
     private Form form;
-    View layout_2;
+    View dialogLayout;
     private BaseActivity activity;
     private SingleItemModel selectedItem;
     private TextView tv_payment;
@@ -121,8 +121,8 @@ public class ElementPosPayment extends FormElement implements ValueFormElement, 
 
         // The dialog content is inflated once and reused. A view can have only one parent, so it
         // is handed to a single Dialog instance.
-        layout_2 = LayoutInflater.from(getContext()).inflate(R.layout.dialog_payment, null);
-        my_recycler_view = (RecyclerView) layout_2.findViewById(R.id.my_recycler_view);
+        dialogLayout = LayoutInflater.from(getContext()).inflate(R.layout.dialog_payment, null);
+        my_recycler_view = (RecyclerView) dialogLayout.findViewById(R.id.my_recycler_view);
 
         my_recycler_view.setHasFixedSize(true);
         my_recycler_view.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -215,11 +215,11 @@ public class ElementPosPayment extends FormElement implements ValueFormElement, 
 
     @Override
     public void onClick(View v) {
-        // The dialog is built only on the first tap, because layout_2 can be attached to only one
-        // Dialog.
+        // The dialog is built only on the first tap, because dialogLayout can be attached to only
+        // one Dialog.
         if (dialog == null) {
         dialog = new Dialog(getContext());
-        dialog.setContentView(layout_2);
+        dialog.setContentView(dialogLayout);
 
         ImageView imgCancel = (ImageView) dialog.findViewById(R.id.image_close);
         imgCancel.setOnClickListener(new OnClickListener() {

@@ -72,7 +72,7 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
     private Dialog dialog;
     private SectionSearchProductAdapter mAdapter;
     private SectionProductListAdapter adapter;
-    View layout_2;
+    View searchLayout;
     List<String> businessList = new ArrayList<>();
     Spinner spinner;
     ArrayAdapter<String> dataAdapter;
@@ -155,9 +155,9 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
         LayoutInflater inflater =  LayoutInflater.from(getContext());
         // The search layout is inflated once up front, so the search view and its results list
         // exist before the dialog is first shown.
-        layout_2 = inflater.inflate(R.layout.dialog_search_product, null);
-        searchView = layout_2.findViewById(R.id.search_product);
-        recyclerView = layout_2.findViewById(R.id.recycler_view);
+        searchLayout = inflater.inflate(R.layout.dialog_search_product, null);
+        searchView = searchLayout.findViewById(R.id.search_product);
+        recyclerView = searchLayout.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(mAdapter);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -195,11 +195,11 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
             @Override
             public void onClick(View v) {
 
-                // The dialog is built on first tap and then reused. layout_2 can have only one
+                // The dialog is built on first tap and then reused. searchLayout can have only one
                 // parent, so setting it as content a second time would throw.
                 if (dialog == null) {
                     dialog = new Dialog(getContext(), R.style.DialogFullScreenTheme);
-                    dialog.setContentView(layout_2);
+                    dialog.setContentView(searchLayout);
                     ImageView ivClose = dialog.findViewById(R.id.image_close);
                     ivClose.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -219,7 +219,7 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
     private void searchDialog(){
         if (dialog == null) {
             dialog = new Dialog(getContext(), R.style.DialogFullScreenTheme);
-            dialog.setContentView(layout_2);
+            dialog.setContentView(searchLayout);
             ImageView ivClose = dialog.findViewById(R.id.image_close);
             ivClose.setOnClickListener(new View.OnClickListener() {
                 @Override
