@@ -59,7 +59,7 @@ public class ElementPosPayment extends FormElement implements ValueFormElement, 
      * dialog once notifyDataSetChanged is called. Nothing in this class clears the list, so each
      * populateData call adds to what is already there.
      */
-    ArrayList<SingleItemModel> allSampleData = new ArrayList<SingleItemModel>();
+    ArrayList<SingleItemModel> paymentMethods = new ArrayList<SingleItemModel>();
     private PaymentListDataAdapter adapter;
 
     private Dialog dialog;
@@ -117,7 +117,7 @@ public class ElementPosPayment extends FormElement implements ValueFormElement, 
 
         buttonPay = (Button) findViewById(R.id.buttonPay);
 
-        adapter = new PaymentListDataAdapter(getContext(), allSampleData);
+        adapter = new PaymentListDataAdapter(getContext(), paymentMethods);
 
         // The dialog content is inflated once and reused. A view can have only one parent, so it
         // is handed to a single Dialog instance.
@@ -192,7 +192,7 @@ public class ElementPosPayment extends FormElement implements ValueFormElement, 
         DataSourceParser parser = new DataSourceParser(json, true);
         Log.d("POSDATA",json.toString());
         for (JSONObject item : parser.getItems()) {
-            allSampleData.add(new SingleItemModel(item));
+            paymentMethods.add(new SingleItemModel(item));
         }
     }
 
@@ -238,11 +238,11 @@ public class ElementPosPayment extends FormElement implements ValueFormElement, 
                     @Override
                     public void onItemClick(View view, int position) {
 
-                        selectedItem = allSampleData.get(position);
-                        tv_payment.setText(allSampleData.get(position).getName());
+                        selectedItem = paymentMethods.get(position);
+                        tv_payment.setText(paymentMethods.get(position).getName());
                         // The icon is chosen by the lowercased, trimmed name, so "M-Pesa " matches
                         // "m-pesa". Names not listed get the generic payment icon.
-                        switch (allSampleData.get(position).getName().toLowerCase().trim()){
+                        switch (paymentMethods.get(position).getName().toLowerCase().trim()){
                             case "m-pesa":
                                 iv_icon.setImageResource(R.drawable.ic_mpesa_small);
                                 break;

@@ -46,7 +46,7 @@ public class StaticProductBarcode extends FormElement implements ValueFormElemen
 
 
     private SectionProductListAdapter adapter;
-    ArrayList<SingleItemModel> allSampleData = new ArrayList<>();
+    ArrayList<SingleItemModel> products = new ArrayList<>();
 
 
     public StaticProductBarcode(Context context) {
@@ -79,9 +79,9 @@ public class StaticProductBarcode extends FormElement implements ValueFormElemen
         button = (LinearLayout) findViewById(R.id.layout_btn);
         button.setBackgroundColor(Constants.defaultColor);
 
-        // The adapter wraps allSampleData itself, so items appended in addData reach it once
+        // The adapter wraps products itself, so items appended in addData reach it once
         // notifyDataSetChanged is called.
-        adapter = new SectionProductListAdapter(getContext(), allSampleData, R.layout.grid_productlist);
+        adapter = new SectionProductListAdapter(getContext(), products, R.layout.grid_productlist);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -110,7 +110,7 @@ public class StaticProductBarcode extends FormElement implements ValueFormElemen
     }
 
     /**
-     * A parse failure is logged and leaves allSampleData as it was.
+     * A parse failure is logged and leaves products as they were.
      */
     private void loadData(){
         JSONObject responseObject;
@@ -166,7 +166,7 @@ public class StaticProductBarcode extends FormElement implements ValueFormElemen
     private void addData(JSONObject object) throws JSONException {
         DataSourceParser parser = new DataSourceParser(object, true);
         for (JSONObject item : parser.getItems()) {
-            allSampleData.add(new SingleItemModel(item));
+            products.add(new SingleItemModel(item));
         }
         adapter.notifyDataSetChanged();
     }
@@ -195,24 +195,24 @@ public class StaticProductBarcode extends FormElement implements ValueFormElemen
 
         // With no products loaded the loop never runs, so neither toast appears, but the barcode
         // data is still deleted.
-        for (int i = 0; i < allSampleData.size(); i++){
+        for (int i = 0; i < products.size(); i++){
             //check if the detected barcode is in the loaded products
             try {
                 // Only the scanned code is trimmed, so a stored barcode with surrounding spaces
                 // never matches. A product with no "barcode" field throws, and that entry is
                 // skipped.
-                if (allSampleData.get(i).getItem().getString("barcode").equals(barcode.trim())) {
-                    String price = allSampleData.get(i).getItem().getString("price");
-                    String kind = allSampleData.get(i).getItem().getString("kind");
+                if (products.get(i).getItem().getString("barcode").equals(barcode.trim())) {
+                    String price = products.get(i).getItem().getString("price");
+                    String kind = products.get(i).getItem().getString("kind");
                     // Each matching scan adds a quantity of "1".
-                    AppDatastore.saveShopData(allSampleData.get(i).getItem().getString("id"), allSampleData.get(i).getName(),"1", kind, price, allSampleData.get(i).getImage());
+                    AppDatastore.saveShopData(products.get(i).getItem().getString("id"), products.get(i).getName(),"1", kind, price, products.get(i).getImage());
                     //Show toast for adding
                     Toast.makeText(getActivity(), "Added to cart ", Toast.LENGTH_LONG).show();
                     break;
                 } else {
                     // "Not found" appears only when the last entry is checked without a match; if
                     // that last entry throws instead, no toast is shown.
-                    if (i == allSampleData.size()-1) {
+                    if (i == products.size()-1) {
                         //Show toast for not added/not detected
                         Toast.makeText(getActivity(), "Product Not Found ", Toast.LENGTH_LONG).show();
                     }

@@ -38,7 +38,7 @@ public class ShopProductsList extends FormElement implements ValueFormElement, A
     private String value;
     private JSONArray elementProps;
 
-    ArrayList<SingleItemModel> allSampleData = new ArrayList<>();
+    ArrayList<SingleItemModel> products = new ArrayList<>();
 
     public ShopProductsList(Context context) {
         super(context);
@@ -63,9 +63,9 @@ public class ShopProductsList extends FormElement implements ValueFormElement, A
     protected void onFinishInflate() {
         super.onFinishInflate();
         my_recycler_view = (RecyclerView) findViewById(R.id.my_recycler_view);
-        // The adapter is built over allSampleData itself, so appends in addData show up after
+        // The adapter is built over products itself, so appends in addData show up after
         // notifyDataSetChanged.
-        adapter = new SectionListDataAdapter(getContext(), allSampleData);
+        adapter = new SectionListDataAdapter(getContext(), products);
         // Item changes never resize the RecyclerView, which lets it skip relayout of itself on
         // updates.
         my_recycler_view.setHasFixedSize(true);
@@ -122,7 +122,7 @@ public class ShopProductsList extends FormElement implements ValueFormElement, A
     private void addData(JSONObject object) throws JSONException {
         DataSourceParser parser = new DataSourceParser(object, true);
         for (JSONObject item : parser.getItems()) {
-            allSampleData.add(new SingleItemModel(item));
+            products.add(new SingleItemModel(item));
         }
     }
 

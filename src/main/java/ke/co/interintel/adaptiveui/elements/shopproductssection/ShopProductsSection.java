@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class ShopProductsSection extends FormElement implements ValueFormElement, ApiDataView {
 
-    ArrayList<SectionDataModel> allSampleData = new ArrayList<SectionDataModel>();
+    ArrayList<SectionDataModel> allSections = new ArrayList<SectionDataModel>();
     private RecyclerViewDataAdapter adapter;
     private JSONArray elementProps;
     private RecyclerView my_recycler_view;
@@ -73,9 +73,9 @@ public class ShopProductsSection extends FormElement implements ValueFormElement
         my_recycler_view = (RecyclerView) findViewById(R.id.my_recycler_view);
         my_recycler_view.setHasFixedSize(true);
 
-        // The adapter wraps allSampleData itself, so addData only has to fill that list and call
+        // The adapter wraps allSections itself, so addData only has to fill that list and call
         // notifyDataSetChanged. No new adapter is needed.
-        adapter = new RecyclerViewDataAdapter(getContext(), allSampleData);
+        adapter = new RecyclerViewDataAdapter(getContext(), allSections);
         my_recycler_view.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         my_recycler_view.setAdapter(adapter);
     }
@@ -153,13 +153,13 @@ public class ShopProductsSection extends FormElement implements ValueFormElement
             section.setAllItemsInSection(sectionItems);
 
             //adding section to local list of sections for viewing
-            allSampleData.add(section);
+            allSections.add(section);
         }
     }
 
     @Override
     public void populateData(JSONObject response) {
-        // If parsing fails partway, the sections added before the failure stay in allSampleData
+        // If parsing fails partway, the sections added before the failure stay in allSections
         // but the adapter is not notified of them.
         try {
             addData(response);

@@ -65,8 +65,8 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
     private RecyclerView recyclerView;
     private String value;
     private RecyclerView my_recycler_view;
-    ArrayList<SingleItemModel> allSampleData = new ArrayList<>();
-    ArrayList<SingleItemModel> filteredSampleData = new ArrayList<>();
+    ArrayList<SingleItemModel> allProducts = new ArrayList<>();
+    ArrayList<SingleItemModel> filteredProducts = new ArrayList<>();
     private Button btnSearch;
     private SearchView searchView;
     private Dialog dialog;
@@ -111,11 +111,11 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
         ivGrid.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each toggle builds a new adapter over the same filteredSampleData, so the
+                // Each toggle builds a new adapter over the same filteredProducts, so the
                 // current filter survives the switch. The icon then shows the layout the next tap
                 // will switch to.
                 if(grid) {
-                    adapter = new SectionProductListAdapter(getContext(), filteredSampleData,R.layout.linear_productlist);
+                    adapter = new SectionProductListAdapter(getContext(), filteredProducts,R.layout.linear_productlist);
                     my_recycler_view.setLayoutManager(new LinearLayoutManager(getContext()));
 
                     LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(
@@ -127,7 +127,7 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
                     ivGrid.setImageResource(R.drawable.ic_gridviewicon);
                     grid = false;
                 } else {
-                    adapter = new SectionProductListAdapter(getContext(), filteredSampleData,R.layout.grid_productlist);
+                    adapter = new SectionProductListAdapter(getContext(), filteredProducts,R.layout.grid_productlist);
                     my_recycler_view.setLayoutManager(new GridLayoutManager(getContext(),2));
                     LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(
                             getContext(), R.anim.layout_slide_from_bottom);
@@ -140,10 +140,10 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
                 }
             }
         });
-        // Both adapters share filteredSampleData. The filters clear and refill that list in place,
+        // Both adapters share filteredProducts. The filters clear and refill that list in place,
         // so the adapters keep pointing at live data.
-        adapter = new SectionProductListAdapter(getContext(), filteredSampleData, R.layout.grid_productlist);
-        mAdapter = new SectionSearchProductAdapter(getContext(), filteredSampleData);
+        adapter = new SectionProductListAdapter(getContext(), filteredProducts, R.layout.grid_productlist);
+        mAdapter = new SectionSearchProductAdapter(getContext(), filteredProducts);
         my_recycler_view = findViewById(R.id.my_recycler_view);
         my_recycler_view.setHasFixedSize(true);
         my_recycler_view.setLayoutManager(new GridLayoutManager(getContext(), 2));
@@ -238,13 +238,13 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
     public void filterName(String query) {
 
         String charText = query.toLowerCase(Locale.getDefault());
-        filteredSampleData.clear();
+        filteredProducts.clear();
         if (charText.length() == 0) {
-            filteredSampleData.addAll(allSampleData);
+            filteredProducts.addAll(allProducts);
         } else {
-            for (SingleItemModel productModel : allSampleData) {
+            for (SingleItemModel productModel : allProducts) {
                 if (productModel.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    filteredSampleData.add(productModel);
+                    filteredProducts.add(productModel);
                 }
             }
         }
@@ -259,11 +259,11 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
      */
     public void filterBusiness(String query) {
         String charText = ""+query.toLowerCase(Locale.getDefault());
-        filteredSampleData.clear();
+        filteredProducts.clear();
         if (charText.length() == 0) {
-            filteredSampleData.addAll(allSampleData);
+            filteredProducts.addAll(allProducts);
         } else {
-            for (SingleItemModel productModel : allSampleData) {
+            for (SingleItemModel productModel : allProducts) {
                 String institution_name = null;
                 try {
                     institution_name = productModel.getItem().getString("institution_name");
@@ -271,7 +271,7 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
                     e.printStackTrace();
                 }
                 if (institution_name.toLowerCase(Locale.getDefault()).contains(charText)) {
-                    filteredSampleData.add(productModel);
+                    filteredProducts.add(productModel);
                 }
             }
         }
@@ -361,11 +361,11 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
      */
     private void addData(JSONObject jsonObject) throws JSONException {
         DataSourceParser dataSourceParser = new DataSourceParser(jsonObject, true);
-        allSampleData.clear();
+        allProducts.clear();
 
-        // Adding data into allSampleData ArrayList
+        // Adding data into allProducts ArrayList
         for (JSONObject productData : dataSourceParser.getItems()) {
-            allSampleData.add(new SingleItemModel(productData));
+            allProducts.add(new SingleItemModel(productData));
         }
     }
 
@@ -376,14 +376,14 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
         try {
             addData(jsonObject);
             // After a load the display shows every item, and any earlier filter is dropped.
-            filteredSampleData.clear();
+            filteredProducts.clear();
 
-            filteredSampleData.addAll(allSampleData);
+            filteredProducts.addAll(allProducts);
             adapter.notifyDataSetChanged();
             // spinner drop down elements
             // businessList keeps entries from earlier loads. The set below removes repeats, but
             // HashSet order is not kept, so the spinner order is unspecified.
-            for(SingleItemModel productModel : allSampleData){
+            for(SingleItemModel productModel : allProducts){
                 String institution_name = productModel.getItem().getString("institution_name");
                 businessList.add(institution_name);
             }
@@ -414,18 +414,18 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
         // Scans for the first item whose "barcode" equals the trimmed input and adds it to the
         // cart with quantity "1". "Product Not Found" appears only when the last item fails to
         // match. An empty list shows no toast.
-        for (int i = 0; i < allSampleData.size(); i++) {
+        for (int i = 0; i < allProducts.size(); i++) {
 
             try {
-                if (allSampleData.get(i).getItem().getString("barcode").equals(barcode.trim())) {
-                    String productItemPrice = allSampleData.get(i).getItem().getString("price");
-                    String productItemKind = allSampleData.get(i).getItem().getString("kind");
-                    AppDatastore.saveShopData(allSampleData.get(i).getItem().getString("id"), allSampleData.get(i).getName(), "1", productItemKind, productItemPrice, allSampleData.get(i).getImage());
+                if (allProducts.get(i).getItem().getString("barcode").equals(barcode.trim())) {
+                    String productItemPrice = allProducts.get(i).getItem().getString("price");
+                    String productItemKind = allProducts.get(i).getItem().getString("kind");
+                    AppDatastore.saveShopData(allProducts.get(i).getItem().getString("id"), allProducts.get(i).getName(), "1", productItemKind, productItemPrice, allProducts.get(i).getImage());
                     Toast.makeText(getActivity(), "Added to cart " , Toast.LENGTH_LONG).show();
                     break;
 
                 } else {
-                    if (i == allSampleData.size() - 1) {
+                    if (i == allProducts.size() - 1) {
                         Toast.makeText(getActivity(), "Product Not Found " , Toast.LENGTH_LONG).show();
                     }
                 }

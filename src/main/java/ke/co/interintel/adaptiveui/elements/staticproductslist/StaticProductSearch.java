@@ -57,8 +57,8 @@ public class StaticProductSearch extends FormElement implements ValueFormElement
 
 
 
-    ArrayList<SingleItemModel> allSampleData = new ArrayList<SingleItemModel>();
-    ArrayList<SingleItemModel> filteredSampleData = new ArrayList<SingleItemModel>();
+    ArrayList<SingleItemModel> allProducts = new ArrayList<SingleItemModel>();
+    ArrayList<SingleItemModel> filteredProducts = new ArrayList<SingleItemModel>();
 
 
     public StaticProductSearch(Context context) {
@@ -85,9 +85,9 @@ public class StaticProductSearch extends FormElement implements ValueFormElement
 
         btnSearch = (LinearLayout) findViewById( R.id.layout_btn);
         btnSearch.setBackgroundColor(Constants.defaultColor);
-        // The adapter keeps a reference to filteredSampleData. filterName and addData change that
+        // The adapter keeps a reference to filteredProducts. filterName and addData change that
         // list in place, so the field must never be pointed at a new list.
-        mAdapter = new SectionSearchProductAdapter(getContext(),filteredSampleData);
+        mAdapter = new SectionSearchProductAdapter(getContext(),filteredProducts);
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // The dialog layout is inflated once and reused by searchDialog, so the search box and
@@ -170,13 +170,13 @@ public class StaticProductSearch extends FormElement implements ValueFormElement
      */
     public void filterName(String filterName) {
         filterName = filterName.toLowerCase(Locale.getDefault());
-        filteredSampleData.clear();
+        filteredProducts.clear();
         if (filterName.length() == 0) {
-            filteredSampleData.addAll(allSampleData);
+            filteredProducts.addAll(allProducts);
         } else{
-            for (SingleItemModel model : allSampleData) {
+            for (SingleItemModel model : allProducts) {
                 if (model.getName().toLowerCase(Locale.getDefault()).contains(filterName)) {
-                    filteredSampleData.add(model);
+                    filteredProducts.add(model);
                 }
             }
         }
@@ -230,12 +230,12 @@ public class StaticProductSearch extends FormElement implements ValueFormElement
     private void addData(JSONObject itemsData) throws JSONException {
 
         DataSourceParser dataParser = new DataSourceParser(itemsData, true);
-       allSampleData.clear();
+       allProducts.clear();
         for (JSONObject item : dataParser.getItems()) {
-            allSampleData.add(new SingleItemModel(item));
+            allProducts.add(new SingleItemModel(item));
         }
-        filteredSampleData.clear();
-        filteredSampleData.addAll(allSampleData);
+        filteredProducts.clear();
+        filteredProducts.addAll(allProducts);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -56,7 +56,7 @@ public class StaticShop extends FormElement implements ValueFormElement, ApiData
     private Runnable polling;
     private Thread pollingThread;
     private List<ShopData> shopDataList = new ArrayList<>();
-    ArrayList<SingleItemModel> allSampleData = new ArrayList<SingleItemModel>();
+    ArrayList<SingleItemModel> products = new ArrayList<SingleItemModel>();
 
 
     public StaticShop(Context context) {
@@ -97,11 +97,11 @@ public class StaticShop extends FormElement implements ValueFormElement, ApiData
         adapterSimple = new StaticShopAdapter(getActivity(), recyclerView, shopDataList);
         recyclerView.setAdapter(adapterSimple);
         adapterSimple.notifyDataSetChanged();
-        adapter = new SectionListDataAdapter(getContext(), allSampleData);
+        adapter = new SectionListDataAdapter(getContext(), products);
 
 
         my_recycler_view = (RecyclerView) findViewById(R.id.my_recycler_view);
-        adapter = new SectionListDataAdapter(getContext(), allSampleData);
+        adapter = new SectionListDataAdapter(getContext(), products);
         my_recycler_view.setHasFixedSize(true);
         my_recycler_view.setLayoutManager(new GridLayoutManager(getContext(), 3));
         my_recycler_view.setAdapter(adapter);
@@ -289,7 +289,7 @@ public class StaticShop extends FormElement implements ValueFormElement, ApiData
     private void addData(JSONObject dataObject) throws JSONException {
         DataSourceParser parser = new DataSourceParser(dataObject, true);
         for (JSONObject item : parser.getItems()) {
-            allSampleData.add(new SingleItemModel(item));
+            products.add(new SingleItemModel(item));
         }
     }
 
@@ -297,7 +297,7 @@ public class StaticShop extends FormElement implements ValueFormElement, ApiData
     public void populateData(JSONObject dataObject) {
         try {
             addData(dataObject);
-            // The grid adapter holds this same allSampleData list, so a notify is enough to show
+            // The grid adapter holds this same products list, so a notify is enough to show
             // the new items.
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
