@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
 
 import java.util.Hashtable;
 
@@ -54,7 +53,6 @@ public class ElementPosButton extends FormElement implements ReadyFormElement,Ap
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        final LayoutInflater from = LayoutInflater.from(getContext());
         // render() uses this field, so responses must not arrive before inflation has finished.
         recyclerView = (RecyclerView) findViewById(R.id.post_list);
 
@@ -65,7 +63,7 @@ public class ElementPosButton extends FormElement implements ReadyFormElement,Ap
     private void initializeViews(Context context) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View rootview = inflater.inflate(R.layout.pos_button, this);
+        inflater.inflate(R.layout.pos_button, this);
     }
 
     public static ElementPosButton newInstance(BaseActivity activity){

@@ -86,7 +86,7 @@ public class ElementPosButton2 extends FormElement implements ReadyFormElement,A
     private void initializeViews(Context context) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View rootview = inflater.inflate(R.layout.pos_shopping_cart, this);
+        inflater.inflate(R.layout.pos_shopping_cart, this);
     }
 
     public static ElementPosButton2 newInstance(Context context){
