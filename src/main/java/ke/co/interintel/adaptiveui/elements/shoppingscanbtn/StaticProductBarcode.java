@@ -119,8 +119,8 @@ public class StaticProductBarcode extends FormElement implements ValueFormElemen
         try {
             // Parsed with json-simple first, then converted to an org.json object through its text
             // form.
-            Object obj = parser.parse(internalJsonResponse);
-            responseObject = StaticProductBarcode.objectToJSONObject(obj);
+            Object parsed = parser.parse(internalJsonResponse);
+            responseObject = StaticProductBarcode.objectToJSONObject(parsed);
             addData(responseObject);
         } catch (ParseException e) {
             e.printStackTrace();

@@ -305,20 +305,20 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
         // Reads the cart from AppDatastore each time and records its size in productCount. For
         // example, ids 12 and 7 with quantities 2 and 1 give "12|2,7|1". An empty cart gives "".
         shopDataList = AppDatastore.getShopData();
-        String[] value = new String[productCount = shopDataList.size()];
+        String[] entries = new String[productCount = shopDataList.size()];
         int x = 0;
 
         // Each entry is "productId|quantity"
         for(ShopData data : shopDataList){
 
-            value[x] = data.getProductItemId() + "|" + data.getProductItemQuantity();
+            entries[x] = data.getProductItemId() + "|" + data.getProductItemQuantity();
             x++;
         }
 
 
         String joinedString;
 
-        joinedString = android.text.TextUtils.join(",", value);
+        joinedString = android.text.TextUtils.join(",", entries);
         try {
             // The encoded form is only logged, e.g. "12|2,7|1" encodes to "12%7C2%2C7%7C1". The
             // table receives the raw joined string.

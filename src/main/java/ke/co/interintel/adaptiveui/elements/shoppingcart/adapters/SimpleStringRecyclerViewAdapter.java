@@ -102,16 +102,16 @@ public class SimpleStringRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     InlineForm inlineForm = InlineForm.newInstance(mRecyclerView.getContext());
                     JSONObject params = button.getJSONObject("params");
                     // Every params value is copied as a string into a new table for this one form.
-                    Hashtable<String, String> p = new Hashtable<>();
+                    Hashtable<String, String> formParams = new Hashtable<>();
                     Iterator<String> iter = params.keys();
                     while (iter.hasNext()) {
                         String key = iter.next();
-                        p.put(key, params.getString(key));
+                        formParams.put(key, params.getString(key));
                     }
                     vh.linearLayoutIF.addView(inlineForm);
                     // The RecyclerView's context must be a BaseActivity, or this cast throws
                     // ClassCastException.
-                    inlineForm.load(buttonName, p, (BaseActivity) mRecyclerView.getContext());
+                    inlineForm.load(buttonName, formParams, (BaseActivity) mRecyclerView.getContext());
                 }
 
             } catch (JSONException e) {
