@@ -86,13 +86,12 @@ public class ElementPosButton2 extends FormElement implements ReadyFormElement,A
     private void initializeViews(Context context) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View rootview = inflater.inflate(R.layout.pos_shopping_cart, this);
+        inflater.inflate(R.layout.pos_shopping_cart, this);
     }
 
     public static ElementPosButton2 newInstance(Context context){
         LayoutInflater inflater=LayoutInflater.from(context);
-        ElementPosButton2 elementPosButton=(ElementPosButton2) inflater.inflate(R.layout.element_pos_button2,null);
-        return elementPosButton;
+        return (ElementPosButton2) inflater.inflate(R.layout.element_pos_button2,null);
     }
 
     public void setParams(Hashtable<String,String> params){
@@ -188,7 +187,7 @@ public class ElementPosButton2 extends FormElement implements ReadyFormElement,A
         try {
             // Only section responses fill the cart list, using the first tab of the first page.
             if(parser.isSection()) {
-                Page page = (Page) parser.getPages().get(0);
+                Page page = parser.getPages().get(0);
 
                 Tab tab = page.getTab(0);
                 PostListAdapter adapter=new PostListAdapter(tab,activity);

@@ -46,7 +46,7 @@ public class ElementPosPayment extends FormElement implements ValueFormElement, 
     private Button buttonPay;
     private final String TAG = ElementPosPayment.class.getSimpleName();
     private Form form;
-    View layout_2;
+    View dialogLayout;
     private BaseActivity activity;
     private SingleItemModel selectedItem;
     private TextView tv_payment;
@@ -59,7 +59,7 @@ public class ElementPosPayment extends FormElement implements ValueFormElement, 
      * dialog once notifyDataSetChanged is called. Nothing in this class clears the list, so each
      * populateData call adds to what is already there.
      */
-    ArrayList<SingleItemModel> allSampleData = new ArrayList<SingleItemModel>();
+    ArrayList<SingleItemModel> paymentMethods = new ArrayList<SingleItemModel>();
     private PaymentListDataAdapter adapter;
 
     private Dialog dialog;
@@ -117,12 +117,12 @@ public class ElementPosPayment extends FormElement implements ValueFormElement, 
 
         buttonPay = (Button) findViewById(R.id.buttonPay);
 
-        adapter = new PaymentListDataAdapter(getContext(), allSampleData);
+        adapter = new PaymentListDataAdapter(getContext(), paymentMethods);
 
         // The dialog content is inflated once and reused. A view can have only one parent, so it
         // is handed to a single Dialog instance.
-        layout_2 = LayoutInflater.from(getContext()).inflate(R.layout.dialog_payment, null);
-        my_recycler_view = (RecyclerView) layout_2.findViewById(R.id.my_recycler_view);
+        dialogLayout = LayoutInflater.from(getContext()).inflate(R.layout.dialog_payment, null);
+        my_recycler_view = (RecyclerView) dialogLayout.findViewById(R.id.my_recycler_view);
 
         my_recycler_view.setHasFixedSize(true);
         my_recycler_view.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -192,7 +192,7 @@ public class ElementPosPayment extends FormElement implements ValueFormElement, 
         DataSourceParser parser = new DataSourceParser(json, true);
         Log.d("POSDATA",json.toString());
         for (JSONObject item : parser.getItems()) {
-            allSampleData.add(new SingleItemModel(item));
+            paymentMethods.add(new SingleItemModel(item));
         }
     }
 
@@ -215,11 +215,11 @@ public class ElementPosPayment extends FormElement implements ValueFormElement, 
 
     @Override
     public void onClick(View v) {
-        // The dialog is built only on the first tap, because layout_2 can be attached to only one
-        // Dialog.
+        // The dialog is built only on the first tap, because dialogLayout can be attached to only
+        // one Dialog.
         if (dialog == null) {
         dialog = new Dialog(getContext());
-        dialog.setContentView(layout_2);
+        dialog.setContentView(dialogLayout);
 
         ImageView imgCancel = (ImageView) dialog.findViewById(R.id.image_close);
         imgCancel.setOnClickListener(new OnClickListener() {
@@ -238,11 +238,11 @@ public class ElementPosPayment extends FormElement implements ValueFormElement, 
                     @Override
                     public void onItemClick(View view, int position) {
 
-                        selectedItem = allSampleData.get(position);
-                        tv_payment.setText(allSampleData.get(position).getName());
+                        selectedItem = paymentMethods.get(position);
+                        tv_payment.setText(paymentMethods.get(position).getName());
                         // The icon is chosen by the lowercased, trimmed name, so "M-Pesa " matches
                         // "m-pesa". Names not listed get the generic payment icon.
-                        switch (allSampleData.get(position).getName().toLowerCase().trim()){
+                        switch (paymentMethods.get(position).getName().toLowerCase().trim()){
                             case "m-pesa":
                                 iv_icon.setImageResource(R.drawable.ic_mpesa_small);
                                 break;

@@ -85,9 +85,9 @@ public class ShoppingCart extends FormElement implements ValueFormElement {
         shopDataList = AppDatastore.getShopData();
         productCount = shopDataList.size();
 
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager layoutManager
                         = new LinearLayoutManager(this.getContext());
-        recyclerView.setLayoutManager(horizontalLayoutManagaer);
+        recyclerView.setLayoutManager(layoutManager);
 
         adapterSimple = new StaticShopAdapter(getActivity(), recyclerView, shopDataList);
 
@@ -100,23 +100,23 @@ public class ShoppingCart extends FormElement implements ValueFormElement {
             @Override
             public void onClick(View v) {
                 try {
-                    final SweetAlertDialog tokenAlert = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
+                    final SweetAlertDialog clearCartAlert = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
 
-                    tokenAlert.setTitleText("Clear Cart")
+                    clearCartAlert.setTitleText("Clear Cart")
                             .setContentText("Are you sure you want to delete All cart Items?")
                             .setConfirmText("Delete")
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     AppDatastore.deleteAllShopData();
-                                    tokenAlert.cancel();
+                                    clearCartAlert.cancel();
                                 }
                             })
 
                             .showCancelButton(false)
                             .changeAlertType(SweetAlertDialog.WARNING_TYPE);
 
-                    tokenAlert.show();
+                    clearCartAlert.show();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -219,13 +219,13 @@ public class ShoppingCart extends FormElement implements ValueFormElement {
                                 }
 
                                 //update total amount and sub total
-                                double subt = 0.0;
+                                double subTotal = 0.0;
                                 double itemsAmount = 0.0;
                                 for(int j = 0; j < productCount; j++){
                                     try {
                                         itemsAmount +=Double.parseDouble(shopDataList.get(j).getProductItemUnitPrice())*Double.parseDouble(shopDataList.get(j).getProductItemQuantity());
                                         //add total
-                                        subt += Double.parseDouble(shopDataList.get(j).getProductItemUnitPrice());
+                                        subTotal += Double.parseDouble(shopDataList.get(j).getProductItemUnitPrice());
 
                                     } catch (IndexOutOfBoundsException e) {
                                         e.printStackTrace();
@@ -234,7 +234,7 @@ public class ShoppingCart extends FormElement implements ValueFormElement {
                                 // Set on every pass. The final pass leaves the full totals, with
                                 // the subtotal summing unit prices only.
                                 textTotal.setText("KES " + itemsAmount);
-                                textSubTotal.setText("KES " + subt);
+                                textSubTotal.setText("KES " + subTotal);
                                 }
                             }
 
@@ -255,7 +255,6 @@ public class ShoppingCart extends FormElement implements ValueFormElement {
 
     @Override
     public Pair<Boolean, Hashtable<String, String>> getValue() {
-        Pair<Boolean, Hashtable<String, String>> valuePair = null;
         Hashtable<String, String> values = new Hashtable<>();
         //get all shop data
         shopDataList = AppDatastore.getShopData();
@@ -264,8 +263,8 @@ public class ShoppingCart extends FormElement implements ValueFormElement {
         // 1 give "7|2,9|1". An empty cart gives an empty string.
         String[] listData = new String[productCount];
         int i = 0;
-        for (ShopData items : shopDataList) {
-            listData[i] = items.getProductItemId() + "|" + items.getProductItemQuantity();
+        for (ShopData item : shopDataList) {
+            listData[i] = item.getProductItemId() + "|" + item.getProductItemQuantity();
             i++;
         }
 
@@ -280,8 +279,7 @@ public class ShoppingCart extends FormElement implements ValueFormElement {
         }
         Log.d("EncodedUrl :", encodedUrl);
         values.put(getName(), listString);
-        valuePair = Pair.create(true, values);
-        return valuePair;
+        return Pair.create(true, values);
     }
 
     @Override

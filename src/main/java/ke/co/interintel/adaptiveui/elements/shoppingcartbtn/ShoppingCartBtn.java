@@ -110,9 +110,9 @@ public class ShoppingCartBtn extends FormElement implements ReadyFormElement, Ap
      * This activity is replaced by the one passed to ready.
      */
     public static ShoppingCartBtn newInstance(BaseActivity ctx) {
-        ShoppingCartBtn feedList = (ShoppingCartBtn) LayoutInflater.from(ctx).inflate(R.layout.element_shopping_cart_btn, null);
-        feedList.activity = ctx;
-        return feedList;
+        ShoppingCartBtn shoppingCartBtn = (ShoppingCartBtn) LayoutInflater.from(ctx).inflate(R.layout.element_shopping_cart_btn, null);
+        shoppingCartBtn.activity = ctx;
+        return shoppingCartBtn;
     }
 
 
@@ -122,7 +122,7 @@ public class ShoppingCartBtn extends FormElement implements ReadyFormElement, Ap
 
 
     @Override
-    public void ready(Hashtable<String, String> p, BaseActivity activity, Feed feed, Hashtable<String, String> extras) {
+    public void ready(Hashtable<String, String> params, BaseActivity activity, Feed feed, Hashtable<String, String> extras) {
         this.activity = activity;
 
         String service = null;
@@ -141,11 +141,11 @@ public class ShoppingCartBtn extends FormElement implements ReadyFormElement, Ap
         // handler.
         AdaptiveUIApplication.fetchApiData(this, dataSourceName, activity);
 
-        // Copying p keeps the caller's table separate from the one given to the handlers.
-        Hashtable params2 = new Hashtable(p);
+        // Copying params keeps the caller's table separate from the one given to the handlers.
+        Hashtable paramsCopy = new Hashtable(params);
 
         ServiceHandler cartHandler = new ServiceHandler(activity, this, false);
-        GetHostHandler getHosthandler = new GetHostHandler(activity, false, service, cartHandler, params2);
+        GetHostHandler getHosthandler = new GetHostHandler(activity, false, service, cartHandler, paramsCopy);
         AdaptiveUIApplication.getInstance().get("get-my-host/", getHosthandler);
     }
 
@@ -156,7 +156,7 @@ public class ShoppingCartBtn extends FormElement implements ReadyFormElement, Ap
             // Only a section response fills the list, using the first tab of the first page. Any
             // other response leaves the current adapter in place.
             if (responseParser.isSection()) {
-                Page firstPage = (Page) responseParser.getPages().get(0);
+                Page firstPage = responseParser.getPages().get(0);
                 Tab firstTab = firstPage.getTab(0);
                 PostListAdapter adapter = new PostListAdapter(firstTab, activity);
                 recyclerView.setAdapter(adapter);

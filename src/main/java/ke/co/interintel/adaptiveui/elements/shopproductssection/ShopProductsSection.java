@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class ShopProductsSection extends FormElement implements ValueFormElement, ApiDataView {
 
-    ArrayList<SectionDataModel> allSampleData = new ArrayList<SectionDataModel>();
+    ArrayList<SectionDataModel> allSections = new ArrayList<SectionDataModel>();
     private RecyclerViewDataAdapter adapter;
     private JSONArray elementProps;
     private RecyclerView my_recycler_view;
@@ -73,9 +73,9 @@ public class ShopProductsSection extends FormElement implements ValueFormElement
         my_recycler_view = (RecyclerView) findViewById(R.id.my_recycler_view);
         my_recycler_view.setHasFixedSize(true);
 
-        // The adapter wraps allSampleData itself, so addData only has to fill that list and call
+        // The adapter wraps allSections itself, so addData only has to fill that list and call
         // notifyDataSetChanged. No new adapter is needed.
-        adapter = new RecyclerViewDataAdapter(getContext(), allSampleData);
+        adapter = new RecyclerViewDataAdapter(getContext(), allSections);
         my_recycler_view.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         my_recycler_view.setAdapter(adapter);
     }
@@ -120,11 +120,11 @@ public class ShopProductsSection extends FormElement implements ValueFormElement
     }
 
     @Override
-    public void setElementJson(JSONArray siblings) {
-        super.setElementJson(siblings);
+    public void setElementJson(JSONArray elementProps) {
+        super.setElementJson(elementProps);
 
         // Kept as the request description that fetchData passes to fetchApiData.
-        elementProps = siblings;
+        this.elementProps = elementProps;
         fetchData();
     }
 
@@ -138,28 +138,28 @@ public class ShopProductsSection extends FormElement implements ValueFormElement
 
         for (Map.Entry<String, ArrayList<JSONObject>> entry : sections.entrySet()) {
 
-            String s = entry.getKey();
+            String groupName = entry.getKey();
             ArrayList<JSONObject> list = entry.getValue();
 
             //Each section would contain data of a particular group
             SectionDataModel section = new SectionDataModel();
-            section.setHeaderTitle(s);
+            section.setHeaderTitle(groupName);
 
             //Adding items in a section
-            ArrayList<SingleItemModel> singleItem = new ArrayList<SingleItemModel>(list.size());
-            for (JSONObject obj : list) {
-                singleItem.add(new SingleItemModel(obj));
+            ArrayList<SingleItemModel> sectionItems = new ArrayList<SingleItemModel>(list.size());
+            for (JSONObject item : list) {
+                sectionItems.add(new SingleItemModel(item));
             }
-            section.setAllItemsInSection(singleItem);
+            section.setAllItemsInSection(sectionItems);
 
             //adding section to local list of sections for viewing
-            allSampleData.add(section);
+            allSections.add(section);
         }
     }
 
     @Override
     public void populateData(JSONObject response) {
-        // If parsing fails partway, the sections added before the failure stay in allSampleData
+        // If parsing fails partway, the sections added before the failure stay in allSections
         // but the adapter is not notified of them.
         try {
             addData(response);

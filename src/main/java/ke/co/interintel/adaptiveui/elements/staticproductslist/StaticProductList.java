@@ -65,14 +65,14 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
     private RecyclerView recyclerView;
     private String value;
     private RecyclerView my_recycler_view;
-    ArrayList<SingleItemModel> allSampleData = new ArrayList<>();
-    ArrayList<SingleItemModel> filteredSampleData = new ArrayList<>();
+    ArrayList<SingleItemModel> allProducts = new ArrayList<>();
+    ArrayList<SingleItemModel> filteredProducts = new ArrayList<>();
     private Button btnSearch;
     private SearchView searchView;
     private Dialog dialog;
     private SectionSearchProductAdapter mAdapter;
     private SectionProductListAdapter adapter;
-    View layout_2;
+    View searchLayout;
     List<String> businessList = new ArrayList<>();
     Spinner spinner;
     ArrayAdapter<String> dataAdapter;
@@ -111,11 +111,11 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
         ivGrid.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each toggle builds a new adapter over the same filteredSampleData, so the
+                // Each toggle builds a new adapter over the same filteredProducts, so the
                 // current filter survives the switch. The icon then shows the layout the next tap
                 // will switch to.
                 if(grid) {
-                    adapter = new SectionProductListAdapter(getContext(), filteredSampleData,R.layout.linear_productlist);
+                    adapter = new SectionProductListAdapter(getContext(), filteredProducts,R.layout.linear_productlist);
                     my_recycler_view.setLayoutManager(new LinearLayoutManager(getContext()));
 
                     LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(
@@ -127,7 +127,7 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
                     ivGrid.setImageResource(R.drawable.ic_gridviewicon);
                     grid = false;
                 } else {
-                    adapter = new SectionProductListAdapter(getContext(), filteredSampleData,R.layout.grid_productlist);
+                    adapter = new SectionProductListAdapter(getContext(), filteredProducts,R.layout.grid_productlist);
                     my_recycler_view.setLayoutManager(new GridLayoutManager(getContext(),2));
                     LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(
                             getContext(), R.anim.layout_slide_from_bottom);
@@ -140,10 +140,10 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
                 }
             }
         });
-        // Both adapters share filteredSampleData. The filters clear and refill that list in place,
+        // Both adapters share filteredProducts. The filters clear and refill that list in place,
         // so the adapters keep pointing at live data.
-        adapter = new SectionProductListAdapter(getContext(), filteredSampleData, R.layout.grid_productlist);
-        mAdapter = new SectionSearchProductAdapter(getContext(), filteredSampleData);
+        adapter = new SectionProductListAdapter(getContext(), filteredProducts, R.layout.grid_productlist);
+        mAdapter = new SectionSearchProductAdapter(getContext(), filteredProducts);
         my_recycler_view = findViewById(R.id.my_recycler_view);
         my_recycler_view.setHasFixedSize(true);
         my_recycler_view.setLayoutManager(new GridLayoutManager(getContext(), 2));
@@ -155,9 +155,9 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
         LayoutInflater inflater =  LayoutInflater.from(getContext());
         // The search layout is inflated once up front, so the search view and its results list
         // exist before the dialog is first shown.
-        layout_2 = inflater.inflate(R.layout.dialog_search_product, null);
-        searchView = layout_2.findViewById(R.id.search_product);
-        recyclerView = layout_2.findViewById(R.id.recycler_view);
+        searchLayout = inflater.inflate(R.layout.dialog_search_product, null);
+        searchView = searchLayout.findViewById(R.id.search_product);
+        recyclerView = searchLayout.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(mAdapter);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -195,11 +195,11 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
             @Override
             public void onClick(View v) {
 
-                // The dialog is built on first tap and then reused. layout_2 can have only one
+                // The dialog is built on first tap and then reused. searchLayout can have only one
                 // parent, so setting it as content a second time would throw.
                 if (dialog == null) {
                     dialog = new Dialog(getContext(), R.style.DialogFullScreenTheme);
-                    dialog.setContentView(layout_2);
+                    dialog.setContentView(searchLayout);
                     ImageView ivClose = dialog.findViewById(R.id.image_close);
                     ivClose.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -219,7 +219,7 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
     private void searchDialog(){
         if (dialog == null) {
             dialog = new Dialog(getContext(), R.style.DialogFullScreenTheme);
-            dialog.setContentView(layout_2);
+            dialog.setContentView(searchLayout);
             ImageView ivClose = dialog.findViewById(R.id.image_close);
             ivClose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -238,13 +238,13 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
     public void filterName(String query) {
 
         String charText = query.toLowerCase(Locale.getDefault());
-        filteredSampleData.clear();
+        filteredProducts.clear();
         if (charText.length() == 0) {
-            filteredSampleData.addAll(allSampleData);
+            filteredProducts.addAll(allProducts);
         } else {
-            for (SingleItemModel productModel : allSampleData) {
+            for (SingleItemModel productModel : allProducts) {
                 if (productModel.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    filteredSampleData.add(productModel);
+                    filteredProducts.add(productModel);
                 }
             }
         }
@@ -259,11 +259,11 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
      */
     public void filterBusiness(String query) {
         String charText = ""+query.toLowerCase(Locale.getDefault());
-        filteredSampleData.clear();
+        filteredProducts.clear();
         if (charText.length() == 0) {
-            filteredSampleData.addAll(allSampleData);
+            filteredProducts.addAll(allProducts);
         } else {
-            for (SingleItemModel productModel : allSampleData) {
+            for (SingleItemModel productModel : allProducts) {
                 String institution_name = null;
                 try {
                     institution_name = productModel.getItem().getString("institution_name");
@@ -271,7 +271,7 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
                     e.printStackTrace();
                 }
                 if (institution_name.toLowerCase(Locale.getDefault()).contains(charText)) {
-                    filteredSampleData.add(productModel);
+                    filteredProducts.add(productModel);
                 }
             }
         }
@@ -305,20 +305,20 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
         // Reads the cart from AppDatastore each time and records its size in productCount. For
         // example, ids 12 and 7 with quantities 2 and 1 give "12|2,7|1". An empty cart gives "".
         shopDataList = AppDatastore.getShopData();
-        String[] value = new String[productCount = shopDataList.size()];
+        String[] entries = new String[productCount = shopDataList.size()];
         int x = 0;
 
         // Each entry is "productId|quantity"
         for(ShopData data : shopDataList){
 
-            value[x] = data.getProductItemId() + "|" + data.getProductItemQuantity();
+            entries[x] = data.getProductItemId() + "|" + data.getProductItemQuantity();
             x++;
         }
 
 
         String joinedString;
 
-        joinedString = android.text.TextUtils.join(",", value);
+        joinedString = android.text.TextUtils.join(",", entries);
         try {
             // The encoded form is only logged, e.g. "12|2,7|1" encodes to "12%7C2%2C7%7C1". The
             // table receives the raw joined string.
@@ -361,11 +361,11 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
      */
     private void addData(JSONObject jsonObject) throws JSONException {
         DataSourceParser dataSourceParser = new DataSourceParser(jsonObject, true);
-        allSampleData.clear();
+        allProducts.clear();
 
-        // Adding data into allSampleData ArrayList
+        // Adding data into allProducts ArrayList
         for (JSONObject productData : dataSourceParser.getItems()) {
-            allSampleData.add(new SingleItemModel(productData));
+            allProducts.add(new SingleItemModel(productData));
         }
     }
 
@@ -376,15 +376,14 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
         try {
             addData(jsonObject);
             // After a load the display shows every item, and any earlier filter is dropped.
-            filteredSampleData.clear();
+            filteredProducts.clear();
 
-            filteredSampleData.addAll(allSampleData);
+            filteredProducts.addAll(allProducts);
             adapter.notifyDataSetChanged();
             // spinner drop down elements
-            List<String> categories = new ArrayList<String>();
             // businessList keeps entries from earlier loads. The set below removes repeats, but
             // HashSet order is not kept, so the spinner order is unspecified.
-            for(SingleItemModel productModel : allSampleData){
+            for(SingleItemModel productModel : allProducts){
                 String institution_name = productModel.getItem().getString("institution_name");
                 businessList.add(institution_name);
             }
@@ -395,7 +394,6 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
             businessList.clear();
             //add the elements from the set
             businessList.addAll(set);
-            int listSize = businessList.size();
             // Creating adapter for spinner
             dataAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, businessList);
 
@@ -416,18 +414,18 @@ public class StaticProductList extends FormElement implements ValueFormElement, 
         // Scans for the first item whose "barcode" equals the trimmed input and adds it to the
         // cart with quantity "1". "Product Not Found" appears only when the last item fails to
         // match. An empty list shows no toast.
-        for (int i = 0; i < allSampleData.size(); i++) {
+        for (int i = 0; i < allProducts.size(); i++) {
 
             try {
-                if (allSampleData.get(i).getItem().getString("barcode").equals(barcode.trim())) {
-                    String productItemPrice = allSampleData.get(i).getItem().getString("price");
-                    String productItemKind = allSampleData.get(i).getItem().getString("kind");
-                    AppDatastore.saveShopData(allSampleData.get(i).getItem().getString("id"), allSampleData.get(i).getName(), "1", productItemKind, productItemPrice, allSampleData.get(i).getImage());
+                if (allProducts.get(i).getItem().getString("barcode").equals(barcode.trim())) {
+                    String productItemPrice = allProducts.get(i).getItem().getString("price");
+                    String productItemKind = allProducts.get(i).getItem().getString("kind");
+                    AppDatastore.saveShopData(allProducts.get(i).getItem().getString("id"), allProducts.get(i).getName(), "1", productItemKind, productItemPrice, allProducts.get(i).getImage());
                     Toast.makeText(getActivity(), "Added to cart " , Toast.LENGTH_LONG).show();
                     break;
 
                 } else {
-                    if (i == allSampleData.size() - 1) {
+                    if (i == allProducts.size() - 1) {
                         Toast.makeText(getActivity(), "Product Not Found " , Toast.LENGTH_LONG).show();
                     }
                 }

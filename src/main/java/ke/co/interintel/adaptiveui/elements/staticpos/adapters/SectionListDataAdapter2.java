@@ -6,6 +6,7 @@ import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,9 +58,7 @@ public class SectionListDataAdapter2 extends RecyclerView.Adapter<SectionListDat
         // Inflated with a null root, so layout_* attributes on the card's root view do not become
         // LayoutParams. RecyclerView supplies default ones when it attaches the view.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_singlepos_card, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override
@@ -162,10 +161,10 @@ public class SectionListDataAdapter2 extends RecyclerView.Adapter<SectionListDat
         try {
             JSONArray links = singleItem.getItem().getJSONArray("links");
             // Menu item id. It always equals j.
-            int i=0;
+            int itemId=0;
             for(int j=0; j<links.length(); j++) {
                 final JSONObject link = links.getJSONObject(j);
-                popupMenu.getMenu().add(0, i, 0, link.getString("service")).setIcon(UIUtils.getIconDrawable(mContext, link.getString("icon"), true)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                popupMenu.getMenu().add(Menu.NONE, itemId, Menu.NONE, link.getString("service")).setIcon(UIUtils.getIconDrawable(mContext, link.getString("icon"), true)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
                                 try {
@@ -190,7 +189,7 @@ public class SectionListDataAdapter2 extends RecyclerView.Adapter<SectionListDat
                                 return true;
                             }
                         });
-                i++;
+                itemId++;
             }
             // Applied before show() so the popup's first display already has icons.
             setForceShowIcon(popupMenu);

@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,9 +63,7 @@ public class SectionSearchProductAdapter extends RecyclerView.Adapter<SectionSea
     @Override
     public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_singleproductsearch, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override
@@ -98,9 +97,9 @@ public class SectionSearchProductAdapter extends RecyclerView.Adapter<SectionSea
             public void onClick(View v) {
                 Hashtable<String, String> params = new Hashtable<String, String>();
                 try {
-                    JSONObject item = singleItem.getItem().getJSONArray("links").getJSONObject(0);
+                    JSONObject link = singleItem.getItem().getJSONArray("links").getJSONObject(0);
                     try {
-                        JSONObject paramsJSON = item.getJSONObject("params");
+                        JSONObject paramsJSON = link.getJSONObject("params");
                         for (Iterator iter = paramsJSON.keys(); iter.hasNext(); ) {
                             String key = (String) iter.next();
                             String value = paramsJSON.getString(key);
@@ -108,7 +107,7 @@ public class SectionSearchProductAdapter extends RecyclerView.Adapter<SectionSea
                         }
                         // The value is not kept, but a missing "service" key throws here and
                         // returns before the dialog opens.
-                        item.getString("service");
+                        link.getString("service");
                         Log.d("PARAMS", params.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -218,14 +217,14 @@ public class SectionSearchProductAdapter extends RecyclerView.Adapter<SectionSea
                         lessQty.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String qytN = editTextQuantity.getText().toString();
+                                String quantityText = editTextQuantity.getText().toString();
                                 // The check compares strings, so 2 goes down to 1 and then stops;
                                 // an empty field is left as it is. Text such as "01" still
                                 // decrements to 0, and the watcher then puts back 1.
-                                if (!qytN.equals("1") && qytN.length() != 0) {
-                                    int editTQ = Integer.parseInt(editTextQuantity.getText().toString());
-                                    editTQ -= 1;
-                                    editTextQuantity.setText(String.valueOf(editTQ));
+                                if (!quantityText.equals("1") && quantityText.length() != 0) {
+                                    int quantity = Integer.parseInt(editTextQuantity.getText().toString());
+                                    quantity -= 1;
+                                    editTextQuantity.setText(String.valueOf(quantity));
                                 }
                             }
                         });
@@ -290,7 +289,7 @@ public class SectionSearchProductAdapter extends RecyclerView.Adapter<SectionSea
                 // Declared inside the loop so that each menu item's listener captures its own
                 // link.
                 final JSONObject link = linksArray.getJSONObject(i);
-                MenuItem menuItem = popup.getMenu().add(0, id, 0, link.getString("service"));
+                MenuItem menuItem = popup.getMenu().add(Menu.NONE, id, Menu.NONE, link.getString("service"));
                 menuItem.
                         setIcon(UIUtils.getIconDrawable(this.mContext, link.getString("icon"), true)).
                         setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {

@@ -6,6 +6,7 @@ import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +59,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
     @Override
     public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_singlepos_card, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override
@@ -97,7 +97,6 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
 
 
 
-        final SingleItemModel finalSingleItem =  singleItem ;
         holder.buttonAddCart.setBackgroundColor(Constants.defaultColor);
 
         holder.buttonAddCart.setOnClickListener(new View.OnClickListener() {
@@ -107,20 +106,20 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                     // The first link must have a params object and a service string, and the item a
                     // price. If any is missing, the JSONException path returns early and nothing
                     // is saved. Here the params are only logged and no service is called.
-                    JSONArray links = finalSingleItem.getItem().getJSONArray("links");
+                    JSONArray links = singleItem.getItem().getJSONArray("links");
 
-                    JSONObject obj = links.getJSONObject(0);
+                    JSONObject link = links.getJSONObject(0);
 
                     try {
                         Hashtable<String, String> params = new Hashtable<>();
-                        JSONObject jsonParams = obj.getJSONObject("params");
+                        JSONObject jsonParams = link.getJSONObject("params");
                         Iterator<?> iterator = jsonParams.keys();
                         while (iterator.hasNext()) {
                             String key = (String) iterator.next();
                             params.put(key, jsonParams.getString(key));
                         }
-                        obj.getString("service");
-                        finalSingleItem.getItem().getString("price");
+                        link.getString("service");
+                        singleItem.getItem().getString("price");
 
 
                         Log.d("PARAMS", params.toString());
@@ -140,9 +139,9 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                     // A missing kind or id keeps its empty default, and the item is still saved.
                     // Every press saves the item with quantity "1".
                     try {
-                        price = finalSingleItem.getItem().getString("price");
-                        kind = finalSingleItem.getItem().getString("kind");
-                        id = finalSingleItem.getItem().getString("id");
+                        price = singleItem.getItem().getString("price");
+                        kind = singleItem.getItem().getString("kind");
+                        id = singleItem.getItem().getString("id");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -172,7 +171,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
             JSONArray links = singleItem.getItem().getJSONArray("links");
             for(int i =0; i<links.length(); i++) {
                 final JSONObject link = links.getJSONObject(i);
-                popup.getMenu().add(0, i, 0, link.getString("service")).setIcon(UIUtils.getIconDrawable(mContext, link.getString("icon"), true)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                popup.getMenu().add(Menu.NONE, i, Menu.NONE, link.getString("service")).setIcon(UIUtils.getIconDrawable(mContext, link.getString("icon"), true)).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
                         try {
                             Hashtable<String, String> params = new Hashtable<>();
