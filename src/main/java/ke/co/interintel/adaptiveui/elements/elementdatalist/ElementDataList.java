@@ -89,7 +89,7 @@ public class ElementDataList extends FormElement implements ValueFormElement, Ap
     private ArrayList<JSONArray> dataLists = new ArrayList<>();
     private ArrayList<JSONObject> colLists = new ArrayList<>();
 
-    ArrayList<SingleItemModel> allSampleData=new ArrayList<>();
+    ArrayList<SingleItemModel> items=new ArrayList<>();
 
     public ElementDataList(Context context) {
         super(context);
@@ -125,7 +125,7 @@ public class ElementDataList extends FormElement implements ValueFormElement, Ap
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        adapter = new SectionListDataAdapter(getContext(), dataLists, colLists, allSampleData);
+        adapter = new SectionListDataAdapter(getContext(), dataLists, colLists, items);
         spinnerAdapter = new SpinnerAdapter(getContext(), spinnerItems);
         sp_datalist = findViewById(R.id.sp_datalist);
         sp_datalist.setAdapter(spinnerAdapter);
@@ -295,12 +295,12 @@ public class ElementDataList extends FormElement implements ValueFormElement, Ap
             @Override
             public void populateData(JSONObject dataSourceObject) {
                 try {
-                    allSampleData.clear();
+                    items.clear();
                     dataLists.clear();
                     colLists.clear();
                     // A fresh adapter over the same cleared lists; addData then refills them and
                     // the notify below redraws.
-                    adapter = new SectionListDataAdapter(getContext(), dataLists, colLists, allSampleData);
+                    adapter = new SectionListDataAdapter(getContext(), dataLists, colLists, items);
                     my_recycler_view.setAdapter(adapter);
                     addData(dataSourceObject);
                     adapter.notifyDataSetChanged();
@@ -336,10 +336,10 @@ public class ElementDataList extends FormElement implements ValueFormElement, Ap
             @Override
             public void populateData(JSONObject dataSourceObject) {
                 try {
-                    allSampleData.clear();
+                    items.clear();
                     dataLists.clear();
                     colLists.clear();
-                    adapter = new SectionListDataAdapter(getContext(), dataLists, colLists, allSampleData);
+                    adapter = new SectionListDataAdapter(getContext(), dataLists, colLists, items);
                     my_recycler_view.setAdapter(adapter);
                     addData(dataSourceObject);
                     adapter.notifyDataSetChanged();
@@ -447,7 +447,7 @@ public class ElementDataList extends FormElement implements ValueFormElement, Ap
     private void addData(JSONObject dataSourceObject) throws JSONException {
         DataSourceParser dataSourceParser = new DataSourceParser(dataSourceObject, true);
 
-        allSampleData.clear();
+        items.clear();
         dataLists.clear();
         colLists.clear();
         spinnerItems.clear();
@@ -456,7 +456,7 @@ public class ElementDataList extends FormElement implements ValueFormElement, Ap
         spinnerItems.add(new SpinnerItem("All", "All", false));
 
         for (JSONObject item : dataSourceParser.getItems()) {
-            allSampleData.add(new SingleItemModel(item));
+            items.add(new SingleItemModel(item));
         }
 
         // The "rows" array feeds dataLists, one JSONArray per row.
@@ -487,8 +487,8 @@ public class ElementDataList extends FormElement implements ValueFormElement, Ap
             adapter.notifyDataSetChanged();
             spinnerAdapter.notifyDataSetChanged();
             my_recycler_view.scheduleLayoutAnimation();
-            // The empty state tracks allSampleData, not dataLists or colLists.
-            if (allSampleData.isEmpty()) {
+            // The empty state tracks items, not dataLists or colLists.
+            if (items.isEmpty()) {
                 rl_empty_state.setVisibility(VISIBLE);
             } else {
                 rl_empty_state.setVisibility(GONE);
@@ -508,7 +508,7 @@ public class ElementDataList extends FormElement implements ValueFormElement, Ap
             addData(dataSourceObject);
             adapter.notifyDataSetChanged();
             my_recycler_view.scheduleLayoutAnimation();
-            if (allSampleData.isEmpty()) {
+            if (items.isEmpty()) {
                 rl_empty_state.setVisibility(VISIBLE);
             } else {
                 rl_empty_state.setVisibility(GONE);
@@ -529,11 +529,11 @@ public class ElementDataList extends FormElement implements ValueFormElement, Ap
 
             // Unlike addData, this path leaves spinnerItems as they were, so filter options keep
             // their last values.
-            allSampleData.clear();
+            items.clear();
             dataLists.clear();
             colLists.clear();
             for (JSONObject item : dataSourceParser.getItems()) {
-                allSampleData.add(new SingleItemModel(item));
+                items.add(new SingleItemModel(item));
             }
 
             JSONArray rows = dataSourceObject.getJSONObject("response").getJSONObject("data_source").getJSONArray("rows");
@@ -549,7 +549,7 @@ public class ElementDataList extends FormElement implements ValueFormElement, Ap
             }
             adapter.notifyDataSetChanged();
             my_recycler_view.scheduleLayoutAnimation();
-            if (allSampleData.isEmpty()) {
+            if (items.isEmpty()) {
                 rl_empty_state.setVisibility(VISIBLE);
             } else {
                 rl_empty_state.setVisibility(GONE);

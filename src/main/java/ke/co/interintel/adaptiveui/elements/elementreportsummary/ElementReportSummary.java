@@ -45,7 +45,7 @@ public class ElementReportSummary extends FormElement implements ValueFormElemen
      */
     private ArrayList<JSONArray> dataLists = new ArrayList<>();
     private ArrayList<JSONObject> colLists = new ArrayList<>();
-    ArrayList<SingleItemModel> allSampleData = new ArrayList<SingleItemModel>();
+    ArrayList<SingleItemModel> items = new ArrayList<SingleItemModel>();
     private BaseActivity activity;
     private Hashtable<String, String> params;
     private String value;
@@ -75,7 +75,7 @@ public class ElementReportSummary extends FormElement implements ValueFormElemen
         super.onFinishInflate();
         // rv_report is looked up here because it exists only after the constructor has inflated
         // layout_report_summary into this view.
-        adapter = new ReportSummaryListAdapter(getContext(), dataLists, colLists, allSampleData);
+        adapter = new ReportSummaryListAdapter(getContext(), dataLists, colLists, items);
         my_recycler_view = (RecyclerView) findViewById(R.id.rv_report);
         my_recycler_view.setHasFixedSize(true);
         my_recycler_view.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -171,13 +171,13 @@ public class ElementReportSummary extends FormElement implements ValueFormElemen
      */
     private void addData(JSONObject response) throws JSONException {
         DataSourceParser parser = new DataSourceParser(response, true);
-        allSampleData.clear();
+        items.clear();
         dataLists.clear();
         colLists.clear();
         for (JSONObject item : parser.getItems()
                 ) {
             SingleItemModel mItem = new SingleItemModel(item);
-            allSampleData.add(mItem);
+            items.add(mItem);
         }
 
         // Each entry in rows is an array of values ordered like cols. Column c's label belongs to

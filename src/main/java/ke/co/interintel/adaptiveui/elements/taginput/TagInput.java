@@ -55,8 +55,8 @@ public class TagInput extends FormElement implements ValueFormElement, ReadyForm
     private Button editTextTag;
     private Dialog dialog;
 
-    ArrayList<SingleItemModel> allSampleData = new ArrayList<SingleItemModel>();
-    ArrayList<SingleItemModel> filteredSampleData = new ArrayList<SingleItemModel>();
+    ArrayList<SingleItemModel> allTags = new ArrayList<SingleItemModel>();
+    ArrayList<SingleItemModel> filteredTags = new ArrayList<SingleItemModel>();
     private ChipViewAdapter adapterLayout ;
     private BaseActivity activity;
     View dialogLayout;
@@ -97,9 +97,9 @@ public class TagInput extends FormElement implements ValueFormElement, ReadyForm
         super.onFinishInflate();
         chipList = new ArrayList<>();
         tagList = new ArrayList<>();
-        // The adapter holds filteredSampleData itself. filterName and addData change that list in
+        // The adapter holds filteredTags itself. filterName and addData change that list in
         // place and then notify.
-        adapter = new TagListDataAdapter(getContext(), filteredSampleData);
+        adapter = new TagListDataAdapter(getContext(), filteredTags);
          adapterLayout = new MainChipViewAdapter(getContext());
 
         mTextChipDefault = (ChipView) findViewById(R.id.text_chip_default);
@@ -164,11 +164,11 @@ public class TagInput extends FormElement implements ValueFormElement, ReadyForm
                     btnSave.setOnClickListener(new OnClickListener() {
                         public void onClick(View view) {
 
-                            // Both lists are rebuilt from allSampleData, not the filtered list.
+                            // Both lists are rebuilt from allTags, not the filtered list.
                             // Items checked but hidden by the current filter are still saved.
                             chipList.clear();
                             tagList.clear();
-                            for(SingleItemModel model: allSampleData) {
+                            for(SingleItemModel model: allTags) {
                                 if (model.isChecked()) {
                                     int tagId=0;
                                     try {
@@ -214,17 +214,17 @@ public class TagInput extends FormElement implements ValueFormElement, ReadyForm
 
         charText = charText.toLowerCase(Locale.getDefault());
         // clear the old list, assign new sub list to it ,then update ur adapter
-        filteredSampleData.clear();
+        filteredTags.clear();
         // first check if new text (charText) is empty or not
-        // if it is empty, then add all item to filteredSampleData list
+        // if it is empty, then add all item to filteredTags list
         // else loop from Original list and check if new text is present in that
-        // then add to filteredSampleData list
+        // then add to filteredTags list
         if (charText.length() == 0) {
-            filteredSampleData.addAll(allSampleData);
+            filteredTags.addAll(allTags);
         } else {
-            for (SingleItemModel model : allSampleData) {
+            for (SingleItemModel model : allTags) {
                 if (model.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    filteredSampleData.add(model);
+                    filteredTags.add(model);
                 }
             }
         }
@@ -284,9 +284,9 @@ public class TagInput extends FormElement implements ValueFormElement, ReadyForm
     private void addData(JSONObject jsonObject) throws JSONException {
         DataSourceParser parser = new DataSourceParser(jsonObject, true);
         for (JSONObject item : parser.getItems()) {
-            allSampleData.add(new SingleItemModel(item));
+            allTags.add(new SingleItemModel(item));
         }
-        filteredSampleData.addAll(allSampleData);
+        filteredTags.addAll(allTags);
     }
 
 
